@@ -1,0 +1,83 @@
+package Andar;
+
+public class AndarApplet extends javax.swing.JApplet {
+
+	/**
+	 * forFireFox defaults to true.
+	 */
+	public static String getAppletCode( String id, String codebase, String code, java.util.ArrayList params ) {
+		return ( getAppletCode( id, codebase, code, params, true )  );
+	}//getAppletCode()
+
+	/**
+	 * forFireFox adds the classid attribute and leaves out the object's type attribute; the rest
+	 * of the markup is the same either way.
+	 */
+	public static String getAppletCode( String id, String codebase, String code, java.util.ArrayList params, boolean forFireFox ) {
+		StringBuffer sb = new StringBuffer();
+
+		if (forFireFox) {
+			sb.append("<object\n");
+		} else {
+			sb.append("<object type=\"application/x-java-applet;version=1.5\"\n");
+		}
+		// A null id or codebase leaves that attribute out of the markup.
+		if (id != null)
+			sb.append("id=\"" + id + "\"\n");
+		if (forFireFox)
+			sb.append("classid=\"clsid:8AD9C840-044E-11D1-B3E9-00805F499D93\" \n");
+		sb.append("codetype=\"application/java\" \n");
+		sb.append("archive=\"AndarApplets.jar\" \n");
+		sb.append(">");
+		sb.append("<param name=\"code\" Value=\"" + code + "\" />\n");
+		sb.append("<param name=\"archive\" Value=\"AndarApplets.jar\" />\n");
+		if( codebase != null){
+			sb.append("<param name=\"codebase\" Value=\"" + codebase + "\" />\n");
+		}
+		AndarAppletParam aap;				
+		// params must hold only AndarAppletParam entries. Each one is written twice, once as a
+		// param element and once as an attribute of the embed.
+		for(int i=0; i<params.size(); i++) {
+			aap = (AndarAppletParam)params.get(i);
+			sb.append("<param name=\""+aap.getName() 
+								+"\" Value=\""+aap.getValue()
+								+"\" />\n");
+		}
+		sb.append("<comment>\n");
+		sb.append("<embed type=\"application/x-java-applet;version=1.5\"\n");
+		sb.append("code=\""+code+"\"\n");
+		if( codebase!=null)
+			sb.append( "codebase=\""+codebase+"\"\n");
+		sb.append("archive=\"AndarApplets.jar\"\n");
+		for(int i=0; i< params.size(); i++) {
+			aap = (AndarAppletParam)params.get(i);
+			sb.append(aap.getName() 
+							+"=\""+aap.getValue()
+							+"\"\n" );
+				}
+		sb.append("pluginspage=\"https://java.sun.com/j2se/1.5.0/download.html\">\n");
+					    
+		sb.append("</embed>\n");
+		sb.append("</comment>\n");
+		sb.append("</object>\n");
+		return sb.toString();
+
+	}//getAppletCode()
+
+	protected void displayCopyright(String productVersion) {
+		System.out.println("");
+		System.out.println("Andar " + productVersion + ".");
+		System.out.println(getCopyright());
+		System.out.println("Must be licensed to use this APPLET.");
+		System.out.println("");
+	}//displayCopyright()
+
+	protected static String getCopyright() {
+		return "(C) Copyright 2007, Sample Software Inc. http://www.vendor.example";
+	}//getCopyright()
+
+	@Override
+	public String getAppletInfo() {
+		return getCopyright();
+	}//getAppletInfo()
+}//AndarApplet
