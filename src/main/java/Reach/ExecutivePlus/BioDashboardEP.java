@@ -164,7 +164,7 @@ public class BioDashboardEP extends BioTabSpecificData implements SettingsChange
 				if (AccountField.isAccountField(record.getField(i))){
 					int account = record.getFieldInt(i);
 					if ((account!=0) && (account!=profileAccount))
-						indAccounts.add(account);
+						indAccounts.add(i);
 				}
 			}
 			int bioTabKey = getBioTabRecord().getFieldInt(BioTab.keyNumber);

@@ -110,7 +110,7 @@ public interface EPComponentOperationIF
 			String value = decoder.getNextField();
 			// Every parameter gets the same field definition whatever its value, so all values are
 			// stored the same way.
-			ANDARDBField f = parameterRecord.addField(new ANDARDBField(name, 1, true, 4096));
+			int f = parameterRecord.addField(new ANDARDBField(name, 1, true, 4096));
 			parameterRecord.setField(f, value);
 		}
 		// Delegates so implementations only need to override the record-based form.

@@ -1,0 +1,18 @@
+package Andar;
+
+/**
+ * Marks a column as the name of the account whose number is in another column of the same row.
+ */
+public class AccountNameField extends FieldType
+{
+	private final String accountNumberField;
+
+	/**
+	 * @param accountNumberField the name of the column holding the account number
+	 */
+	public AccountNameField(String accountNumberField)
+	{
+		super("B");
+		this.accountNumberField = accountNumberField;
+	}
+}

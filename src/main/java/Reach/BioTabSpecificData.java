@@ -1,0 +1,379 @@
+package Reach;
+
+import Andar.AGrid;
+import Andar.ANDARDB;
+import Andar.ANDARDBRecord;
+import Andar.ANDARMaintenanceApp;
+import Andar.ANDARSettings;
+import Andar.CommChannel;
+import Andar.CommObjectChannels;
+
+import Reach.Security.SSCheckAuthority;
+
+import java.awt.Color;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+
+import webhost.WebRequest;
+import webhost.WebSession;
+
+/**
+ * The part of a Bio Tab tile that depends on its kind (one subclass per kind, e.g. BioDashboardEP):
+ * its settings, kept as CSV in the parameterString of its BioTab row and edited in the layout of
+ * getRecord(); the panels to edit and to view it; its actions; and what it does with the
+ * selections it hears on its channel (the rebuild hooks, chosen by the observer type). The tile's
+ * BioTabViewPanel calls the hooks.
+ */
+public abstract class BioTabSpecificData
+{
+	protected AttachmentParameters parm;
+	protected ANDARDBRecord bioTabRecord;
+	/** the tile's settings, in the layout of getRecord() */
+	protected ANDARDBRecord parameterStringRecord;
+	/** the account of the profile the tile is in */
+	protected int profileAccount;
+	/** the AGrid panel type of the editor panel last made */
+	protected int panelType;
+	/** the popup menu of the tile's grid, or null */
+	protected JPopupMenu popupMenu;
+	protected Color rolloverColor = new Color(0x1E, 0x64, 0xC8);
+	protected Color pressedColor = Color.BLACK;
+	/** the web user's authorities, made when first needed */
+	protected SSCheckAuthority authority;
+
+	/** the request of the web application showing the tile; null on the desktop */
+	public WebRequest request;
+	/** the session of the signed-in web user; null on the desktop */
+	public WebSession webSession;
+	/** the web user; null on the desktop, where the program's user is meant */
+	public String userID;
+
+	private BioTabViewPanel bioTabViewPanel;
+	private CommObjectChannels commObjectChannels;
+	private int currentPage = 1;
+
+	/**
+	 * @param bioTabRecord the tile's BioTab row; when null, the row of key bioTabKey (if given)
+	 */
+	public BioTabSpecificData(AttachmentParameters parm, ANDARDBRecord bioTabRecord, Integer bioTabKey)
+	{
+		this.parm = parm;
+		profileAccount = parm.accountNumber;
+		if (bioTabRecord == null && bioTabKey != null)
+		{
+			BioTab table = new BioTab();
+			ANDARDBRecord key = table.getUniqueKey();
+			key.setField(BioTab.keyNumber, bioTabKey.intValue());
+			bioTabRecord = table.chain(key);
+		}
+		this.bioTabRecord = bioTabRecord;
+		parameterStringRecord = getRecord();
+		if (bioTabRecord != null)
+			parameterStringRecord.initializeFromCSVString(bioTabRecord.getString(BioTab.parameterString));
+	}
+
+	/** @return a new record of the tile's settings fields */
+	public abstract ANDARDBRecord getRecord();
+
+	public abstract String getTitle();
+
+	/** Sets the settings of a new tile in caller (the settings record). */
+	public abstract void initializeValues(ANDARDBRecord bioTabRecord, ANDARDBRecord caller);
+
+	/** @param type the AGrid panel type (2 = add, 3 = change) */
+	public abstract JPanel getEditorPanel(int type, ANDARDBRecord bioTabRecord, ANDARDBRecord caller);
+
+	/** @return whether the settings are complete, telling the user when not */
+	public abstract boolean isValid();
+
+	public abstract JPanel getViewerPanel(ANDARDBRecord bioTabRecord, ANDARDBRecord parameters);
+
+	/** @return the number of the settings field holding the tile's height in rows */
+	public abstract int getHeightField();
+
+	/** @return the number of the settings field telling whether buttons are shown */
+	public abstract int getShowButtonsField();
+
+	/** @return the actions of the tile's title bar */
+	public abstract List<Action> getActionList();
+
+	/** @return the actions of the title bar only shown to those who may change the tile */
+	public abstract List<Action> getConfigurationActionList();
+
+	/** @return the tile as HTML for the web application */
+	public abstract String getHTML();
+
+	/** Builds the tile's content again. */
+	public abstract void rebuild();
+
+	/** @return whether the tile shows no data */
+	public abstract boolean isEmpty();
+
+	/**
+	 * @return the title shown on the tile: the user's title of its BioTab row, else getTitle()
+	 */
+	public String getViewTitle()
+	{
+		String title = bioTabRecord == null ? "" : bioTabRecord.getString(BioTab.userTitle);
+		return title.isEmpty() ? getTitle() : title;
+	}
+
+	public boolean isEditItemWidthAllowed()
+	{
+		return false;
+	}
+
+	public boolean hasBottomGap()
+	{
+		return true;
+	}
+
+	public boolean isFullScreenApp()
+	{
+		return false;
+	}
+
+	public boolean allowPopupOnDashboardAutoRefresh()
+	{
+		return false;
+	}
+
+	/** @return whether the tile may listen on a channel */
+	protected boolean allowChannelListener()
+	{
+		return false;
+	}
+
+	/** @return whether the tile may send on a channel */
+	protected boolean allowChannelBroadcast()
+	{
+		return false;
+	}
+
+	/** @return whether the tile's listening has a type to choose */
+	protected boolean allowChannelListenerType()
+	{
+		return false;
+	}
+
+	/** @return whether the listening can be switched off without removing it */
+	protected boolean needObserverActiveField()
+	{
+		return false;
+	}
+
+	/** @return the observer type of a new listener */
+	protected String getDefaultChannelType()
+	{
+		return "Any";
+	}
+
+	/** @return the observer type: what the tile rebuilds on */
+	public String getObserverType()
+	{
+		return getDefaultChannelType();
+	}
+
+	/** @return the grid of the tile's channel settings, or null when it has none */
+	public AGrid getChannelGrid()
+	{
+		return null;
+	}
+
+	/**
+	 * Adds the channel settings fields to the grid, from column startX.
+	 */
+	public void addChannelFields(AGrid grid, int startX)
+	{
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	protected void alignListenerFields(AGrid grid, int startX)
+	{
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	protected void alignBroadcastFields(AGrid grid, int startX)
+	{
+		throw new UnsupportedOperationException("not written yet");
+	}
+
+	/** The rebuild hooks take a selection heard on the channel; true when the tile must rebuild. */
+	public boolean rebuildRecord(CommChannel.CommEventObject event)
+	{
+		return false;
+	}
+
+	public boolean rebuildAccountOrg(CommChannel.CommEventObject event)
+	{
+		return false;
+	}
+
+	public boolean rebuildAccountInd(CommChannel.CommEventObject event)
+	{
+		return false;
+	}
+
+	public boolean rebuildAccount(CommChannel.CommEventObject event)
+	{
+		return false;
+	}
+
+	public boolean rebuildNode(CommChannel.CommEventObject event)
+	{
+		return false;
+	}
+
+	public boolean rebuildAny(CommChannel.CommEventObject event)
+	{
+		return false;
+	}
+
+	/**
+	 * Hands a selection heard on the channel to the rebuild hook of the observer type.
+	 */
+	private void commEventReceived(CommChannel.CommEventObject event)
+	{
+		boolean changed;
+		switch (getObserverType())
+		{
+		case "Record":		changed = rebuildRecord(event); break;
+		case "Account":		changed = rebuildAccount(event); break;
+		case "AccountInd":	changed = rebuildAccountInd(event); break;
+		case "AccountOrg":	changed = rebuildAccountOrg(event); break;
+		case "Node":		changed = rebuildNode(event); break;
+		default:			changed = rebuildAny(event);
+		}
+		if (changed)
+			rebuild();
+	}
+
+	/**
+	 * Lets go of the tile: it stops listening, and its settings record of its listeners.
+	 */
+	public void collect()
+	{
+		if (commObjectChannels != null)
+			commObjectChannels.removeListeners();
+		parameterStringRecord.removeAllChangeListeners();
+	}
+
+	public ANDARDBRecord getBioTabRecord()
+	{
+		return bioTabRecord;
+	}
+
+	public BioTabViewPanel getBioTabViewPanel()
+	{
+		return bioTabViewPanel;
+	}
+
+	void setBioTabViewPanel(BioTabViewPanel bioTabViewPanel)
+	{
+		this.bioTabViewPanel = bioTabViewPanel;
+	}
+
+	/**
+	 * @return the tile's channels, made (listening for the tile) when first asked for
+	 */
+	public CommObjectChannels getCommObjectChannels()
+	{
+		if (commObjectChannels == null)
+		{
+			commObjectChannels = new CommObjectChannels();
+			commObjectChannels.setCommEventListener(this::commEventReceived);
+		}
+		return commObjectChannels;
+	}
+
+	/**
+	 * @return the tile's channels, or null when none were made yet
+	 */
+	public CommObjectChannels getCurrentCommObjectChannels()
+	{
+		return commObjectChannels;
+	}
+
+	/**
+	 * Stops the tile listening on its channel.
+	 */
+	public void removeCommObserver()
+	{
+		if (commObjectChannels != null)
+			commObjectChannels.removeListeners();
+	}
+
+	public Color getIconColor()
+	{
+		return Color.DARK_GRAY;
+	}
+
+	public int getProfileAccount()
+	{
+		return profileAccount;
+	}
+
+	public String getUserID()
+	{
+		return userID;
+	}
+
+	/**
+	 * @return the page of the tile's rows the web application shows, from 1
+	 */
+	public int getCurrentPage()
+	{
+		return currentPage;
+	}
+
+	/**
+	 * @return whether the tile is shown by the web application
+	 */
+	public boolean isWebApp()
+	{
+		return request != null;
+	}
+
+	public void setCurrentHeight(int height)
+	{
+		parameterStringRecord.setField(getHeightField(), height);
+	}
+
+	/**
+	 * Ties the tile's grid to the tile, so that its settings are kept in the tile's BioTab row.
+	 */
+	public void setupMaintenanceApp(ANDARMaintenanceApp maintenanceApp)
+	{
+		maintenanceApp.setBioTabViewPanel(bioTabViewPanel);
+	}
+
+	/**
+	 * @return the component's own settings kept in the BioTab row, or ""
+	 */
+	public String getDisplaySettings()
+	{
+		return bioTabRecord == null ? "" : bioTabRecord.getString(BioTab.displaySettings);
+	}
+
+	public void updateDisplaySettings(String settings)
+	{
+		if (bioTabRecord != null)
+			updateDisplaySettings(settings, true, bioTabRecord, new ANDARDB());
+	}
+
+	/**
+	 * Keeps the component's settings in a BioTab row, in the record and in the database.
+	 * @param onlyIfChanged true to leave the row as it is when it holds the settings already
+	 */
+	public static void updateDisplaySettings(String settings, boolean onlyIfChanged, ANDARDBRecord bioTabRecord, ANDARDB db)
+	{
+		if (onlyIfChanged && settings.equals(bioTabRecord.getString(BioTab.displaySettings)))
+			return;
+		bioTabRecord.setField(BioTab.displaySettings, settings);
+		db.executeSQL("UPDATE " + ANDARSettings.getSchema() + "BioTab SET displaySettings = ? WHERE keyNumber = ?",
+				settings, bioTabRecord.getFieldInt(BioTab.keyNumber));
+	}
+}
