@@ -245,16 +245,8 @@ public class AGrid {
 			((JTextComponent) data).setEditable(editable);
 		else if (!(data instanceof JLabel))
 			data.setEnabled(editable);
-		if (data instanceof ANDARTextField)
-			((ANDARTextField) data).setRecordLink(record, fieldNumber);
-		else if (data instanceof ANDARCheckBox)
-			((ANDARCheckBox) data).setRecordLink(record, fieldNumber);
-		else if (data instanceof AndarComboBox)
-			((AndarComboBox) data).setRecordLink(record, fieldNumber);
-		else if (data instanceof ANDARColorComponent)
-			((ANDARColorComponent) data).setRecordLink(record, fieldNumber);
-		else if (data instanceof ANDARLabel)
-			((ANDARLabel) data).setRecordLink(record, fieldNumber);
+		if (data instanceof ANDARComponent)
+			((ANDARComponent) data).setRecordLink(record, fieldNumber);
 	}
 
 	// Components

@@ -144,6 +144,11 @@ public class ANDARDB {
 				rs.next();
 				if (rs.getInt(1) == 0) {
 					s.execute("RUNSCRIPT FROM 'classpath:/Reach/schema.sql' CHARSET 'UTF-8'");
+					// The user who starts on the empty database gets the rights of group ADMIN.
+					try (PreparedStatement ps = c.prepareStatement("INSERT INTO SSUserToGroup (groupName, username) VALUES ('ADMIN', ?)")) {
+						ps.setString(1, ANDARSettings.getUserName().trim().toUpperCase());
+						ps.executeUpdate();
+					}
 				}
 			}
 			catch (SQLException e) {
@@ -566,9 +571,9 @@ public class ANDARDB {
 		return java.awt.GraphicsEnvironment.isHeadless() || Andar_2.isWebIntialized();
 	}
 
-	/** The SQL with its main clauses on lines of their own. */
+	/** The SQL with its main clauses on lines of their own ("null" for none). */
 	public static String getFormattedQuery(String sql) {
-		return sql.replaceAll("(?i)\\s+(FROM|WHERE|GROUP BY|HAVING|ORDER BY|UNION)\\b", "\n$1");
+		return String.valueOf(sql).replaceAll("(?i)\\s+(FROM|WHERE|GROUP BY|HAVING|ORDER BY|UNION)\\b", "\n$1");
 	}
 
 	public static void printQuery(String title, String sql) {

@@ -1,5 +1,6 @@
 package Andar;
 
+import Reach.TableChoiceBox;
 import Reach.TableLabel;
 
 import java.awt.Component;
@@ -8,6 +9,7 @@ import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.sql.JDBCType;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -28,6 +30,10 @@ public class ANDARDBField implements Cloneable {
 	/** Names of the fields that stamp who created and last changed a row, in upper case. */
 	private static final List<String> AUDIT_FIELDS = Arrays.asList(
 			"CREATEDATE", "CREATETIME", "CREATEUSER", "LASTCHGDATE", "LASTCHGTIME", "LASTCHGUSER");
+
+	/** The name of an account in each table that holds accounts (createAccountField). */
+	private static final Map<String, String> ACCOUNT_NAMES = Map.of("Individuals", "RTRIM(firstName) + ' ' + RTRIM(lastName)",
+			"Organizations", "organizationName");
 
 	private String fieldName;
 	private String upperCasedFieldName;
@@ -361,8 +367,11 @@ public class ANDARDBField implements Cloneable {
 		return create(name, heading, toolTip, Types.CHAR, width, null);
 	}
 
+	/** A text only shown. */
 	public static ANDARDBField createLabelField(String name, String heading, String toolTip) {
-		return create(name, heading, toolTip, Types.CHAR, Integer.MAX_VALUE, null);
+		ANDARDBField f = create(name, heading, toolTip, Types.CHAR, Integer.MAX_VALUE, null);
+		f.setEditorComponent(new ANDARLabel());
+		return f;
 	}
 
 	public static ANDARDBField createIntegerField(String name, String heading, String toolTip) {
@@ -407,78 +416,158 @@ public class ANDARDBField implements Cloneable {
 		return createField("createUser", "Created by", "User who created the entry", 30);
 	}
 
+	/** A value picked from the first column of the rows of sql, after the extra entries. */
 	public static ANDARDBField createComboField(String name, String heading, String toolTip, int width, String sql, String[] extraEntries) {
-		throw new UnsupportedOperationException("not written yet");
+		return createComboField(name, heading, toolTip, width, sql, extraEntries, false, 1, 1);
 	}
 
+	/**
+	 * A value picked from the rows of sql, after the extra entries: the field takes a row's
+	 * valueColumn; with useRecord the combo keeps the rows and shows their displayColumn.
+	 */
 	public static ANDARDBField createComboField(String name, String heading, String toolTip, int width, String sql, String[] extraEntries,
 			boolean useRecord, int displayColumn, int valueColumn) {
-		throw new UnsupportedOperationException("not written yet");
+		ANDARDBField f = create(name, heading, toolTip, Types.CHAR, width, null);
+		AndarComboBox box = new AndarComboBox();
+		box.setUseComboBoxRecord(useRecord);
+		box.setDisplayColumn(displayColumn);
+		box.setValueColumn(valueColumn);
+		box.setExtraEntries(extraEntries);
+		box.reload(sql);
+		f.setEditorComponent(box);
+		return f;
 	}
 
-	/** An entry of TableMaster table tableNumber. */
-	public static ANDARDBField createTableField(String name, String heading, String toolTip, int tableNumber, String constraint) {
-		throw new UnsupportedOperationException("not written yet");
+	/**
+	 * An entry of TableMaster table tableNumber, picked by its description (after firstEntry
+	 * unless it is null) and shown by its description.
+	 */
+	public static ANDARDBField createTableField(String name, String heading, String toolTip, int tableNumber, String firstEntry) {
+		ANDARDBField f = create(name, heading, toolTip, Types.CHAR, 50, null);
+		TableChoiceBox box = new TableChoiceBox();
+		box.setExtraEntries(firstEntry == null ? null : new String[] { firstEntry });
+		box.setTable(tableNumber, false);
+		f.setEditorComponent(box);
+		f.setDisplayerComponent(new TableLabel(tableNumber));
+		return f;
 	}
 
+	/** An entry of TableMaster table tableNumber, as createTableField, editable when enabled. */
 	public static ANDARDBField createTableListField(String name, String heading, String toolTip, int tableNumber, boolean enabled) {
-		throw new UnsupportedOperationException("not written yet");
+		ANDARDBField f = createTableField(name, heading, toolTip, tableNumber, null);
+		f.setEditable(enabled);
+		return f;
 	}
 
+	/**
+	 * An account number picked by name among the accounts of the tables (Individuals,
+	 * Organizations; null for both), after allAccountsName standing for 0 (all accounts).
+	 */
 	public static ANDARDBField createAccountField(String name, String heading, String toolTip, int width, String[] tables, String allAccountsName) {
-		throw new UnsupportedOperationException("not written yet");
+		ANDARDBField f = create(name, heading, toolTip, Types.INTEGER, width, null);
+		StringBuilder sql = new StringBuilder(allAccountsName == null ? "" : "SELECT 0, CAST(? AS VARCHAR(100))");
+		for (String table : tables == null ? ACCOUNT_NAMES.keySet().toArray(new String[0]) : tables) {
+			sql.append(sql.length() == 0 ? "" : " UNION ").append("SELECT accountNumber, ").append(ACCOUNT_NAMES.get(table))
+					.append(" FROM ").append(ANDARSettings.getSchema(table));
+		}
+		AndarComboBox box = new AndarComboBox();
+		box.setUseComboBoxRecord(true);
+		box.setDisplayColumn(2);
+		box.reload(sql + " ORDER BY 1", allAccountsName == null ? new Object[0] : new Object[] { allAccountsName });
+		f.setEditorComponent(box);
+		return f;
 	}
 
+	/** As createAccountField, the tables given as CSV; "All Accounts" comes first when aboveAllAccounts. */
 	public static ANDARDBField createAccountListField(String name, String heading, String toolTip, String tables, boolean aboveAllAccounts) {
-		throw new UnsupportedOperationException("not written yet");
+		return createAccountField(name, heading, toolTip, 11, CSVDecoder.asList(tables).toArray(new String[0]),
+				aboveAllAccounts ? "All Accounts" : null);
 	}
 
+	/** A campaign code; there is no campaign table to pick from, so it is typed. */
 	public static ANDARDBField createCampaignField(String name, String heading, String toolTip, boolean useAllCampaigns, String additionalValue, boolean isProcessing) {
-		throw new UnsupportedOperationException("not written yet");
+		return createField(name, heading, toolTip, 10);
 	}
 
+	/** A processing code, typed. */
 	public static ANDARDBField createProcessingField(String name, String heading, String toolTip) {
-		throw new UnsupportedOperationException("not written yet");
+		return createField(name, heading, toolTip, 10);
 	}
 
+	/** A fundraising code, typed. */
 	public static ANDARDBField createFundraisingField(String name, String heading, String toolTip) {
-		throw new UnsupportedOperationException("not written yet");
+		return createField(name, heading, toolTip, 10);
 	}
 
+	/** An event number. */
 	public static ANDARDBField createEventField(String name, String heading, String toolTip) {
-		throw new UnsupportedOperationException("not written yet");
+		return createIntegerField(name, heading, toolTip);
 	}
 
+	/** An opportunity number. */
 	public static ANDARDBField createOpportunityField(String name, String heading, String toolTip) {
-		throw new UnsupportedOperationException("not written yet");
+		return createIntegerField(name, heading, toolTip);
 	}
 
+	/** A flag, "1" or "0", chosen with the radio buttons Yes and No. */
 	public static ANDARDBField createRadioField(String name, String heading, String toolTip) {
-		throw new UnsupportedOperationException("not written yet");
+		ANDARDBField f = create(name, heading, toolTip, Types.CHAR, 1, null);
+		f.setEditorComponent(new ANDARCheckBox.RadioGroup(new String[] { "1", "0" }, new String[] { "Yes", "No" }));
+		return f;
 	}
 
+	/**
+	 * A value of column field of table, chosen with one radio button per row of radioTable: the
+	 * row's radioField is the value, its labelField the button's text.
+	 */
 	public static ANDARDBField createMultiRadioField(String name, String table, String field, String radioTable, String radioField,
 			String labelField, boolean enabled) {
-		throw new UnsupportedOperationException("not written yet");
+		ANDARDB db = new ANDARDB(table);
+		ANDARDBField column = db.getField(db.findField(field, true));
+		ANDARDBField f = new ANDARDBField(name, column.getDataType(), column.isNullable(), column.getMaxWidth());
+		f.setEditable(enabled);
+		List<String> values = new ArrayList<>();
+		List<String> labels = new ArrayList<>();
+		ANDARDB rows = new ANDARDB();
+		rows.executeSQLQuery("SELECT " + bracketField(radioField, false) + ", " + bracketField(labelField, false) + " FROM "
+				+ ANDARSettings.getSchema(radioTable) + " ORDER BY 1");
+		for (ANDARDBRecord row = rows.read(); row != null; row = rows.read()) {
+			values.add(row.getString(1));
+			labels.add(row.getString(2));
+		}
+		rows.free();
+		f.setEditorComponent(new ANDARCheckBox.RadioGroup(values.toArray(new String[0]), labels.toArray(new String[0])));
+		return f;
 	}
 
+	/** A node of the structure, typed. */
 	public static ANDARDBField createStructNodeField(String name, String heading, String toolTip) {
-		throw new UnsupportedOperationException("not written yet");
+		return createField(name, heading, toolTip, 20);
 	}
 
+	/** A user name, picked among the users of the security groups and the user of this run, or typed. */
 	public static ANDARDBField createManagerField(String name, String heading, String toolTip, int width) {
-		throw new UnsupportedOperationException("not written yet");
+		ANDARDBField f = create(name, heading, toolTip, Types.CHAR, width, null);
+		AndarComboBox box = new AndarComboBox();
+		box.setEditable(true);
+		box.reload("SELECT CAST(? AS VARCHAR(30)) UNION SELECT RTRIM(username) FROM " + ANDARSettings.getSchema("SSUserToGroup") + " ORDER BY 1",
+				ANDARSettings.getUserName().trim().toUpperCase());
+		f.setEditorComponent(box);
+		return f;
 	}
 
+	/** A user name, as createManagerField. */
 	public static ANDARDBField createUserSelField(String name, String heading, String toolTip, boolean multiple) {
-		throw new UnsupportedOperationException("not written yet");
+		return createManagerField(name, heading, toolTip, 30);
 	}
 
+	/** A selection value, typed. */
 	public static ANDARDBField createDWSelectionField(String name, String heading) {
-		throw new UnsupportedOperationException("not written yet");
+		return createField(name, heading, "", 50);
 	}
 
+	/** A selection value, typed. */
 	public static ANDARDBField getDWComboBox(String name, String heading) {
-		throw new UnsupportedOperationException("not written yet");
+		return createField(name, heading, "", 50);
 	}
 }

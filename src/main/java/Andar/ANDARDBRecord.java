@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -1587,12 +1588,12 @@ public class ANDARDBRecord implements Iterable<ANDARDBField>
 						while ( idx > 0 )
 						{
 							rb[0] = (byte)Integer.parseInt(s.substring(0,idx));
-							sb.append(new String(rb));
+							sb.append(new String(rb, StandardCharsets.ISO_8859_1));
 							s = s.substring(idx+1);
 							idx = s.indexOf("|");
 						}
-						sb.append((char)Integer.parseInt(s));
-						value = new String(sb).getBytes();
+						sb.append((char)((byte)Integer.parseInt(s) & 0xFF));
+						value = new String(sb).getBytes(StandardCharsets.ISO_8859_1);
 					}
 					catch ( Throwable t )												// Bad Conversion
 					{

@@ -475,6 +475,7 @@ public class ANDARDateFormatter extends ANDARFormatter
             String sNewDate = "02/28/" + sYear;
             try
             {
+                 doc.doRemove(0, doc.getLength());
                  doc.doInsert(0, sNewDate, attributeset);
                  if(dBRec != null)
                    parseToDB(null,dBRec,iFieldIndex,sNewDate);

@@ -1,8 +1,10 @@
 package Andar;
 
+import java.awt.Toolkit;
 import java.util.Vector;
 
 import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
 
 public class ANDARFormatterAdapter extends ANDARFormatter
 {
@@ -13,8 +15,7 @@ public class ANDARFormatterAdapter extends ANDARFormatter
   }
 
   /**
-   * Writes the proposed text to the record but never calls d.doInsert. In edit mode the document
-   * text stays unchanged. rec must not be null.
+   * Applies the insert to d and writes the proposed text to the record. rec must not be null.
    */
   public boolean processInsert(String currentString,
                                int       offs,
@@ -26,13 +27,22 @@ public class ANDARFormatterAdapter extends ANDARFormatter
                                boolean editable)
   {
     String proposedString = currentString.substring(0,offs)+str+currentString.substring(offs);
+    try
+    {
+      d.doInsert(offs,str,a);
+    }
+    catch (BadLocationException ex)
+    {
+      Toolkit.getDefaultToolkit().beep();
+      return false;
+    }
     parseToDB(null, rec, fieldNumber, proposedString);
     return true;
   }
 
 
   /**
-   * Like processInsert: only the record is written, and the document keeps its text.
+   * Like processInsert: the removal is applied to d and the remaining text written to the record.
    */
   public boolean processRemove(String currentString,
                                int       offs,
@@ -43,6 +53,15 @@ public class ANDARFormatterAdapter extends ANDARFormatter
                                boolean editable)
   {
     String proposedString = currentString.substring(0,offs)+currentString.substring(offs+len);
+    try
+    {
+      d.doRemove(offs,len);
+    }
+    catch (BadLocationException ex)
+    {
+      Toolkit.getDefaultToolkit().beep();
+      return false;
+    }
     parseToDB(null, rec, fieldNumber, proposedString);
     return false;
   }

@@ -255,7 +255,7 @@ public class ANDARLongPhoneNumberFormatter extends ANDARFormatter implements HTM
 		{
 			// The whole document is replaced because reformatting can move hyphens anywhere in the
 			// text, not only at the insertion point.
-			doc.remove(0, doc.getLength());
+			doc.doRemove(0, doc.getLength());
 			doc.doInsert(0, sProposedResultNumber, attrib);
 		}
 		catch (BadLocationException e)

@@ -240,12 +240,12 @@ public class ANDARMMYYFormatter extends ANDARFormatter
 
         try {
           if (Integer.parseInt(result.substring(0,2)) >= 13) {
-            result = result.substring(2,4) + "/" + result.substring(4);
+            result = result.substring(4) + "/" + result.substring(2,4);
           }
           else {
             try {
               Integer.parseInt(result.substring(2,4));
-              result = result.substring(4) + "/" + result.substring(0,2);
+              result = result.substring(0,2) + "/" + result.substring(4);
             } catch (NumberFormatException e) {
               throw new ParseException("Invalide date format", 2);
             }
@@ -257,10 +257,10 @@ public class ANDARMMYYFormatter extends ANDARFormatter
       }
       else if (result.length() == 7) {
         if ('/' == result.charAt(2)) {
-          result = result.substring(5,7) + "/" + result.substring(0,2);
+          result = result.substring(0,2) + "/" + result.substring(5,7);
         }
         else if ('/' == result.charAt(4)) {
-          result = result.substring(2,4) + "/" + result.substring(5,7);
+          result = result.substring(5,7) + "/" + result.substring(2,4);
         }
         else {
           throw new ParseException("Invalide date format", 2);

@@ -1,9 +1,13 @@
 package Andar;
 
+import Reach.AttachmentParameters;
 import Reach.BioTabViewPanel;
+import Reach.IndividualsInfo;
+import Reach.OrganizationsInfo;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
@@ -15,6 +19,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -68,11 +73,27 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 	private final ANDARDBRecordChangeListener dbListener = e -> dbRecordChanged(e.getRecord(), e.getFieldNumber());
 
 	/**
-	 * A menu of what can be opened for an account.
+	 * A menu of what can be opened for an account: its profile, on its Profile or its
+	 * Communications tab; null when there is no such account.
 	 */
 	public static JMenu getAccountMenu(Component invoker, int accountNumber)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		AttachmentParameters account = new AttachmentParameters(accountNumber);
+		if (account.record == null)
+			return null;
+		JMenu menu = new JMenu(account.fullName + " (" + accountNumber + ")");
+		for (String tab : new String[] {"Profile", "Communications"})
+		{
+			JMenuItem item = new JMenuItem(tab);
+			item.addActionListener(e -> {
+				if ("I".equals(account.accountType))
+					new IndividualsInfo(3, account.record, tab);
+				else
+					new OrganizationsInfo(3, account.record, tab);
+			});
+			menu.add(item);
+		}
+		return menu;
 	}
 
 	/** The fields of the rows; those not hidden are the list's columns. */
@@ -112,6 +133,8 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 				list.setBorder(null);
 			panel.add(list, BorderLayout.CENTER);
 
+			// The button panel comes first: a screen's actions may add its buttons' menu items.
+			ANDARMaintButtonPanel buttons = getButtonPanel(hasFilteredHeaders(), hasFilteredHeaders(), 5);
 			JPanel actions = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 			addActions(actions, subfile);
 			if (allowPopups && subfile.getPopupMenu().getComponentCount() > 0)
@@ -122,7 +145,6 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 				JPanel south = new JPanel(new BorderLayout());
 				if (actions.getComponentCount() > 0)
 					south.add(actions, BorderLayout.NORTH);
-				ANDARMaintButtonPanel buttons = getButtonPanel(hasFilteredHeaders(), hasFilteredHeaders(), 5);
 				addButton.addActionListener(e -> performAdd());
 				updateButton.addActionListener(e -> performUpdate(getSelectedRecord()));
 				displayButton.addActionListener(e -> performDisplay(getSelectedRecord()));
@@ -250,6 +272,9 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 					collect();
 			}
 		});
+		// The list is as wide as its columns, within reason.
+		subfile.setPreferredScrollableViewportSize(new Dimension(Math.min(subfile.getColumnModel().getTotalColumnWidth(), 1000),
+				subfile.getPreferredScrollableViewportSize().height));
 		window.pack();
 		window.setLocationRelativeTo(null);
 		if (restoreBounds() && window instanceof ANDARFrame)

@@ -1,23 +1,34 @@
 package Andar;
 
+import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.IntStream;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TableColumnModelEvent;
+import javax.swing.event.TableColumnModelListener;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -40,6 +51,7 @@ public class ANDARSFL extends JTable
 	private final List<ANDARSFLListener> selectionListeners = new ArrayList<>();
 	private final List<ANDARSFLListener> doubleClickListeners = new ArrayList<>();
 	private final List<SettingsChangeListener> settingsChangeListeners = new ArrayList<>();
+	private Map<Object, JComponent> headerFilters;
 
 	public ANDARSFL()
 	{
@@ -87,6 +99,34 @@ public class ANDARSFL extends JTable
 		for (int row : getSelectedRows())
 			selected.add(getRecord(row));
 		return new ANDARSFLEvent(this, selected);
+	}
+
+	/** A row given a colour (ANDARDBRecord.setRecordColor) is painted in it, unless selected. */
+	@Override
+	public Component prepareRenderer(TableCellRenderer renderer, int row, int column)
+	{
+		Component c = super.prepareRenderer(renderer, row, column);
+		Color color = getRecord(row).getRecordColor();
+		if (color != null && !isRowSelected(row))
+			c.setBackground(color);
+		return c;
+	}
+
+	/** A column heading's tooltip is its field's. */
+	@Override
+	protected JTableHeader createDefaultTableHeader()
+	{
+		return new JTableHeader(columnModel)
+		{
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public String getToolTipText(MouseEvent e)
+			{
+				int column = columnAtPoint(e.getPoint());
+				return column < 0 ? null : formatRecord.getField(rqr.fieldMapping[convertColumnIndexToModel(column)]).getToolTip();
+			}
+		};
 	}
 
 	/**
@@ -184,6 +224,30 @@ public class ANDARSFL extends JTable
 		getPopupMenu().add(item);
 	}
 
+	/**
+	 * Shows under the heading of each column the component given for its identifier (field name),
+	 * as wide as the column.
+	 */
+	public void setHeaderFilters(Map<Object, JComponent> filters)
+	{
+		headerFilters = filters;
+		configureEnclosingScrollPane();
+	}
+
+	@Override
+	protected void configureEnclosingScrollPane()
+	{
+		super.configureEnclosingScrollPane();
+		JScrollPane scrollPane = (JScrollPane)SwingUtilities.getAncestorOfClass(JScrollPane.class, this);
+		if (headerFilters != null && scrollPane != null)
+		{
+			JPanel header = new JPanel(new BorderLayout());
+			header.add(getTableHeader(), BorderLayout.NORTH);
+			header.add(new FilterRow(), BorderLayout.SOUTH);
+			scrollPane.setColumnHeaderView(header);
+		}
+	}
+
 	/** The scroll pane the list is in; one is made when it is in none. */
 	public JScrollPane getScrollPane()
 	{
@@ -203,7 +267,7 @@ public class ANDARSFL extends JTable
 		this.maxColumnWidth = maxColumnWidth;
 	}
 
-	/** Sets each column as wide as its header and values. */
+	/** Sets each column as wide as its header and values (trimmed). */
 	public void resetColumnsWidth()
 	{
 		FontMetrics metrics = getFontMetrics(getFont());
@@ -212,7 +276,7 @@ public class ANDARSFL extends JTable
 			TableColumn column = getColumnModel().getColumn(c);
 			int width = metrics.stringWidth(String.valueOf(column.getHeaderValue()));
 			for (int row = 0; row < getRowCount(); row++)
-				width = Math.max(width, metrics.stringWidth(String.valueOf(getValueAt(row, c))));
+				width = Math.max(width, metrics.stringWidth(String.valueOf(getValueAt(row, c)).trim()));
 			width += 12;
 			column.setPreferredWidth(maxColumnWidth > 0 ? Math.min(width, maxColumnWidth) : width);
 		}
@@ -232,9 +296,73 @@ public class ANDARSFL extends JTable
 		return useRecordFormatters;
 	}
 
+	/** The header filters, each under its column; they follow the columns' widths and order. */
+	private class FilterRow extends JPanel
+	{
+		private static final long serialVersionUID = 1L;
+
+		FilterRow()
+		{
+			super(null);
+			headerFilters.values().forEach(this::add);
+			getColumnModel().addColumnModelListener(new TableColumnModelListener()
+			{
+				public void columnAdded(TableColumnModelEvent e)
+				{
+					revalidate();
+				}
+
+				public void columnRemoved(TableColumnModelEvent e)
+				{
+					revalidate();
+				}
+
+				public void columnMoved(TableColumnModelEvent e)
+				{
+					revalidate();
+				}
+
+				public void columnMarginChanged(ChangeEvent e)
+				{
+					revalidate();
+				}
+
+				public void columnSelectionChanged(ListSelectionEvent e)
+				{
+				}
+			});
+		}
+
+		@Override
+		public Dimension getPreferredSize()
+		{
+			int height = 0;
+			for (JComponent filter : headerFilters.values())
+				height = Math.max(height, filter.getPreferredSize().height);
+			return new Dimension(getColumnModel().getTotalColumnWidth(), height);
+		}
+
+		/** A filter whose column is not shown is put out of sight. */
+		@Override
+		public void doLayout()
+		{
+			headerFilters.values().forEach(filter -> filter.setBounds(0, 0, 0, 0));
+			for (int c = 0; c < getColumnCount(); c++)
+			{
+				JComponent filter = headerFilters.get(getColumnModel().getColumn(c).getIdentifier());
+				if (filter != null)
+				{
+					Rectangle r = getTableHeader().getHeaderRect(c);
+					filter.setBounds(r.x, 0, r.width, getHeight());
+				}
+			}
+		}
+	}
+
 	/**
 	 * The rows and the shown fields: fieldMapping[column] is the field number of a model column.
-	 * A value is shown through its field's formatter or table label, else as it is.
+	 * A value is shown through its field's formatter, as its account's name (AccountNameField) or
+	 * through its table label, else as it is.
 	 */
 	private class RecordQueryResult extends AbstractTableModel
 	{
@@ -266,6 +394,8 @@ public class ANDARSFL extends JTable
 			ANDARDBField field = (useRecordFormatters ? record : formatRecord).getField(fld);
 			if (field.getFormatter() != null)
 				return field.getFormatter().formatForDisplay(null, record, fld);
+			if (field.getFieldType() instanceof AccountNameField)
+				return ((AccountNameField)field.getFieldType()).getAccountName(record);
 			return field.isDisplayerTableLabel() ? record.getFieldStringDescription(fld) : record.getFieldObject(fld);
 		}
 	}

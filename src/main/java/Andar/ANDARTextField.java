@@ -28,7 +28,9 @@ public class ANDARTextField extends JTextField implements ANDARComponent, ANDARD
 			this.record.removeDBRecordChangeListener(this);
 		this.record = record;
 		this.fieldNumber = fieldNumber;
-		setColumns(Math.min(record.getField(fieldNumber).getMaxWidth(), 60));
+		// A formatter's display form may be longer than the value, e.g. 02:30:15 PM for 143015.
+		ANDARDBField field = record.getField(fieldNumber);
+		setColumns(Math.min(field.getMaxWidth() + (field.getFormatter() == null ? 0 : 5), 60));
 		setDocument(new ANDARFormattedDocument(record, fieldNumber, isEditable()));
 		showValue();
 		record.addDBRecordChangeListener(this);

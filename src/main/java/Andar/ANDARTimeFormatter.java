@@ -76,9 +76,9 @@ public class ANDARTimeFormatter extends ANDARFormatter implements HTMLFormatterI
        if (obj == null) return "";
        String display = obj.toString().trim();
        if (display.length() == 0) return "";
-       // Numeric values of any length other than 6 are flagged invalid and shown only when
-       // displayInvalidValue is set.
-       if(display.length() != 6 && AndarUtils.isNumeric(display)) {
+       // Numeric values longer than 6 are flagged invalid and shown only when displayInvalidValue
+       // is set; shorter ones are padded below.
+       if(display.length() > 6 && AndarUtils.isNumeric(display)) {
            validValue = false;
            return displayInvalidValue ? display : "";
        }

@@ -1,6 +1,10 @@
 package Andar;
 
+import Reach.Account;
+
 import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JTable;
 
@@ -10,6 +14,8 @@ import javax.swing.JTable;
 public class AccountStatusRenderer extends ANDARLabel
 {
 	private final String accountNumberField;
+	/** The status of each account shown so far, so painting asks the database once per account. */
+	private final Map<Integer, String> statuses = new HashMap<Integer, String>();
 
 	/**
 	 * @param accountNumberField the name of the column holding the account number
@@ -22,6 +28,11 @@ public class AccountStatusRenderer extends ANDARLabel
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		ANDARDBRecord record = ((ANDARSFL)table).getRecord(table.convertRowIndexToModel(row));
+		int field = record.findField(accountNumberField);
+		String status = "";
+		if (field > 0)
+			status = statuses.computeIfAbsent(record.getFieldInt(field), Account::getAccountStatus);
+		return super.getTableCellRendererComponent(table, status, isSelected, hasFocus, row, column);
 	}
 }

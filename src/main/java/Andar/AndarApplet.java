@@ -36,11 +36,12 @@ public class AndarApplet extends javax.swing.JApplet {
 		}
 		AndarAppletParam aap;				
 		// params must hold only AndarAppletParam entries. Each one is written twice, once as a
-		// param element and once as an attribute of the embed.
+		// param element and once as an attribute of the embed. Values are written as attribute
+		// text (& and " escaped), so one holding quotes, as a chart's Properties does, stays whole.
 		for(int i=0; i<params.size(); i++) {
 			aap = (AndarAppletParam)params.get(i);
 			sb.append("<param name=\""+aap.getName() 
-								+"\" Value=\""+aap.getValue()
+								+"\" Value=\""+String.valueOf(aap.getValue()).replace("&", "&amp;").replace("\"", "&quot;")
 								+"\" />\n");
 		}
 		sb.append("<comment>\n");
@@ -52,7 +53,7 @@ public class AndarApplet extends javax.swing.JApplet {
 		for(int i=0; i< params.size(); i++) {
 			aap = (AndarAppletParam)params.get(i);
 			sb.append(aap.getName() 
-							+"=\""+aap.getValue()
+							+"=\""+String.valueOf(aap.getValue()).replace("&", "&amp;").replace("\"", "&quot;")
 							+"\"\n" );
 				}
 		sb.append("pluginspage=\"https://java.sun.com/j2se/1.5.0/download.html\">\n");

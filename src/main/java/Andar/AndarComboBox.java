@@ -22,6 +22,8 @@ public class AndarComboBox extends JComboBox<Object> implements ANDARComponent, 
 	private int valueColumn = 1;
 	private int displayColumn = 1;
 	private int preferredMinimumWidth;
+	/** Items put before the rows of every reload. */
+	protected String[] extraEntries = new String[0];
 	private ANDARDBRecord record;
 	private int fieldNumber;
 	/** Set while the items or the selection are changed by this class, so no value is written. */
@@ -43,6 +45,11 @@ public class AndarComboBox extends JComboBox<Object> implements ANDARComponent, 
 		this.displayColumn = displayColumn;
 	}
 
+	/** Items that come first, before the rows of each reload (null for none). */
+	public void setExtraEntries(String[] extraEntries) {
+		this.extraEntries = extraEntries == null ? new String[0] : extraEntries;
+	}
+
 	/** The preferred width is at least this many pixels. */
 	public void setPreferredMinimumWidth(int preferredMinimumWidth) {
 		this.preferredMinimumWidth = preferredMinimumWidth;
@@ -59,16 +66,13 @@ public class AndarComboBox extends JComboBox<Object> implements ANDARComponent, 
 		return query;
 	}
 
-	/** Replaces the items by the rows of the query. */
-	public void reload(String sql) {
-		reload(sql, new Object[0]);
-	}
-
 	/** Replaces the items by the rows of the query, run with the values of its ? parameters. */
-	protected void reload(String sql, Object... params) {
+	public void reload(String sql, Object... params) {
 		query = sql;
 		quiet = true;
 		removeAllItems();
+		for (String entry : extraEntries)
+			addItem(entry);
 		ANDARDB db = new ANDARDB();
 		if (db.executeSQLQuery(sql, params))
 			for (ANDARDBRecord row = db.read(); row != null; row = db.read())
@@ -79,8 +83,10 @@ public class AndarComboBox extends JComboBox<Object> implements ANDARComponent, 
 			showValue();
 	}
 
+	/** A row without the display column shows its value. */
 	public void addRecord(ANDARDBRecord row) {
-		addItem(useComboBoxRecord ? new Item(row, row.getString(valueColumn), row.getString(displayColumn)) : row.getString(valueColumn));
+		String value = row.getString(valueColumn);
+		addItem(useComboBoxRecord ? new Item(row, value, displayColumn > row.getNumberOfFields() ? value : row.getString(displayColumn)) : value);
 	}
 
 	/** The row of item index, null for an item that keeps no row. */
@@ -127,8 +133,11 @@ public class AndarComboBox extends JComboBox<Object> implements ANDARComponent, 
 		quiet = false;
 	}
 
+	/** The editor's event (Enter, focus lost) first selects the text typed, which fires the combo's own. */
 	public void actionPerformed(ActionEvent e) {
-		if (!quiet && record != null)
+		if (e.getSource() != this)
+			super.actionPerformed(e);
+		else if (!quiet && record != null)
 			record.setFieldFromString(fieldNumber, getValue());
 	}
 
@@ -150,6 +159,7 @@ public class AndarComboBox extends JComboBox<Object> implements ANDARComponent, 
 		box.valueColumn = valueColumn;
 		box.displayColumn = displayColumn;
 		box.preferredMinimumWidth = preferredMinimumWidth;
+		box.extraEntries = extraEntries;
 		for (int i = 0; i < getItemCount(); i++)
 			box.addItem(getItemAt(i));
 		box.setEditable(isEditable());

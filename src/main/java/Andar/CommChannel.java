@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * A named channel on which the tiles of Bio Tabs pass selections, one per name and user. The
  * channel keeps the last message of each Bio Tab (dashboard) and profile account, in memory and in
- * the BioTabComm table, so that a tile opened later still gets the selection.
+ * the BioTabComm table, so that a tile opened later, or after the program starts again, still
+ * gets the selection.
  */
 public class CommChannel
 {
@@ -29,6 +30,41 @@ public class CommChannel
 	{
 		this.channel = channel;
 		this.userID = userID;
+		load();
+	}
+
+	/**
+	 * Takes the messages kept in BioTabComm for the channel and user as the last ones.
+	 */
+	private void load()
+	{
+		BioTabComm table = new BioTabComm();
+		table.executeSQLQuery("SELECT * FROM " + ANDARSettings.getSchema() + "BioTabComm WHERE channel = ? AND userID = ? "
+				+ "ORDER BY lastChgDate, lastChgTime", channel, userID);
+		for (ANDARDBRecord row = table.read(); row != null; row = table.read())
+		{
+			CommEventData message = getLastMessage(row.getString(BioTabComm.dashboard), row.getFieldInt(BioTabComm.profileAccount));
+			if (message == null)
+			{
+				message = new CommEventData();
+				message.setChannel(channel);
+				message.setScope(row.getString(BioTabComm.scope));
+				message.setDashboard(row.getString(BioTabComm.dashboard));
+				message.setProfileAccount(row.getFieldInt(BioTabComm.profileAccount));
+				lastMessages.add(message);
+			}
+			message.storedDate = row.getString(BioTabComm.lastChgDate);
+			message.setStoredTime(row.getString(BioTabComm.lastChgTime));
+			String value = row.getString(BioTabComm.value);
+			switch (row.getString(BioTabComm.type))
+			{
+			case "ind":		message.setIndAccount(Integer.parseInt(value)); break;
+			case "org":		message.setOrgAccount(Integer.parseInt(value)); break;
+			case "node":	message.setNode(message.getNodeRecord()); message.node.initializeFromCSVString(value); break;
+			default:		message.setRecordSerial(value);
+			}
+		}
+		table.free();
 	}
 
 	/**
@@ -115,10 +151,13 @@ public class CommChannel
 	}
 
 	/**
-	 * Keeps each part of the message as a BioTabComm row, replacing the one before.
+	 * Keeps each part of the message as a BioTabComm row, in place of the rows of the message
+	 * before.
 	 */
 	private void store(CommEventData message)
 	{
+		new BioTabComm().executeSQL("DELETE FROM " + ANDARSettings.getSchema() + "BioTabComm WHERE channel = ? AND userID = ? AND dashboard = ? "
+				+ "AND profileAccount = ?", channel, userID, message.dashboard, message.profileAccount);
 		if (message.indAccount != 0)
 			store(message, "ind", Integer.toString(message.indAccount));
 		if (message.orgAccount != 0)
@@ -142,11 +181,7 @@ public class CommChannel
 		row.setField(BioTabComm.value, value);
 		row.setField(BioTabComm.lastChgDate, message.storedDate);
 		row.setField(BioTabComm.lastChgTime, message.storedTime);
-
-		ANDARDBRecord key = table.getUniqueKey();
-		key.copyFields(row);
-		if (table.update(key, row) == 0)
-			table.write(row);
+		table.write(row);
 	}
 
 	/**

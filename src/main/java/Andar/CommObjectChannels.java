@@ -84,7 +84,11 @@ public class CommObjectChannels
 		CommChannel.getChannel(commObserver.commEventData.getChannel()).addObserver(commObserver);
 	}
 
-	private ANDARDBRecord readRow(ANDARDBRecord bioTabRecord, String subject)
+	/**
+	 * @param subject "= 1" for the tile's subject row, "<> 1" for its observer row
+	 * @return the tile's newest BioTabObservers row of that kind, or null
+	 */
+	public static ANDARDBRecord readRow(ANDARDBRecord bioTabRecord, String subject)
 	{
 		BioTabObservers observers = new BioTabObservers();
 		observers.executeSQLQuery("SELECT TOP 1 * FROM " + ANDARSettings.getSchema() + "BioTabObservers "

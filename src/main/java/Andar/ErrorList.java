@@ -132,22 +132,16 @@ public class ErrorList extends ArrayList implements ErrorListIF{
 	}
 
 	/**
-	 * Walking backwards, a later copy is removed each time an earlier one with the same hash turns
-	 * up, so the earliest occurrence survives. For example, [A,B,A] becomes [A,B]. Removing the
-	 * higher index never shifts the indices still to be visited.
+	 * Walking forwards, an error whose hash was seen before is removed, so the earliest occurrence
+	 * survives: [A,B,B,C,A,D] becomes [A,B,C,D].
 	 */
 	public void removeDuplicates() {
-		Map<String, Integer> previousErrorList = new HashMap<String, Integer>();
-		for (int i=size()-1; i>=0; i--) {
-			ANDARDBRecord rec = (ANDARDBRecord)get(i);
-			String error = getErrorHash(rec);
-			if (previousErrorList.containsKey(error)) {
-				int previousIdx = previousErrorList.get(error);
-				if (previousIdx < size())
-					this.remove(previousIdx);
-				else System.out.println("ErrorList.removeDuplicates index out of range ");
-			}
-			previousErrorList.put(error, i);
+		Set<String> seen = new HashSet<String>();
+		for (int i=0; i<size(); ) {
+			if (seen.add(getErrorHash((ANDARDBRecord)get(i))))
+				i++;
+			else
+				this.remove(i);
 		}
 	}
 

@@ -23,12 +23,18 @@ public class XMLANDARDBRecordImporter extends DefaultHandler implements ReachImp
 
 	/**
 	 * @param attributes the attributes of the record element
-	 * @param rec the record to fill; when null, a new record of the table (default values)
+	 * @param rec the record to fill; when null, a new record of the table with the values that
+	 *            ANDARDBRecord.exportXML leaves out: the trimmed text of a text field's default
 	 */
 	public XMLANDARDBRecordImporter(Attributes attributes, ANDARDBRecord rec) {
 		if (rec == null) {
 			rec = new ANDARDBRecord(new ANDARDB(attributes.getValue("table")));
 			rec.initializeValues();
+			for (int i = 1; i <= rec.getNumberOfFields(); i++) {
+				if (rec.getFieldObject(i) instanceof String) {
+					rec.setField(i, rec.getString(i));
+				}
+			}
 		}
 		record = rec;
 	}

@@ -11,6 +11,7 @@ public class Account extends ANDARDB
 {
 	public static int accountNumber = 1;
 	public static int accountType = 2;
+	public static int accountStatus = 3;
 
 	public Account()
 	{
@@ -22,11 +23,24 @@ public class Account extends ANDARDB
 	 */
 	public static String getAccountType(int account)
 	{
+		return getAccountField(account, accountType);
+	}
+
+	/**
+	 * @return the account's status, e.g. "Active", or "" for an account that does not exist
+	 */
+	public static String getAccountStatus(int account)
+	{
+		return getAccountField(account, accountStatus);
+	}
+
+	private static String getAccountField(int account, int field)
+	{
 		Account table = new Account();
 		ANDARDBRecord key = table.getUniqueKey();
 		key.setField(accountNumber, account);
 		ANDARDBRecord row = table.chain(key);
-		return row == null ? "" : row.getString(accountType);
+		return row == null ? "" : row.getString(field);
 	}
 
 	/**

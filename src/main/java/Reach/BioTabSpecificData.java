@@ -2,9 +2,12 @@ package Reach;
 
 import Andar.AGrid;
 import Andar.ANDARDB;
+import Andar.ANDARDBField;
 import Andar.ANDARDBRecord;
+import Andar.ANDARDBRecordCreation;
 import Andar.ANDARMaintenanceApp;
 import Andar.ANDARSettings;
+import Andar.AndarComboBox;
 import Andar.CommChannel;
 import Andar.CommObjectChannels;
 
@@ -51,9 +54,15 @@ public abstract class BioTabSpecificData
 	/** the web user; null on the desktop, where the program's user is meant */
 	public String userID;
 
+	private static final String[] SCOPES = {"local", "global"};
+	private static final String[] OBSERVER_TYPES = {"Any", "Record", "Account", "AccountInd", "AccountOrg", "Node"};
+
 	private BioTabViewPanel bioTabViewPanel;
 	private CommObjectChannels commObjectChannels;
 	private int currentPage = 1;
+	/** the channel settings being edited (addChannelFields), and the numbers of its fields */
+	private ANDARDBRecordCreation channelRecord;
+	private int broadcastField, broadcastScopeField, listenField, listenScopeField, observerTypeField, activeField;
 
 	/**
 	 * @param bioTabRecord the tile's BioTab row; when null, the row of key bioTabKey (if given)
@@ -184,21 +193,144 @@ public abstract class BioTabSpecificData
 	}
 
 	/**
-	 * Adds the channel settings fields to the grid, from column startX.
+	 * Adds the channel settings fields to the grid, from column startX: the channel the tile
+	 * broadcasts its selections on, and the one it listens to, each with its scope, as the tile
+	 * allows them. They show the tile's BioTabObservers rows; saveChannels keeps them.
 	 */
 	public void addChannelFields(AGrid grid, int startX)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		channelRecord = new ANDARDBRecordCreation();
+		broadcastField = channelRecord.addField(ANDARDBField.createField("broadcast", "Broadcast on channel",
+				"The channel the tile sends the record selected in it on (blank: none)", 30));
+		broadcastScopeField = addChoiceField("broadcastScope", "Scope", SCOPES);
+		listenField = channelRecord.addField(ANDARDBField.createField("listen", "Listen to channel",
+				"The channel whose selections the tile shows its data for (blank: none)", 30));
+		listenScopeField = addChoiceField("listenScope", "Scope", SCOPES);
+		observerTypeField = addChoiceField("observerType", "Rebuild on", OBSERVER_TYPES);
+		activeField = channelRecord.addCheckBoxField("active", "Active", "Whether the tile listens now");
+		channelRecord.initializeValues();
+		channelRecord.setField(broadcastScopeField, "local");
+		channelRecord.setField(listenScopeField, "local");
+		channelRecord.setField(observerTypeField, getDefaultChannelType());
+		channelRecord.setField(activeField, true);
+		ANDARDBRecord subject = CommObjectChannels.readRow(bioTabRecord, "= 1");
+		if (subject != null)
+		{
+			channelRecord.setField(broadcastField, subject.getString(BioTabObservers.channel));
+			channelRecord.setField(broadcastScopeField, subject.getString(BioTabObservers.scope));
+		}
+		ANDARDBRecord observer = CommObjectChannels.readRow(bioTabRecord, "<> 1");
+		if (observer != null)
+		{
+			channelRecord.setField(listenField, observer.getString(BioTabObservers.channel));
+			channelRecord.setField(listenScopeField, observer.getString(BioTabObservers.scope));
+			channelRecord.setField(observerTypeField, observer.getString(BioTabObservers.observerType));
+			channelRecord.setField(activeField, observer.getFieldBoolean(BioTabObservers.active));
+		}
+		if (allowChannelBroadcast())
+			alignBroadcastFields(grid, startX);
+		if (allowChannelListener())
+			alignListenerFields(grid, startX);
 	}
 
-	protected void alignListenerFields(AGrid grid, int startX)
+	private int addChoiceField(String name, String heading, String[] choices)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		ANDARDBField field = ANDARDBField.createField(name, heading, heading, 20);
+		AndarComboBox box = new AndarComboBox();
+		for (String choice : choices)
+			box.addItem(choice);
+		field.setEditorComponent(box);
+		return channelRecord.addField(field);
 	}
 
+	/** Puts the broadcast fields in a row of the grid, from column startX. */
 	protected void alignBroadcastFields(AGrid grid, int startX)
 	{
-		throw new UnsupportedOperationException("not written yet");
+		grid.addSkip(startX);
+		grid.addField(channelRecord, broadcastField);
+		grid.addField(channelRecord, broadcastScopeField);
+		grid.nextRow();
+	}
+
+	/** Puts the listener fields in a row of the grid, from column startX. */
+	protected void alignListenerFields(AGrid grid, int startX)
+	{
+		grid.addSkip(startX);
+		grid.addField(channelRecord, listenField);
+		grid.addField(channelRecord, listenScopeField);
+		if (allowChannelListenerType())
+			grid.addField(channelRecord, observerTypeField);
+		if (needObserverActiveField())
+			grid.addField(channelRecord, activeField);
+		grid.nextRow();
+	}
+
+	/**
+	 * Keeps the settings in the tile's BioTab row (parameterString, and showButtons from the
+	 * settings) and its channels in its BioTabObservers rows.
+	 * @param add true to write the row of a new tile
+	 */
+	void saveSettings(boolean add)
+	{
+		bioTabRecord.setField(BioTab.parameterString, parameterStringRecord.toString());
+		bioTabRecord.setField(BioTab.showButtons, parameterStringRecord.getFieldBoolean(getShowButtonsField()));
+		BioTab table = new BioTab();
+		if (add)
+			table.write(bioTabRecord);
+		else
+		{
+			ANDARDBRecord key = table.getUniqueKey();
+			key.setField(BioTab.keyNumber, bioTabRecord.getFieldInt(BioTab.keyNumber));
+			table.update(key, bioTabRecord);
+		}
+		saveChannels();
+	}
+
+	/**
+	 * Keeps the channel settings of the grid addChannelFields filled as the tile's BioTabObservers
+	 * rows, in place of those it had; a blank channel leaves no row.
+	 */
+	void saveChannels()
+	{
+		if (channelRecord == null)
+			return;
+		int key = bioTabRecord.getFieldInt(BioTab.keyNumber);
+		BioTabObservers observers = new BioTabObservers();
+		observers.executeSQL("DELETE FROM " + ANDARSettings.getSchema() + "BioTabObservers WHERE bioTabKey = ?", key);
+		String channel = channelRecord.getString(broadcastField);
+		if (!channel.isEmpty())
+			writeObserver(observers, key, 1, channel, channelRecord.getString(broadcastScopeField), getDefaultChannelType(), true);
+		channel = channelRecord.getString(listenField);
+		if (!channel.isEmpty())
+			writeObserver(observers, key, 0, channel, channelRecord.getString(listenScopeField), channelRecord.getString(observerTypeField),
+					channelRecord.getFieldBoolean(activeField) || !needObserverActiveField());
+	}
+
+	private void writeObserver(BioTabObservers observers, int bioTabKey, int subject, String channel, String scope, String observerType, boolean active)
+	{
+		ANDARDBRecord row = new ANDARDBRecord(observers);
+		row.initializeValues();
+		row.setField(BioTabObservers.keyNumber, nextKeyNumber("BioTabObservers"));
+		row.setField(BioTabObservers.bioTabKey, bioTabKey);
+		row.setField(BioTabObservers.subject, subject);
+		row.setField(BioTabObservers.channel, channel);
+		row.setField(BioTabObservers.scope, scope);
+		row.setField(BioTabObservers.dashboard, bioTabRecord.getString(BioTab.tabName));
+		row.setField(BioTabObservers.observerType, observerType);
+		row.setField(BioTabObservers.active, active);
+		observers.write(row);
+	}
+
+	/**
+	 * @return the keyNumber after the highest of the table (BioTab or BioTabObservers)
+	 */
+	static int nextKeyNumber(String table)
+	{
+		ANDARDB db = new ANDARDB();
+		db.executeSQLQuery("SELECT isNull(MAX(keyNumber), 0) + 1 FROM " + ANDARSettings.getSchema() + table);
+		int key = db.read().getFieldInt(1);
+		db.free();
+		return key;
 	}
 
 	/** The rebuild hooks take a selection heard on the channel; true when the tile must rebuild. */
@@ -327,6 +459,12 @@ public abstract class BioTabSpecificData
 	public int getCurrentPage()
 	{
 		return currentPage;
+	}
+
+	/** Sets the page the web application shows. */
+	public void setCurrentPage(int currentPage)
+	{
+		this.currentPage = currentPage;
 	}
 
 	/**

@@ -1,17 +1,23 @@
 package Reach;
 
+import Andar.AGrid;
 import Andar.ANDARDBRecord;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
 /**
- * The frame of a Bio Tab tile: a title bar with the tile's actions over the tile's viewer panel.
+ * The frame of a Bio Tab tile: a title bar with the tile's actions and its Settings over the
+ * tile's viewer panel.
  */
 public class BioTabViewPanel extends JPanel
 {
@@ -24,6 +30,7 @@ public class BioTabViewPanel extends JPanel
 		super(new BorderLayout());
 		this.data = data;
 		data.setBioTabViewPanel(this);
+		setBorder(BorderFactory.createEtchedBorder());
 
 		JToolBar actions = new JToolBar();
 		actions.setFloatable(false);
@@ -31,11 +38,56 @@ public class BioTabViewPanel extends JPanel
 			actions.add(action);
 		for (Action action : data.getConfigurationActionList())
 			actions.add(action);
+		actions.add(new AbstractAction("Settings")
+		{
+			public void actionPerformed(ActionEvent event)
+			{
+				if (editSettings(BioTabViewPanel.this, data, 3))
+				{
+					refreshPanel();
+					revalidate();
+					repaint();
+				}
+			}
+		});
 		JPanel titleBar = new JPanel(new BorderLayout());
 		titleBar.add(title, BorderLayout.CENTER);
 		titleBar.add(actions, BorderLayout.EAST);
 		add(titleBar, BorderLayout.NORTH);
 		refreshPanel();
+	}
+
+	/**
+	 * Lets the user edit the settings of a tile and its channels (the tile's editor panel and
+	 * channel grid) until they are valid or cancelled, and keeps them in the tile's BioTab and
+	 * BioTabObservers rows. A change cancelled leaves the settings as they were.
+	 * @param type 2 for a new tile (its BioTab row is written), 3 for a tile to change
+	 * @return whether the settings were kept
+	 */
+	static boolean editSettings(Component parent, BioTabSpecificData data, int type)
+	{
+		ANDARDBRecord bioTabRecord = data.getBioTabRecord();
+		String userTitle = bioTabRecord.getString(BioTab.userTitle);
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(data.getEditorPanel(type, bioTabRecord, data.parameterStringRecord), BorderLayout.CENTER);
+		AGrid channels = data.getChannelGrid();
+		if (channels != null)
+		{
+			channels.setOutBorder("Channels");
+			panel.add(channels.getPanel(), BorderLayout.SOUTH);
+		}
+		while (JOptionPane.showConfirmDialog(parent, panel, data.getTitle() + " - Settings", JOptionPane.OK_CANCEL_OPTION,
+				JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION)
+		{
+			if (data.isValid())
+			{
+				data.saveSettings(type == 2);
+				return true;
+			}
+		}
+		data.parameterStringRecord.initializeFromCSVString(bioTabRecord.getString(BioTab.parameterString));
+		bioTabRecord.setField(BioTab.userTitle, userTitle);
+		return false;
 	}
 
 	public ANDARDBRecord getBioTabRecord()
@@ -57,7 +109,7 @@ public class BioTabViewPanel extends JPanel
 
 	public void refreshTitle()
 	{
-		title.setText(data.getViewTitle());
+		title.setText(" " + data.getViewTitle());
 	}
 
 	/**

@@ -19,6 +19,6 @@ public class EMails {
 	 */
 	public static String getEmailPecked(int account) {
 		ANDARDBRecord individual = Individuals.getRecord(account);
-		return individual == null ? null : individual.getField("eMail");
+		return individual == null ? null : individual.getString(Individuals.eMail);
 	}
 }

@@ -1,9 +1,13 @@
 package Reach;
 
 import Andar.ANDARDB;
+import Andar.ANDARDBField;
 import Andar.ANDARDBRecord;
+import Andar.ANDARDateFormatter;
 import Andar.ANDARMessages;
 import Andar.ANDARSettings;
+import Andar.ANDARTimeFormatter;
+import Andar.AndarComboBox;
 
 import Reach.Security.SSCheckAuthority;
 
@@ -52,6 +56,50 @@ public class EPComponents extends ANDARDB {
 
 	public EPComponents() {
 		super("EPComponents");
+		getField(componentName).set("Name", "The name of the component");
+		getField(componentType).set("Type", "What the component shows");
+		getField(componentType).setEditorComponent(tableChoice(520));
+		getField(componentContext).set("Context", "Where the component is shown");
+		getField(componentContext).setEditorComponent(tableChoice(521));
+		getField(componentAttribute).set("Attribute", "The organizations whose Bio Tab offers the component");
+		getField(componentAttribute).setEditorComponent(tableChoice(3));
+		getField(componentText).set("SQL", "The SQL query of the component; <...> marks the tokens replaced");
+		getField(componentHeaderTitle).set("Header Title", "The title shown above the component");
+		describeAudit(this);
+		getField(componentComment).set("Comment", "A comment on the component");
+		getField(styleName).set("Style Sheet", "The style sheet that shows the rows as HTML");
+		getField(styleName).setEditorComponent(comboBox("SELECT styleName FROM " + ANDARSettings.getSchema("StyleSheets") + " ORDER BY styleName"));
+		getField(publishOnTheWeb).set("Publish on the web", "Whether the web application may show the component");
+		getField(role).set("Role", "The role of the web users the component is published to");
+	}
+
+	/** Headings of the audit fields of the table (Audit), with formatters for the dates and times. */
+	static void describeAudit(ANDARDB table) {
+		String[] names = {"createDate", "createTime", "createUser", "lastChgDate", "lastChgTime", "lastChgUser"};
+		String[] headings = {"Created", "Created at", "Created by", "Changed", "Changed at", "Changed by"};
+		for (int i = 0; i < names.length; i++) {
+			ANDARDBField field = table.getField(table.findField(names[i], false));
+			field.set(headings[i], headings[i]);
+			if (i % 3 < 2) {
+				field.setFormatter(i % 3 == 0 ? new ANDARDateFormatter() : new ANDARTimeFormatter());
+			}
+		}
+	}
+
+	/** A choice of the descriptions of a TableMaster table's entries, after a blank one. */
+	static TableChoiceBox tableChoice(int tableNumber) {
+		TableChoiceBox box = new TableChoiceBox();
+		box.setExtraEntries(new String[] { "" });
+		box.setTable(tableNumber, false);
+		return box;
+	}
+
+	/** A choice of the values of the query's first column, after a blank one. */
+	static AndarComboBox comboBox(String sql) {
+		AndarComboBox box = new AndarComboBox();
+		box.setExtraEntries(new String[] { "" });
+		box.reload(sql);
+		return box;
 	}
 
 	public EPComponents(String userName) {

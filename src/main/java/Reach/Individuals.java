@@ -12,6 +12,7 @@ public class Individuals extends ANDARDB
 	public static int extAccountNumber = 2;
 	public static int firstName = 3;
 	public static int lastName = 4;
+	public static int eMail = 5;
 
 	public Individuals()
 	{

@@ -21,6 +21,7 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -73,6 +74,22 @@ public abstract class MaintenanceApp extends FilterMaintenanceApp
 			field.setSortable(view.sortColumn);
 		});
 		return layout;
+	}
+
+	/** With filtered headers, each filterable column shows its filter under its heading. */
+	@Override
+	public JPanel getPanel()
+	{
+		boolean built = hasPanel() != null;
+		JPanel panel = super.getPanel();
+		if (!built && hasFilteredHeaders())
+		{
+			Map<Object, JComponent> filters = new HashMap<>();
+			for (ANDARDBField field : getFilterableFields(layoutRecord))
+				filters.put(field.getFieldName(), getFilterComponentForHeader(field.getFieldName()));
+			subfile.setHeaderFilters(filters);
+		}
+		return panel;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ReachApp {
 		components.addActionListener(e -> new EPComponentsMaintain());
 		menu.add(components);
 		JMenuItem dashboard = new JMenuItem("Profile Dashboard...");
-		dashboard.addActionListener(e -> { throw new UnsupportedOperationException("not written yet"); });
+		dashboard.addActionListener(e -> BioTabDashboard.open(frame));
 		menu.add(dashboard);
 		JMenuItem parameter = new JMenuItem("Create Parameter");
 		parameter.addActionListener(e -> new EPCreateParameter());

@@ -69,11 +69,19 @@ public abstract class ReachImporter {
 	}
 
 	/**
-	 * Reads the file, checks it with validateXML, parses it and hands the records to buildData.
+	 * Reads the file, checks it with validateXML, parses it and hands the records to buildData; a
+	 * file that cannot be read or is refused hands over no records.
 	 *
 	 * @return false when the file cannot be read or is refused
 	 */
 	public boolean importXML(String fileName) {
+		ANDARDBRecordSAXParser recordParser = new ANDARDBRecordSAXParser();
+		boolean read = read(fileName, recordParser);
+		buildData(read ? recordParser : new ANDARDBRecordSAXParser());
+		return read;
+	}
+
+	private boolean read(String fileName, ANDARDBRecordSAXParser recordParser) {
 		byte[] data;
 		try {
 			data = Files.readAllBytes(Paths.get(fileName));
@@ -85,7 +93,6 @@ public abstract class ReachImporter {
 		if (!validateXML(fileName, data, true)) {
 			return false;
 		}
-		ANDARDBRecordSAXParser recordParser = new ANDARDBRecordSAXParser();
 		try {
 			SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 			parserFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -95,7 +102,6 @@ public abstract class ReachImporter {
 			ANDARMessages.popupError("Invalid XML format", "Import " + getImportName());
 			return false;
 		}
-		buildData(recordParser);
 		return true;
 	}
 }

@@ -11,6 +11,7 @@ import Andar.ANDARSettings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.util.Collections;
 import java.util.List;
@@ -49,12 +50,14 @@ public abstract class ReachImporterMaint extends ANDARAddApp implements ANDARSFL
 	}
 
 	/**
-	 * Shows the items of the list (null: the waiting row).
+	 * Shows the items of the list (null: the waiting row), the window sized to them.
 	 */
 	public void setMainList(List<?> mainList) {
 		this.mainList = mainList;
 		if (subfile != null) {
 			showList();
+			getFrame().pack();
+			getFrame().setLocationRelativeTo(null);
 		}
 	}
 
@@ -163,16 +166,29 @@ public abstract class ReachImporterMaint extends ANDARAddApp implements ANDARSFL
 	}
 
 	private void showList() {
-		subfile.setFormatRecord(getLayout());
+		ANDARDBRecord format = getLayout();
+		for (int i = 1; i <= format.getNumberOfFields(); i++) {
+			ANDARDBField field = format.getField(i);
+			// A check box field without a renderer of its own shows a check box too.
+			if (field.getRendererComponent() == null && field.getEditorComponent() instanceof JCheckBox) {
+				field.setRendererComponent(new CheckLabel(this, i));
+			}
+		}
+		subfile.setFormatRecord(format);
 		subfile.loadSubfile();
 		TableColumnModel model = subfile.getColumnModel();
 		List<TableColumn> columns = Collections.list(model.getColumns());
 		for (TableColumn column : columns) {
 			model.removeColumn(column);
 		}
+		int width = 0;
 		for (String index : getColumsOrder().split(",")) {
-			model.addColumn(columns.get(Integer.parseInt(index.trim())));
+			TableColumn column = columns.get(Integer.parseInt(index.trim()));
+			model.addColumn(column);
+			width += column.getPreferredWidth();
 		}
+		// Wide enough for all the columns.
+		subfile.setPreferredScrollableViewportSize(new Dimension(width, 12 * subfile.getRowHeight()));
 	}
 
 	/**

@@ -26,5 +26,8 @@ public class SSAuthority extends ANDARDB
 	public SSAuthority()
 	{
 		super("SSAuthority");
+		getField(profileName).set("User or Group", "The user, group or *ALL (every user) the rights are given to");
+		getField(authorityByte).set("Rights", "What the user or group may do");
+		EPComponents.describeAudit(this);
 	}
 }

@@ -44,6 +44,7 @@ public class TableChoiceBox extends AndarComboBox {
 
 	public Object clone() {
 		TableChoiceBox box = new TableChoiceBox();
+		box.extraEntries = extraEntries;
 		box.setTable(tableNumber, showEntry);
 		return box;
 	}

@@ -162,6 +162,7 @@ public class TokenReplacer
 	}
 
 	/**
+	 * @param text         the text, or null (e.g. a slice without a tooltip), which gives null
 	 * @param replacements when not null, gets every replacement done, in text order (and every
 	 *                     failed one, old and new text equal, when the mode stores them)
 	 */
@@ -169,6 +170,8 @@ public class TokenReplacer
 	{
 		if (mode.storeFailedReplacements)
 			mode.failed = false;
+		if (text == null)
+			return null;
 
 		StringBuilder result = new StringBuilder(text.length() + 64);
 		int copied = 0;

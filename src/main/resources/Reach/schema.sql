@@ -121,22 +121,22 @@ INSERT INTO TableMaster (tableNumber, tableEntry, abbrev, description, data) VAL
 	(523, 'DollarAmount', 'Amount', 'Money amount', 'Andar.ANDARDollarAmountFormatter'),
 	(523, 'Percent', 'Percent', 'Percentage', 'Andar.ANDARPercentFormatter'),
 	(523, 'AccountNumber', 'Account', 'Account number', 'Andar.ANDARAccountNumberFormatter'),
-	(523, 'Date', 'Date', 'Date (yyyyMMdd)', 'Andar.ANDARDateFormatter'),
-	(523, 'YMD', 'Date YMD', 'Date shown as year, month, day', 'Andar.ANDARYMDFormatter'),
+	(523, 'Date', 'Date', 'Date (yyyyMMdd)', 'Andar.ANDARDateFormatter$10'),
+	(523, 'YMD', 'Date YMD', 'Date shown as year, month, day', 'Andar.ANDARYMDFormatter$150,YYYYMMDD'),
 	(523, 'Time', 'Time', 'Time (HHmmss)', 'Andar.ANDARTimeFormatter'),
 	(523, 'hhmm', 'Hours:minutes', 'Time (HHmm)', 'Andar.ANDARhhmmFormatter'),
 	(523, 'mmdd', 'Month/day', 'Month and day', 'Andar.ANDARmmddFormatter'),
 	(523, 'MMYY', 'Month/year', 'Month and year', 'Andar.ANDARMMYYFormatter'),
 	(523, 'PhoneNumber', 'Phone', 'Phone number', 'Andar.ANDARPhoneNumberFormatter'),
-	(523, 'LongPhoneNumber', 'Long phone', 'Phone number with extension', 'Andar.ANDARLongPhoneNumberFormatter'),
+	(523, 'LongPhoneNumber', 'Long phone', 'Phone number with area code, optionally after a 1', 'Andar.ANDARLongPhoneNumberFormatter'),
 	(523, 'ZipPostalCode', 'ZIP/postal', 'ZIP or postal code', 'Andar.ANDARZipPostalCodeFormatter'),
 	(523, 'Taxonomy', 'Taxonomy', 'Taxonomy code', 'Andar.ANDARTaxonomyFormatter'),
 	(523, 'UpperCase', 'Upper case', 'Text in upper case', 'Andar.ANDARUpperCaseFormatter'),
 	(523, 'NoOperation', 'As is', 'Text as stored', 'Andar.ANDARNoOperationFormatter'),
-	(523, 'CreditCard', 'Credit card', 'Credit card number, masked', 'Andar.ANDARCCFormatter'),
-	(523, 'ACH', 'ACH', 'ACH account number, masked', 'Andar.ANDARACHFormatter'),
-	(523, 'TableM Abbrev', 'Table abbreviation', 'Abbreviation of a TableMaster entry', 'Andar.ANDARTMAbbrevFormatter'),
-	(523, 'TableM Desc', 'Table description', 'Description of a TableMaster entry', 'Andar.ANDARTMDescriptionFormatter');
+	(523, 'CreditCard', 'Credit card', 'Credit card number, masked', 'Andar.ANDARCCFormatter$true'),
+	(523, 'ACH', 'ACH', 'ACH account number, masked', 'Andar.ANDARACHFormatter$true'),
+	(523, 'TableM Abbrev', 'Table abbreviation', 'Abbreviation of a TableMaster entry', 'Andar.ANDARTMAbbrevFormatter$7944'),
+	(523, 'TableM Desc', 'Table description', 'Description of a TableMaster entry', 'Andar.ANDARTMDescriptionFormatter$7944');
 
 -- C: TableMaster seed rows of table 525, the filters an EPFields row can name (filterName; an
 -- empty name or "*Default" keeps the standard filter). data is the filter class: the text filter
@@ -153,7 +153,7 @@ CREATE TABLE EPComponents (
 	componentName CHAR(50) NOT NULL,
 	componentType CHAR(20) DEFAULT '' NOT NULL,
 	componentContext CHAR(20) DEFAULT '' NOT NULL,
-	componentAttribute CHAR(10) DEFAULT '' NOT NULL,
+	componentAttribute VARCHAR(10) DEFAULT '' NOT NULL,
 	componentText VARCHAR DEFAULT '' NOT NULL,
 	componentHeaderTitle CHAR(100) DEFAULT '' NOT NULL,
 	createDate CHAR(8) DEFAULT '' NOT NULL,
@@ -256,6 +256,17 @@ CREATE TABLE Transactions (
 	PRIMARY KEY (transactionNumber)
 );
 
+-- Sample communications and gifts of the sample accounts.
+INSERT INTO Communications (commNumber, accountNumber, commDate, commType, subject, comments) VALUES
+	(1, 1001, '20250110', 'Call', 'Thank-you call', 'Thanked for the January gift.'),
+	(2, 1001, '20250302', 'EMail', 'Event invitation', 'Invited to the spring gala.'),
+	(3, 2001, '20250215', 'Letter', 'Sponsorship', 'Sent the sponsorship packet.'),
+	(4, 2001, '20250320', 'Meeting', 'Sponsorship follow-up', 'Agreed on the gala sponsorship.');
+INSERT INTO Transactions (transactionNumber, accountNumber, transactionDate, transactionType, amount) VALUES
+	(1, 1001, '20250105', 'Gift', 250.00), (2, 1001, '20250405', 'Gift', 100.00),
+	(3, 1002, '20250210', 'Gift', 75.50), (4, 1003, '20250301', 'Pledge', 500.00),
+	(5, 2001, '20250220', 'Gift', 5000.00), (6, 2002, '20250315', 'Pledge', 1200.00);
+
 -- 240: the stock icons of operations; the entry is the icon's resource path.
 INSERT INTO TableMaster (tableNumber, tableEntry, abbrev, description) VALUES
 	(240, '/Reach/Images/Information.png', 'Information', 'Information'),
@@ -277,6 +288,49 @@ INSERT INTO TableMaster (tableNumber, tableEntry, abbrev, description, data, dat
 	(526, 'ComposeEMailPecked', 'E-mail to account (old)', 'Compose an e-mail to the chosen address of the account in a column', '@Account', 'Reach.ExecutivePlus.EPComposeEMailPeckedAction'),
 	(526, 'OpenCommunications', 'Communications (old)', 'Open the communications of the account in a column', '@Account', 'Reach.ExecutivePlus.EPOpenCommAction');
 
+-- Style sheets: "Default" lists the Name and Value columns of a query; a sample of donor rows.
+INSERT INTO StyleSheets (styleName, header, perRecord, footer, styleText) VALUES
+	('Default', '<table>', '<tr class="<OddEven>"><td><Name></td><td><Value></td></tr>', '</table>',
+		'.Odd { background-color: #eeeeee; }'),
+	('Sample Donor Rows', '<h2>Donors listed for <@UserName></h2><table>',
+		'<tr class="<OddEven>"><td><a href="andar:broadcast?account=<accountNumber>"><Name></a></td><td><Total></td></tr>',
+		'</table><p><a href="andar:action?action=E-mail">E-mail</a> (as of <@Today>)</p>', '.Odd { background-color: #e0e8ff; }');
+
+-- Sample components of each kind over the sample accounts and gifts, with their fields and
+-- operations (the Donors list has one operation of each kind).
+INSERT INTO EPComponents (componentName, componentType, componentContext, componentText, componentHeaderTitle, styleName) VALUES
+	('Sample Donors', 'SQLQuery', 'Dashboard', 'SELECT * FROM (SELECT a.accountNumber, RTRIM(i.firstName) + '' '' + RTRIM(i.lastName) AS Name, i.eMail, '''' AS Status, isNull((SELECT SUM(t.amount) FROM <@Schema>Transactions t WHERE t.accountNumber = a.accountNumber), 0) AS Total, CASE WHEN a.accountStatus = ''Inactive'' THEN ''FFD0D0'' ELSE '''' END AS Color, ''<@Today>'' AS Listed, ''<@UserName>'' AS ListedBy FROM <@Schema>Account a JOIN <@Schema>Individuals i ON i.accountNumber = a.accountNumber) r <WHERE [@Filter]> <ORDER BY [@Order]>', 'Donors', ''),
+	('Sample Donors HTML', 'SQLQuery', 'Dashboard', 'SELECT a.accountNumber, RTRIM(i.firstName) + '' '' + RTRIM(i.lastName) AS Name, isNull((SELECT SUM(t.amount) FROM <@Schema>Transactions t WHERE t.accountNumber = a.accountNumber), 0) AS Total FROM <@Schema>Account a JOIN <@Schema>Individuals i ON i.accountNumber = a.accountNumber ORDER BY a.accountNumber', 'Donors (HTML)', 'Sample Donor Rows'),
+	('Sample Communications', 'SQLQuery', 'Window', 'SELECT accountNumber, '''' AS Donor, commDate, commType, subject FROM <@Schema>Communications WHERE accountNumber = <ACCOUNTNUMBER> <ORDER BY [@Order]>', 'Communications of account <ACCOUNTNUMBER>', ''),
+	('Sample Gifts Bar', 'BarChart', 'Dashboard', 'SELECT isNull(RTRIM(i.firstName), o.organizationName) AS [X-AXIS], RTRIM(t.transactionType) AS [Z-AXIS], SUM(t.amount) AS [Y-AXIS], CASE t.transactionType WHEN ''Gift'' THEN ''0x3366CC'' ELSE ''0xDC3912'' END AS Color FROM <@Schema>Transactions t LEFT JOIN <@Schema>Individuals i ON i.accountNumber = t.accountNumber LEFT JOIN <@Schema>Organizations o ON o.accountNumber = t.accountNumber GROUP BY i.firstName, o.organizationName, t.transactionType ORDER BY 1', 'Gifts by donor', ''),
+	('Sample Gifts Pie', 'PieGraph', 'Dashboard', 'SELECT RTRIM(transactionType) AS Label, SUM(amount) AS [Value], CASE transactionType WHEN ''Gift'' THEN ''0x3366CC'' ELSE ''0xDC3912'' END AS Color FROM <@Schema>Transactions GROUP BY transactionType', 'Gifts and pledges', ''),
+	('Sample Campaign', 'Thermometer', 'Dashboard', 'SELECT SUM(amount) AS Current, 10000 AS Goal, ''Goal 10,000'' AS GoalLabel, ''Raised'' AS CurrentLabel FROM <@Schema>Transactions', 'Campaign', ''),
+	('Sample Profile', 'ProfilePopup', 'Window', '', 'Profile', ''),
+	('Sample API', 'API', '', 'SELECT accountNumber, RTRIM(firstName) AS firstName, RTRIM(lastName) AS lastName FROM <@Schema>Individuals ORDER BY accountNumber', 'Individuals', '');
+INSERT INTO EPFields (componentName, fieldName, columnHeader, columnTooltip, displayerComponent, hidden, dataFormatter, sortable, findable, filterName, formatterField) VALUES
+	('Sample Donors', 'accountNumber', 'Account', 'The donor''s account number', '', '0', '', '1', '0', '', ''),
+	('Sample Donors', 'Name', 'Donor', 'First and last name', '', '0', '', '1', '1', 'Text', ''),
+	('Sample Donors', 'eMail', 'E-mail', 'The donor''s e-mail address', 'Link', '0', '', '0', '0', '', ''),
+	('Sample Donors', 'Status', 'Status', 'The status of the account', 'AccountStatus', '0', '', '0', '0', '', 'accountNumber'),
+	('Sample Donors', 'Total', 'Given', 'The sum of the donor''s gifts and pledges', '', '0', 'DollarAmount', '1', '0', '', ''),
+	('Sample Donors', 'Color', '', '', '', '1', '', '0', '0', '', ''),
+	('Sample Donors', 'Listed', 'Listed', 'The date the list was made', '', '0', 'Date', '0', '0', '', ''),
+	('Sample Donors HTML', 'Total', '', '', '', '0', 'DollarAmount', '0', '0', '', ''),
+	('Sample Communications', 'accountNumber', '', '', '', '1', '', '0', '0', '', ''),
+	('Sample Communications', 'Donor', 'Donor', 'The name of the account', 'AccountName', '0', '', '0', '0', '', 'accountNumber'),
+	('Sample Communications', 'commDate', 'Date', '', '', '0', 'Date', '1', '0', '', ''),
+	('Sample Gifts Bar', 'Y-Axis', '', '', '', '0', 'DollarAmount', '0', '0', '', ''),
+	('Sample Gifts Pie', 'Value', '', '', '', '0', 'DollarAmount', '0', '0', '', '');
+INSERT INTO EPOperations (componentName, buttonName, tooltip, operationComponent, actionType, fieldName, doubleClick, recordSelected) VALUES
+	('Sample Donors', 'Communications', 'The donor''s communications', 'Sample Communications', '', '', '1', '1'),
+	('Sample Donors', 'Profile', 'The donor''s profile', 'Sample Profile', '', '', '0', '1'),
+	('Sample Donors', 'E-mail', 'Write to the donor', '', 'EMail', 'eMail', '0', '1'),
+	('Sample Donors', 'E-mail account', 'Write to the donor''s chosen address', '', 'EMailPecked', 'accountNumber', '0', '1'),
+	('Sample Donors', 'Open communications', 'The donor''s communications list', '', 'OpenComm', 'accountNumber', '0', '1'),
+	('Sample Donors', 'E-mail (old)', '', '', 'ComposeEMail', 'eMail', '0', '1'),
+	('Sample Donors', 'E-mail account (old)', '', '', 'ComposeEMailPecked', 'accountNumber', '0', '1'),
+	('Sample Donors', 'Communications (old)', '', '', 'OpenCommunications', 'accountNumber', '0', '1');
+
 -- E: accounts (Account, Individuals, Organizations), Bio Tab tiles and their channels (BioTab,
 -- BioTabObservers, BioTabComm), usage counts (UsageStatistics); TableMaster seed rows of tables
 -- 522 and 524.
@@ -286,6 +340,7 @@ INSERT INTO TableMaster (tableNumber, tableEntry, abbrev, description, data, dat
 CREATE TABLE Account (
 	accountNumber INT NOT NULL,
 	accountType CHAR(1) DEFAULT '' NOT NULL,
+	accountStatus CHAR(10) DEFAULT 'Active' NOT NULL,
 	PRIMARY KEY (accountNumber)
 );
 
@@ -294,6 +349,7 @@ CREATE TABLE Individuals (
 	extAccountNumber CHAR(20) DEFAULT '' NOT NULL,
 	firstName CHAR(30) DEFAULT '' NOT NULL,
 	lastName CHAR(40) DEFAULT '' NOT NULL,
+	eMail VARCHAR(100) DEFAULT '' NOT NULL,
 	PRIMARY KEY (accountNumber)
 );
 
@@ -305,6 +361,17 @@ CREATE TABLE Organizations (
 	profileAttribute CHAR(10) DEFAULT '' NOT NULL,
 	PRIMARY KEY (accountNumber)
 );
+
+-- Sample accounts: individuals 1001-1003, organizations 2001-2002.
+INSERT INTO Account (accountNumber, accountType, accountStatus) VALUES
+	(1001, 'I', 'Active'), (1002, 'I', 'Active'), (1003, 'I', 'Inactive'), (2001, 'O', 'Active'), (2002, 'O', 'Active');
+INSERT INTO Individuals (accountNumber, extAccountNumber, firstName, lastName, eMail) VALUES
+	(1001, 'IND-1001', 'Jane', 'Doe', 'jane.doe@example.com'),
+	(1002, 'IND-1002', 'John', 'Smith', 'john.smith@example.com'),
+	(1003, 'IND-1003', 'Mary', 'Major', '');
+INSERT INTO Organizations (accountNumber, extAccountNumber, organizationName, profileAttribute) VALUES
+	(2001, 'ORG-2001', 'Acme Corporation', 'Corporate'),
+	(2002, 'ORG-2002', 'Helping Hands Foundation', 'Foundation');
 
 -- The tiles of the Bio Tabs of a user and account: tabName names the Bio Tab, rowNumber and
 -- columnNumber place the tile, dataItem names its kind ('BioDashEP': an Executive Plus tile),
@@ -436,10 +503,23 @@ CREATE TABLE SSUserToGroup (
 	PRIMARY KEY (groupName, username)
 );
 
--- The starting user, whatever the settings name, is a user of profile '*ALL': it may display,
--- change and delete every Executive Plus component, add components, and keep who has which rights.
+-- The starting user's rights, given to group ADMIN: display, change and delete every Executive
+-- Plus component, add components, and keep who has which rights. ANDARDB puts the user who starts
+-- the program on the empty database in ADMIN; any other user starts without rights.
 INSERT INTO SSAuthority (category, categoryKey1, categoryKey2, categoryKey3, profileName, authorityByte) VALUES
-	('Special', 'All EPC', ' ', ' ', '*ALL', 15),
-	('Special', 'Add EPC', ' ', ' ', '*ALL', 15),
-	('Special', 'Security Admin', ' ', ' ', '*ALL', 15);
+	('Special', 'All EPC', ' ', ' ', 'ADMIN', 15),
+	('Special', 'Add EPC', ' ', ' ', 'ADMIN', 15),
+	('Special', 'Security Admin', ' ', ' ', 'ADMIN', 15);
 
+
+-- Sample components of the profiles' dashboards: a tile of an individual's Bio Tab lists the
+-- profile's gifts (each row a selection its channel can send), another the communications of the
+-- donor selected on its channel; an organization's tile for corporations; a plain dashboard's.
+INSERT INTO EPComponents (componentName, componentType, componentContext, componentAttribute, componentText, componentHeaderTitle) VALUES
+	('Profile Gifts', 'SQLQuery', 'IndividualBio', '', 'SELECT accountNumber, transactionDate, transactionType, amount FROM <@Schema>Transactions WHERE accountNumber = <@IndAccount> <ORDER BY [@Order]>', 'Gifts of the profile'),
+	('Profile Selected Communications', 'SQLQuery', 'IndividualBio', '', 'SELECT commDate, commType, subject FROM <@Schema>Communications WHERE accountNumber = <@SelectedInd>', 'Communications of the selected donor'),
+	('Corporate Gifts', 'SQLQuery', 'OrganizationBio', 'Corporate', 'SELECT transactionDate, amount FROM <@Schema>Transactions WHERE accountNumber = <@OrgAccount>', 'Gifts of the corporation'),
+	('All Gifts', 'SQLQuery', 'Dashboard', '', 'SELECT accountNumber, transactionDate, amount FROM <@Schema>Transactions ORDER BY transactionNumber', 'Every gift');
+INSERT INTO EPFields (componentName, fieldName, columnHeader, columnTooltip, displayerComponent, hidden, dataFormatter, sortable, findable, filterName, formatterField) VALUES
+	('Profile Gifts', 'transactionDate', 'Date', 'The date of the gift', '', '0', 'Date', '1', '0', '', ''),
+	('Profile Gifts', 'amount', 'Amount', 'The amount given', '', '0', 'DollarAmount', '1', '0', '', '');

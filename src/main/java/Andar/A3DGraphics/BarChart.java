@@ -981,6 +981,9 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 		this.zToolTips = new String[barChartValues.getSubColumnsCount()];
 		setTooltips();
 		setupPopup();
+		// The key, mouse and motion listeners are added once, with the first data set: setup runs
+		// once per data set, and a second set of listeners would deselect the bar a click selects.
+		if (myOffset == 0) {
 		addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
@@ -1215,6 +1218,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 				BarChart.this.paint(null);
 			}
 		});
+		}
 		this.baseFontSize = UIManager.getFont("Label.font").getSize();
 		// Runs only in test mode for that user; a missing class or a failed run is ignored so
 		// setup still completes.
@@ -2434,13 +2438,13 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
     private void loadLabel(String nextString) {
       if (nextString.startsWith("LabelModeZ: ")) {
         try {
-          labelModeZ = Integer.parseInt(nextString.substring(13));
+          labelModeZ = Integer.parseInt(nextString.substring(12));
         } catch (Exception ex) {
           labelModeZ = LABEL_MODE_Z_IN_AXIS;
         }
       } else if (nextString.startsWith("LabelModeX: ")) {
         try {
-          labelModeX = Integer.parseInt(nextString.substring(13));
+          labelModeX = Integer.parseInt(nextString.substring(12));
         } catch (Exception ex) {
           labelModeX = LABEL_MODE_X_SHOW_ALL;
         }
@@ -5223,6 +5227,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
           a3DSpace.setColor(Color.black);
           for (int idx = 0; idx < points.length; idx++)
           {
+            if (points[idx] != null) // unused slots stay null
             a3DSpace.drawString("r" + idx, points[idx]);
           }
         }
@@ -5560,6 +5565,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 if(debugBarPoints){
                 a3DSpace.setColor(Color.black);
                 for (int i = 0; i<r.length; i++) {
+                    if (r[i] != null) // unused slots stay null
                     a3DSpace.drawString("r"+i, r[i]);
                 }
 }

@@ -460,6 +460,12 @@ public class BarTable implements BarChart.BarChartValuesIF {
     public void setColors(Color[][] colors) {
         // clone copies only the outer array; the row arrays stay shared with the caller.
         this.colors = colors.clone();
+        // A colour given for a bar replaces the one its value took from the colour space.
+        for (Iterator<BarChart.Value> itr = getAllValues(); itr.hasNext();) {
+            BarChart.Value v = itr.next();
+            if (colors[v.posX][v.posZ] != null)
+                v.color = colors[v.posX][v.posZ];
+        }
     }
 
     public void setSizes(double[][] sizes) {

@@ -368,6 +368,12 @@ public class FunnelChartPanel extends JPanel implements AndarFXChart{
     
     //*  Set up the chart data and its visual attributes from a map of parameters.
     public void setupFromParameters(Map<String,String> hm) {
+	  		// Runs on the FX thread, after the chart that setup() queued there, so setData
+	  		// below takes effect at once and the colours and fonts then apply to its elements.
+	  		if (!Platform.isFxApplicationThread()) {
+	  			Platform.runLater(() -> setupFromParameters(hm));
+	  			return;
+	  		}
 	  		//*  Global.
 	  		int count = 0, bucketcount = 0;
 	  		// A missing or non-numeric count leaves 0, so no slices are built and no per-element

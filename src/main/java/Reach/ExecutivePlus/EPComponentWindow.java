@@ -81,9 +81,14 @@ public class EPComponentWindow extends ANDARAddApp
 			AbstractEPComponent.fireError(epComponent);
 			return null;
 		}
-		// Needs a non-null component record. Display settings are applied before the panel is
-		// handed to the frame.
-		epComponent.epSetSettings(epComponent.epGetRecord().getString(EPComponents.displaySettings));
+		// Display settings, when the component has any, are applied before the panel is handed to
+		// the frame (empty ones would reset a pie chart); a placeholder without a component record
+		// has none.
+		if (epComponent.epGetRecord() != null && !epComponent.epGetRecord().getString(EPComponents.displaySettings).isEmpty())
+			epComponent.epSetSettings(epComponent.epGetRecord().getString(EPComponents.displaySettings));
+		// A query shown as HTML fills its browser only once asked, before the frame is sized.
+		if (epComponent instanceof EPiComponentSQLQuery)
+			((EPiComponentSQLQuery)epComponent).loadBrowserContent();
 		if (ep instanceof JPanel)
 		{
 			return (JPanel)ep;

@@ -358,6 +358,7 @@ public class EPComponentsUpdate extends ANDARUpdateApp {
 
 		epComponents.setDBName("EPComponents");
 
+		Audit.setAuditFieldsForWrite(r);
 		if (epComponents.write(r)) {
 			final ANDARDB epFields = new EPFields();
 

@@ -89,8 +89,9 @@ final class EPErrorDetail extends ANDARAddApp {
 		this.epComponent = epComponent;
 		this.epComponentRecord = epComponentRecord;
 		// Right-trimmed baseline for textChanged, so trailing whitespace alone never counts as a
-		// change.
-		originalQuery = AndarUtilities.rtrim(epComponent.epGetRecord().getFieldString(EPComponents.componentText));
+		// change. The licence placeholder has no record, so no query.
+		if (null != epComponent.epGetRecord())
+			originalQuery = AndarUtilities.rtrim(epComponent.epGetRecord().getFieldString(EPComponents.componentText));
 
 		setAddAllowed(false);
 		setAddPanelScrollable(false);
@@ -98,6 +99,9 @@ final class EPErrorDetail extends ANDARAddApp {
 	
 	@Override
 	public JPanel getAddPanel() {
+		// The licence placeholder shows its own panel instead.
+		if (null == originalQuery)
+			return (JPanel) epComponent.epGetComponent();
 		return getQueryDebugPanel();
 	}
 	
@@ -452,7 +456,7 @@ final class EPErrorDetail extends ANDARAddApp {
 							
 							bioTab.setField(BioTab.dataItem, "BioDashEP");
 							
-							String componentName = epComponentRecord.getString(EPComponents.componentName);
+							String componentName = epComponent.epGetRecord().getString(EPComponents.componentName);
 
 							String parameterString = "\"" + componentName + "\",10,1,0,1,,,";
 							bioTab.setField(BioTab.parameterString, parameterString);
@@ -890,9 +894,9 @@ final class EPErrorDetail extends ANDARAddApp {
 	private byte authority;
 	
 	protected boolean restoreBounds() {
-		if (firstTime) {
-			// The divider is placed only on the first call, and spH must already be built by
-			// getQueryDebugPanel.
+		if (firstTime && spH != null) {
+			// The divider is placed only on the first call, once getQueryDebugPanel has built spH
+			// (the licence placeholder has none).
 			spH.setDividerLocation(.45);
 			firstTime = false;
 		}

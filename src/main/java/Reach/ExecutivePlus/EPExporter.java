@@ -161,6 +161,12 @@ public class EPExporter extends ReachExporter {
 		if (epComponents == null) {
 			return false;
 		}
+		// A component gathered already (operations that open each other) is not gathered again.
+		for (final ANDARDBRecord e : epComponents) {
+			if (e.getString(EPComponents.componentName).equals(r.getString(EPComponents.componentName))) {
+				return rc;
+			}
+		}
 
 		final EPComponents components = new EPComponents();
 

@@ -238,7 +238,10 @@ public class EPPreview extends ANDARAddApp
    {
       if(mGrid == null)
       {
-         comp = ComponentOperationFactory.getComponent(epComponentsRecord, null, null, 0);
+         // A component already set (made behind the licence check) is shown instead of the
+         // factory's.
+         if(comp == null)
+            comp = ComponentOperationFactory.getComponent(epComponentsRecord, null, null, 0);
 
          mGrid = new AGrid(false, 18, 1, 3);
          mGrid.setCheckBoxOnLeft(false);
@@ -266,12 +269,15 @@ public class EPPreview extends ANDARAddApp
             }
          }
 
+         // The licence placeholder has no chart to configure: it is shown as a preview.
+         configureMode = configureMode && comp.getChart() != null;
          if(configureMode)
          {
-            // The stored settings are applied first, so the label shows them as read back from the
-            // chart.
+            // The stored settings, when there are any (empty ones would reset a pie chart), are
+            // applied first, so the label shows them as read back from the chart.
             String props = epComponentsRecord.getString(EPComponents.displaySettings);
-            comp.getChart().setProperties(props);
+            if(!props.isEmpty())
+               comp.getChart().setProperties(props);
 
             propLabel = new JLabel(comp.getChart().getProperties());
             AGrid r = getPropertiesGrid();
@@ -382,9 +388,10 @@ public class EPPreview extends ANDARAddApp
 
    /**
     * Maps CSV positions to record fields. Positions 1 to 3 go to fields 1 to 3, and position 4 is
-    * dropped. Position 7 clears fields 3 to 6 and then sets some of them, overriding what earlier
-    * positions wrote there. For example, "2" sets fields 3 and 5 on. Every other position goes to
-    * field position+1.
+    * dropped. Positions 5 and 6 (selected slice, colour space) go to fields 7 and 8. Position 7
+    * clears fields 3 to 6 and then sets some of them, overriding what earlier positions wrote
+    * there. For example, "2" sets fields 3 and 5 on. Every other position goes to field
+    * position+1.
     */
    private void fillPieChartDisplayProperties(ANDARDBRecord rec, String props)
    {
@@ -403,9 +410,9 @@ public class EPPreview extends ANDARAddApp
          {
             // The 4th property is not shown
          }
-         else if (jj == 9 || jj == 10)
+         else if (jj == 5 || jj == 6)
          {
-            rec.setField(jj+1, fld);
+            rec.setField(jj+2, fld);
          }
          else if (jj != 7)
          {

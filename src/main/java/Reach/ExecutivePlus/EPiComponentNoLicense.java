@@ -43,7 +43,7 @@ public class EPiComponentNoLicense extends AbstractEPComponent
 
 
     @Override
-    public String epGetHTML(String userID)
+    public String epGetHTML(String settings, String agent)
     {
         String html = "Your system is not licensed for the Executive Plus Module.<br>" +
                       "Please contact your administrator.";

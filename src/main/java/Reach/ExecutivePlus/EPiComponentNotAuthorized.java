@@ -47,7 +47,7 @@ public class EPiComponentNotAuthorized extends AbstractEPComponent
 
 
     @Override
-    public String epGetHTML(String userID)
+    public String epGetHTML(String settings, String agent)
     {
         // The component name is appended after the colon.
         String html = "Not Authorized to Executive Plus component: ";

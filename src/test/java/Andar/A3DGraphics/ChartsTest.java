@@ -1,0 +1,249 @@
+package Andar.A3DGraphics;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Andar.AndarAppletParam;
+import Andar.TestDB;
+
+import applethost.AppletHost;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javafx.geometry.Point3D;
+
+import javax.swing.JApplet;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The chart applets as the applet host runs them (stubs/applethost), the bar chart's selection and
+ * properties, and its full-screen view.
+ */
+class ChartsTest {
+	@BeforeAll
+	static void database() {
+		TestDB.use();
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		onEDT(() -> {
+			for (Window window : Window.getWindows())
+				window.dispose();
+			return null;
+		});
+	}
+
+	private static <T> T onEDT(Callable<T> call) throws Exception {
+		List<T> result = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.add(call.call());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return result.get(0);
+	}
+
+	/** The applets of the page, shown as the host shows them. */
+	private static List<JApplet> show(File page) throws Exception {
+		List<AppletHost> hosts = AppletHost.read(page);
+		JFrame frame = onEDT(() -> AppletHost.show(page.getName(), hosts));
+		List<JApplet> applets = new ArrayList<>();
+		for (Component applet : frame.getContentPane().getComponents())
+			applets.add((JApplet) applet);
+		return applets;
+	}
+
+	private static <T> T chartOf(JApplet applet) {
+		return (T) applet.getContentPane().getComponent(0);
+	}
+
+	private static String param(List<AndarAppletParam> params, String name) {
+		return params.stream().filter(p -> p.getName().equals(name)).findFirst().get().getValue();
+	}
+
+	/** The chart alone in a frame, shown. */
+	private static BarChart inFrame(Callable<BarChart> chart) throws Exception {
+		return onEDT(() -> {
+			JFrame frame = new JFrame();
+			frame.add(chart.call());
+			frame.setSize(400, 300);
+			frame.setVisible(true);
+			return (BarChart) frame.getContentPane().getComponent(0);
+		});
+	}
+
+	/** A point of the bar chart over a bar of the given row, found as a click finds it. */
+	private static Point barAt(BarChart chart, int row) throws Exception {
+		return onEDT(() -> {
+			chart.paintImmediately(0, 0, chart.getWidth(), chart.getHeight());
+			for (int y = 0; y < chart.getHeight(); y += 4)
+				for (int x = 0; x < chart.getWidth(); x += 4) {
+					Point3D bar = chart.my3D.getMouseLocation(new Point(x, y));
+					if (bar.getX() >= 0 && bar.getY() == row)
+						return new Point(x, y);
+				}
+			throw new AssertionError("no bar drawn");
+		});
+	}
+
+	/** Moves the mouse to the point of the component and clicks, as a user does. */
+	private static void click(Component component, Point at) throws Exception {
+		Robot robot = new Robot();
+		robot.setAutoWaitForIdle(true);
+		Point screen = onEDT(component::getLocationOnScreen);
+		robot.mouseMove(screen.x + at.x, screen.y + at.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	void barChartAppletBuildsItsBarsAndAClickSelectsOne() throws Exception {
+		BarChart chart = chartOf(show(new File("stubs/applethost/barchart.html")).get(0));
+		List<AndarAppletParam> built = chart.getParameters();
+		assertEquals("3", param(built, "XColumns"));
+		assertEquals("West", param(built, "XLabel2"));
+		assertEquals("41", param(built, "Value1.1"));
+		assertEquals(Integer.toString(new Color(16744448).getRGB()), param(built, "Color2.1"));
+		assertEquals("true", param(built, "ShowValues"));
+
+		List<A3DPoint> selected = new ArrayList<>();
+		chart.addBarSelectionListener(event -> selected.add(event.getPoint()));
+		click(chart, barAt(chart, 1));
+		assertEquals(1, selected.size());
+		assertEquals(0, selected.get(0).z, "the clicked row is brought forward");
+		assertTrue(chart.getProperties().contains("\"1,0\""), chart.getProperties());
+	}
+
+	@Test
+	void twoDataSetsStillSelectABarWithOneClick() throws Exception {
+		BarTable values = new BarTable("Two data sets");
+		for (int set = 0; set < 2; set++) {
+			for (int x = 0; x < 2; x++) {
+				BarChart.Value value = new BarChart.Value("X" + x, "" + (10 + 10 * x + 5 * set), "Z" + set, Color.blue);
+				value.dataSet = set;
+				values.add(null, value);
+			}
+		}
+		BarChart chart = inFrame(() -> new BarChart(values));
+		List<A3DPoint> selected = new ArrayList<>();
+		chart.addBarSelectionListener(event -> selected.add(event.getPoint()));
+		click(chart, barAt(chart, 0));
+		assertEquals(1, selected.size());
+		assertTrue(selected.get(0).x >= 0);
+	}
+
+	@Test
+	void olderPropertiesKeepTheirLabelModes() throws Exception {
+		BarChart chart = onEDT(() -> new BarChart("T", new int[][] {{1, 2}, {3, 4}}, new String[] {"a", "b"}, new String[] {"p", "q"}, 2, 2));
+		chart.setProperties("-10,20,true,1,0,2,1,15,LabelModeZ: 1,LabelModeX: 1,1,0");
+		assertTrue(chart.getProperties().startsWith("v1.1,-10,20,true,1,Default,2,1,15,\"1,0\",1,1,"), chart.getProperties());
+	}
+
+	@Test
+	void pageWrittenByGetAppletCodeGivesTheSameBarChart(@TempDir Path folder) throws Exception {
+		BarChart chart = chartOf(show(new File("stubs/applethost/barchart.html")).get(0));
+		String properties = "v1.1,-30,40,true,1,Default,2,1,15,\"1,0\",1,1,true,0,0,25,0,false,true,75,-4144960,-16777216,100,-4144960,-16777216,true";
+		chart.setProperties(properties);
+		File page = folder.resolve("chart.html").toFile();
+		Files.writeString(page.toPath(), "<html><body>\n" + chart.getAppletCode(null, ".") + "</body></html>\n");
+
+		BarChart read = chartOf(show(page).get(0));
+		assertEquals(properties, read.getProperties());
+		assertEquals(chart.getParameters(), read.getParameters());
+	}
+
+	@Test
+	void pieChartAppletBuildsItsSlicesAndAClickPullsOneOut() throws Exception {
+		PieChart chart = chartOf(show(new File("stubs/applethost/piechart.html")).get(0));
+		List<AndarAppletParam> built = chart.getParameters();
+		assertEquals("4", param(built, "Slices"));
+		assertEquals("Web", param(built, "Label2"));
+		assertEquals("150.0", param(built, "Value2"));
+		assertEquals("2", param(built, "SelectSlice"));
+
+		Point slice = onEDT(() -> {
+			for (int y = 0; y < chart.getHeight(); y += 10)
+				for (int x = 0; x < chart.getWidth(); x += 10) {
+					chart.my3D.setMouseLocation(x, y);
+					chart.paint(null);
+					if (chart.my3D.getMouseLocation().x == 0)
+						return new Point(x, y);
+				}
+			throw new AssertionError("no slice drawn");
+		});
+		List<Integer> selected = new ArrayList<>();
+		chart.addSliceSelectionListener(selected::add);
+		click(chart, slice);
+		assertEquals(List.of(0), selected);
+		assertEquals("0", param(chart.getParameters(), "SelectSlice"));
+	}
+
+	@Test
+	void thermometerAppletReadsItsPageAndIniFile(@TempDir Path folder) throws Exception {
+		Path ini = Files.writeString(folder.resolve("thermometer.ini"), "Speed=5\nPause=100\nGoalColor=CC0000\n");
+		Thermometer thermometer = onEDT(() -> new Thermometer(50000, "Goal $50,000", 32500, "Raised $32,500", 0, true, ini.toUri().toString()));
+		File page = folder.resolve("thermometer.html").toFile();
+		Files.writeString(page.toPath(), thermometer.getAppletCode(null, ".", "FF"));
+
+		ThermometerApplet applet = (ThermometerApplet) show(page).get(0);
+		assertEquals(thermometer.getParameters(), applet.thermometer.getParameters());
+		assertEquals(5, applet.thermometer.getAnimationSpeed());
+	}
+
+	@Test
+	void percentBarAppletsTakeTheirPercentAndColour() throws Exception {
+		List<JApplet> applets = show(new File("stubs/applethost/percentbar.html"));
+		assertEquals(65, ((PercentBarApplet) applets.get(0)).percent);
+		assertEquals(new Color(0x3C9A3C), ((PercentBarApplet) applets.get(0)).color);
+		assertEquals(30, ((PercentBarApplet) applets.get(1)).percent);
+	}
+
+	@Test
+	void fullScreenChangesFlowBackToTheChart() throws Exception {
+		BarChart chart = inFrame(() -> new BarChart("Sales", new int[][] {{10, 20}, {30, 40}}, new String[] {"North", "South"}, new String[] {"2023", "2024"}, 2, 2));
+		List<A3DPoint> selected = new ArrayList<>();
+		chart.addBarSelectionListener(event -> selected.add(event.getPoint()));
+		FullScreen full = onEDT(() -> {
+			for (Component item : chart.popupMenu.getComponents())
+				if (item instanceof JMenuItem && "Full Screen".equals(((JMenuItem) item).getText()))
+					((JMenuItem) item).doClick();
+			for (Window window : Window.getWindows())
+				if (window instanceof FullScreen && window.isVisible())
+					return (FullScreen) window;
+			throw new AssertionError("no full screen window");
+		});
+		BarChart fullChart = onEDT(() -> (BarChart) full.getContentPane().getComponent(2));
+		String properties = "v1.1,-30,40,true,1,Default,2,1,15,\"1,0\",0,0,false,0,0,25,0,false,true,75,-4144960,-16777216,100,-4144960,-16777216,true";
+		onEDT(() -> {
+			fullChart.setProperties(properties);
+			fullChart.firePropertyChangeEvent();
+			return null;
+		});
+		assertEquals(properties, chart.getProperties());
+		click(fullChart, barAt(fullChart, 0));
+		assertEquals(1, selected.size());
+	}
+}

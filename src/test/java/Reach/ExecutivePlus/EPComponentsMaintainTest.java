@@ -1,0 +1,185 @@
+package Reach.ExecutivePlus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Andar.ANDARDB;
+import Andar.ANDARDBRecord;
+import Andar.ANDARSFL;
+import Andar.ANDARSettings;
+import Andar.ANDARSyntaxPane;
+import Andar.TestDB;
+
+import Reach.EPComponents;
+
+import java.awt.Window;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The components list and its add, change, copy, delete and selection, as the main window opens them. */
+class EPComponentsMaintainTest {
+	static final String TODAY = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+	private static final ANDARDB db = new ANDARDB();
+
+	@BeforeEach
+	void components() {
+		TestDB.use();
+		for (String table : new String[] {"EPComponents", "EPFields", "EPOperations"})
+			db.executeSQL("DELETE FROM " + table + " WHERE componentName LIKE 'H4 %'");
+		db.executeSQL("DELETE FROM SSAuthority WHERE categoryKey1 LIKE 'H4 %'");
+		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentText) VALUES"
+				+ " ('H4 List B', 'SQLQuery', 'Dashboard', 'SELECT 1 AS one'), ('H4 List A', 'BarChart', 'Window', 'SELECT 2 AS two')");
+	}
+
+	/** Runs the action and returns the message of the popup it shows (closed), or null. */
+	static String popup(Runnable action) {
+		String[] message = {null};
+		Timer timer = new Timer(50, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+					message[0] = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+					w.dispose();
+				}
+			}
+		});
+		timer.start();
+		action.run();
+		timer.stop();
+		return message[0];
+	}
+
+	static int count(String sql, Object... values) {
+		db.executeSQLQuery(sql, values);
+		int n = db.read().getInt(1);
+		db.free();
+		return n;
+	}
+
+	static AbstractButton shownButton(Window w, String text) {
+		return EPErrorDetailTest.find(w, AbstractButton.class).stream().filter(b -> text.equals(b.getText()) && b.isVisible()).findFirst().orElse(null);
+	}
+
+	/** Selects the row of the component in the list. */
+	static void select(ANDARSFL list, String name) {
+		for (int i = 0; i < list.getRowCount(); i++)
+			if (list.getRecord(i).getFieldString(EPComponents.componentName).trim().equals(name))
+				list.setRowSelectionInterval(i, i);
+	}
+
+	@Test
+	void addedComponentIsCheckedFirstThenWrittenWithItsCreation() {
+		EPComponentsAdd unnamed = new EPComponentsAdd();
+		assertEquals("Please enter the Executive Plus name.", popup(() -> assertFalse(unnamed.performAdd())));
+		unnamed.dispose();
+
+		EPComponentsAdd add = new EPComponentsAdd();
+		ANDARDBRecord r = add.epGrid.getRecord();
+		r.setField(EPComponents.componentName, "H4 Added");
+		r.setField(EPComponents.componentType, "SQLQuery");
+		r.setField(EPComponents.componentContext, "Dashboard");
+		EPErrorDetailTest.find(add.getFrame(), ANDARSyntaxPane.class).get(0).setText("SELECT 1 AS one");
+		assertTrue(add.performAdd());
+		add.dispose();
+		ANDARDBRecord saved = new EPComponents().chain("H4 Added");
+		assertEquals("SELECT 1 AS one", saved.getString(EPComponents.componentText));
+		assertEquals(TODAY, saved.getString(EPComponents.createDate));
+		assertEquals("TESTER", saved.getString(EPComponents.createUser));
+	}
+
+	@Test
+	void changedComponentKeepsItsChangeStamp() {
+		EPComponentsUpdate update = new EPComponentsUpdate(new EPComponents().chain("H4 List A"));
+		update.getRecord().setField(EPComponents.componentHeaderTitle, "Bars");
+		assertTrue(update.performUpdate());
+		update.dispose();
+		ANDARDBRecord saved = new EPComponents().chain("H4 List A");
+		assertEquals("Bars", saved.getString(EPComponents.componentHeaderTitle));
+		assertEquals(TODAY, saved.getString(EPComponents.lastChgDate));
+		assertEquals("TESTER", saved.getString(EPComponents.lastChgUser));
+	}
+
+	@Test
+	void copyTakesFieldsOperationsAndRightsAndDeleteTakesThemAway() {
+		db.executeSQL("INSERT INTO EPFields (componentName, fieldName) VALUES ('H4 List B', 'one')");
+		db.executeSQL("INSERT INTO EPOperations (componentName, buttonName) VALUES ('H4 List B', 'Open')");
+		db.executeSQL("INSERT INTO SSAuthority (category, categoryKey1, categoryKey2, categoryKey3, profileName, authorityByte)"
+				+ " VALUES ('EPComponent', 'H4 List B', ' ', ' ', 'H4USER', 1)");
+		EPComponentsUpdate copy = new EPComponentsUpdate(new EPComponents().chain("H4 List B"), EPComponentsGrid.Mode.COPY);
+		copy.getRecord().setField(EPComponents.componentName, "H4 List A");
+		assertEquals("An Executive Plus Component already exists with the same name.", popup(() -> assertFalse(copy.performUpdate())));
+		copy.getRecord().setField(EPComponents.componentName, "H4 Copy");
+		assertTrue(copy.performUpdate());
+		copy.dispose();
+		String children = "SELECT (SELECT COUNT(*) FROM EPFields WHERE componentName = ?) + (SELECT COUNT(*) FROM EPOperations"
+				+ " WHERE componentName = ?) + (SELECT COUNT(*) FROM SSAuthority WHERE category = 'EPComponent' AND categoryKey1 = ?)";
+		assertEquals(3, count(children, "H4 Copy", "H4 Copy", "H4 Copy"));
+		assertEquals(TODAY, new EPComponents().chain("H4 Copy").getString(EPComponents.createDate));
+
+		EPComponentsMaintain list = new EPComponentsMaintain();
+		assertEquals(1, list.performDelete(new EPComponents().chain("H4 Copy")));
+		list.getWindow().dispose();
+		assertNull(new EPComponents().chain("H4 Copy"));
+		assertEquals(0, count(children, "H4 Copy", "H4 Copy", "H4 Copy"));
+		assertEquals(3, count(children, "H4 List B", "H4 List B", "H4 List B"));
+	}
+
+	@Test
+	void headerFilterAndHeaderSortMakeTheListsQuery() {
+		EPComponentsMaintain list = new EPComponentsMaintain();
+		((JTextField) list.getFilterComponentForHeader("componentName")).setText("H4 List");
+		list.columnHeaderClicked(EPComponents.componentContext);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getRowCount(); i++)
+			names.add(list.getSubfile().getRecord(i).getFieldString(EPComponents.componentName).trim());
+		list.getWindow().dispose();
+		// By the description of the context: Dashboard before Window of its own.
+		assertEquals(List.of("H4 List B", "H4 List A"), names);
+	}
+
+	@Test
+	void selectionModeGivesThePickedComponent() {
+		Timer pick = new Timer(100, e -> {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof JDialog && "Executive Plus Component Selection".equals(((JDialog) w).getTitle())) {
+					select(EPErrorDetailTest.find(w, ANDARSFL.class).get(0), "H4 List A");
+					shownButton(w, "Select").doClick();
+				}
+			}
+		});
+		pick.start();
+		EPComponentsMaintain selection = new EPComponentsMaintain(true, 6);
+		pick.stop();
+		assertEquals("H4 List A", selection.getSelectedEPCRecord().getFieldString(EPComponents.componentName).trim());
+	}
+
+	@Test
+	void userWithoutRightsGetsNoAddChangeOrDelete() {
+		ANDARSettings.setProperty("ANDAR.user.name", "NOBODY");
+		try {
+			EPComponentsMaintain list = new EPComponentsMaintain();
+			select(list.getSubfile(), "H4 List A");
+			Window w = list.getWindow();
+			assertNull(shownButton(w, "Add"));
+			assertNull(shownButton(w, "Change"));
+			assertNull(shownButton(w, "Delete"));
+			assertFalse(list.isUpdateAllowed());
+			w.dispose();
+		}
+		finally {
+			ANDARSettings.setProperty("ANDAR.user.name", "TESTER");
+		}
+	}
+}

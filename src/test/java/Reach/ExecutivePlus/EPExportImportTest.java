@@ -1,0 +1,175 @@
+package Reach.ExecutivePlus;
+
+import static Reach.ExecutivePlus.EPComponentsMaintainTest.popup;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Andar.ANDARDB;
+import Andar.ANDARDBRecord;
+import Andar.ANDARSFL;
+import Andar.TestDB;
+
+import Reach.EPComponents;
+import Reach.EPFields;
+import Reach.EPOperations;
+import Reach.StyleSheets;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EPExportImportTest {
+	static final String TEXT = "x < y & \"z\" 'q' 100% +1 é €\nline 2\ttab";
+
+	@TempDir
+	Path dir;
+	private final ANDARDB db = new ANDARDB();
+
+	@BeforeEach
+	void components() {
+		TestDB.use();
+		delete();
+		db.executeSQL("INSERT INTO StyleSheets (styleName, header, footer) VALUES ('H5 Style', ?, '</table>')", TEXT);
+		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentText, componentComment, styleName)"
+				+ " VALUES ('H5 Parent', 'SQL', 'SELECT 1', ?, 'H5 Style'), ('H5 Child', 'SQL', 'SELECT 2', '', '')", TEXT);
+		db.executeSQL("INSERT INTO EPFields (componentName, fieldName, columnHeader, columnTooltip, tableMasterNumber)"
+				+ " VALUES ('H5 Parent', 'a', 'A & <b>', ?, 523), ('H5 Parent', 'b', 'B', '', 0)", TEXT);
+		// The child opens its parent again: the export gathers each component once.
+		db.executeSQL("INSERT INTO EPOperations (componentName, buttonName, tooltip, operationComponent, doubleClick)"
+				+ " VALUES ('H5 Parent', 'Open', ?, 'H5 Child', '1'), ('H5 Child', 'Back', '', 'H5 Parent', '0')", TEXT);
+	}
+
+	private void delete() {
+		for (String table : new String[] {"EPComponents", "EPFields", "EPOperations"}) {
+			db.executeSQL("DELETE FROM " + table + " WHERE componentName LIKE 'H5 %'");
+		}
+		db.executeSQL("DELETE FROM StyleSheets WHERE styleName LIKE 'H5 %'");
+	}
+
+	/** Exports the parent with its children and style sheets as the Export button does. */
+	private Path export() {
+		Path file = dir.resolve("parent.xep");
+		EPExporterAdd add = new EPExporterAdd(new EPComponents().chain("H5 Parent"));
+		ANDARDBRecord options = add.getExportRec();
+		options.setField(EPExporter.fFileName, file.toString());
+		options.setField(EPExporter.fIncludeChildren, true);
+		options.setField(EPExporter.fIncludeStyle, true);
+		assertTrue(add.doExport(options));
+		add.dispose();
+		return file;
+	}
+
+	/** Every row of the H5 components, style sheets, fields and operations, key order. */
+	private List<String> rows() {
+		List<String> rows = new ArrayList<String>();
+		for (String sql : new String[] {"SELECT * FROM EPComponents WHERE componentName LIKE 'H5 %' ORDER BY 1",
+				"SELECT * FROM StyleSheets WHERE styleName LIKE 'H5 %' ORDER BY 1",
+				"SELECT * FROM EPFields WHERE componentName LIKE 'H5 %' ORDER BY 1, 2",
+				"SELECT * FROM EPOperations WHERE componentName LIKE 'H5 %' ORDER BY 1, 2"}) {
+			db.executeSQLQuery(sql);
+			for (ANDARDBRecord r = db.read(); r != null; r = db.read()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 1; i <= r.getNumberOfFields(); i++) {
+					if (!r.getField(i).isAuditField()) {
+						row.append(r.getField(i).getFieldName()).append('=').append(r.getFieldObject(i)).append('|');
+					}
+				}
+				rows.add(row.toString());
+			}
+		}
+		return rows;
+	}
+
+	/** Runs the action on the event thread, as the buttons do. */
+	private static void onEventThread(Runnable action) {
+		try {
+			SwingUtilities.invokeAndWait(action);
+		}
+		catch (Exception e) {
+			throw new AssertionError(e.getCause());
+		}
+	}
+
+	/** Reads the file into the review window. */
+	private static EPImporterMaint review(Path file) {
+		EPImporter importer = new EPImporter();
+		onEventThread(() -> assertTrue(importer.importXML(file.toString())));
+		return importer.importerMaint;
+	}
+
+	/** The component an operation opens. */
+	private static String operation(String componentName, String buttonName) {
+		EPOperations operations = new EPOperations();
+		ANDARDBRecord key = operations.getUniqueKey();
+		key.setField(1, componentName);
+		key.setField(2, buttonName);
+		return operations.chain(key).getString(EPOperations.operationComponent);
+	}
+
+	@Test
+	void exportedDeletedAndImportedComesBackFieldForField() throws Exception {
+		List<String> before = rows();
+		String xml = new String(Files.readAllBytes(export()), "UTF-8");
+		assertTrue(xml.startsWith("<?xml version=\"1.0\"?>\n<ExecutivePlusTree md5=\""), xml);
+		assertEquals(2, xml.split("<ExecutivePlus>").length - 1, "each component once");
+		delete();
+
+		EPImporterMaint review = review(dir.resolve("parent.xep"));
+		onEventThread(() -> assertTrue(review.doImport()));
+		review.dispose();
+		assertEquals(before, rows());
+	}
+
+	@Test
+	void renamedInTheReviewItsFieldsOperationsAndStyleFollow() {
+		Path file = export();
+		db.executeSQL("UPDATE EPComponents SET componentText = 'kept' WHERE componentName LIKE 'H5 %'");
+		EPImporterMaint review = review(file);
+		ANDARSFL list = EPErrorDetailTest.find(review.getWindow(), ANDARSFL.class).get(0);
+		onEventThread(() -> {
+			list.setValueAt("H5 Copy", 0, 1);
+			list.setValueAt("H5 Child Copy", 1, 1);
+			list.setValueAt("H5 Style Copy", 0, 6);
+			assertEquals("H5 Copy", list.getValueAt(0, 1).toString().trim(), "the list shows the new name");
+			review.doImport();
+		});
+		review.dispose();
+
+		ANDARDBRecord copy = new EPComponents().chain("H5 Copy");
+		assertEquals("SELECT 1", copy.getString(EPComponents.componentText));
+		assertEquals("H5 Style Copy", copy.getString(EPComponents.styleName));
+		assertEquals(TEXT, new StyleSheets().chain("H5 Style Copy").getString(StyleSheets.header));
+		db.executeSQLQuery("SELECT fieldName FROM EPFields WHERE componentName = 'H5 Copy' ORDER BY 1");
+		assertEquals("a", db.read().getString(1));
+		assertEquals("b", db.read().getString(1));
+		assertEquals("H5 Child Copy", operation("H5 Copy", "Open"), "the opened component's new name");
+		assertEquals("H5 Copy", operation("H5 Child Copy", "Back"));
+		assertEquals("kept", new EPComponents().chain("H5 Parent").getString(EPComponents.componentText), "the original stays");
+	}
+
+	@Test
+	void fileThatIsNoExecutivePlusTreeIsRefusedWithItsMessage() throws Exception {
+		String[] files = {"<?xml version=\"1.0\"?>\n<Other version=\"1.0\">\n</Other>",
+				"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ExecutivePlusTree version=\"1.0\">\n</ExecutivePlusTree>",
+				"<?xml version=\"1.0\"?>\n<ExecutivePlusTree version=\"1.0\">\n<ExecutivePlus>\n</ExecutivePlusTree>"};
+		String[] messages = {"is not an Executive Plus App import file", "is not an Executive Plus App import file",
+				"Invalid XML format"};
+		for (int i = 0; i < files.length; i++) {
+			Path file = Files.write(dir.resolve("bad" + i + ".xep"), files[i].getBytes("UTF-8"));
+			EPImporter importer = new EPImporter();
+			String message = popup(() -> onEventThread(() -> assertFalse(importer.importXML(file.toString()))));
+			assertTrue(message.endsWith(messages[i]), message);
+			assertEquals(0, importer.importerMaint.getSubfileSize(), "nothing to review");
+			importer.importerMaint.dispose();
+		}
+	}
+}

@@ -1,0 +1,140 @@
+package Reach.ExecutivePlus;
+
+import static Reach.ExecutivePlus.EPComponentsMaintainTest.count;
+import static Reach.ExecutivePlus.EPComponentsMaintainTest.popup;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Andar.ANDARDB;
+import Andar.ANDARDBRecord;
+import Andar.AndarComboBox;
+import Andar.TestDB;
+
+import Reach.EPComponents;
+import Reach.EPFields;
+import Reach.EPOperations;
+import Reach.Security.SSAuthorityMaintenance;
+import Reach.Security.SSSetCategory;
+
+import java.awt.Window;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** A component's fields, operations and authority, kept from the components list's buttons. */
+class EPFieldsOperationsTest {
+	private static final String NAME = "H4 Parts";
+	private final ANDARDB db = new ANDARDB();
+
+	@BeforeEach
+	void component() {
+		TestDB.use();
+		for (String table : new String[] {"EPComponents", "EPFields", "EPOperations"})
+			db.executeSQL("DELETE FROM " + table + " WHERE componentName = ?", NAME);
+		db.executeSQL("DELETE FROM SSAuthority WHERE categoryKey1 = ?", NAME);
+		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentText) VALUES"
+				+ " (?, 'SQLQuery', 'Window', 'SELECT 1 AS one, ''a@b.org'' AS eMail')", NAME);
+	}
+
+	private static Window window(String title) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getTitle().startsWith(title))
+				return w;
+		return null;
+	}
+
+	@Test
+	void fieldIsAddedChangedAndDeleted() {
+		EPFieldsMaintain fields = new EPFieldsMaintain(new EPComponents().chain(NAME), null);
+		EPFieldsAdd add = new EPFieldsAdd(NAME);
+		add.getRecord().setField(EPFields.fieldName, "eMail");
+		add.getRecord().setField(EPFields.dataFormatter, "UpperCase");
+		assertTrue(add.performAdd());
+		add.dispose();
+		assertEquals(1, fields.getRowCount());
+
+		EPFieldsUpdate update = new EPFieldsUpdate(fields.getSubfile().getRecord(0));
+		update.getRecord().setField(EPFields.columnHeader, "Mail");
+		assertTrue(update.performUpdate());
+		update.dispose();
+		assertEquals(1, count("SELECT COUNT(*) FROM EPFields WHERE componentName = ? AND columnHeader = 'Mail'", NAME));
+
+		assertEquals(1, fields.performDelete(fields.getSubfile().getRecord(0)));
+		assertEquals(0, fields.getRowCount());
+		fields.getWindow().dispose();
+	}
+
+	@Test
+	void operationOpeningAComponentIsAddedChangedAndDeleted() {
+		EPOperationsMaintain operations = new EPOperationsMaintain(new EPComponents().chain(NAME));
+		EPOperationsAdd add = new EPOperationsAdd(NAME);
+		assertEquals("A name must be entered.", popup(() -> assertFalse(add.performAdd())));
+		add.getRecord().setField(EPOperations.buttonName, "Open");
+		assertEquals("A component must be selected.", popup(() -> assertFalse(add.performAdd())));
+		add.getRecord().setField(EPOperations.operationComponent, "Sample Donors");
+		assertTrue(add.performAdd());
+		add.dispose();
+		assertEquals(1, operations.getRowCount());
+
+		EPOperationsUpdate update = new EPOperationsUpdate(operations.getSubfile().getRecord(0));
+		update.getRecord().setField(EPOperations.tooltip, "Opens the donors");
+		assertTrue(update.performUpdate());
+		update.dispose();
+		assertEquals("Opens the donors", operations.getSubfile().getRecord(0).getString(EPOperations.tooltip));
+
+		assertEquals(1, operations.performDelete(operations.getSubfile().getRecord(0)));
+		assertEquals(0, operations.getRowCount());
+		operations.getWindow().dispose();
+	}
+
+	@Test
+	void actionKeepsItsFieldValuesThroughASaveAndAReload() {
+		EPOperationsAdd add = new EPOperationsAdd(NAME);
+		Window w = window("Add Executive Plus Action");
+		add.getRecord().setField(EPOperations.buttonName, "Write");
+		EPErrorDetailTest.button(w, "Run action").doClick();
+		add.getRecord().setField(EPOperations.actionType, "EMail");
+		AndarComboBox column = EPErrorDetailTest.find(w, AndarComboBox.class).stream().filter(AndarComboBox::isEditable).findFirst().get();
+		column.setSelectedItem("eMail");
+		add.getRecord().setField(EPOperations.recordSelected, false);
+		assertEquals("'Selection of record required' must be selected when an action is selected.", popup(() -> assertFalse(add.performAdd())));
+		add.getRecord().setField(EPOperations.recordSelected, true);
+		assertTrue(add.performAdd());
+		add.dispose();
+
+		EPOperations table = new EPOperations();
+		ANDARDBRecord key = table.getUniqueKey();
+		key.setField(1, NAME);
+		key.setField(2, "Write");
+		ANDARDBRecord saved = table.chain(key);
+		assertEquals("eMail", saved.getString(EPOperations.fieldName));
+		EPOperationsUpdate reload = new EPOperationsUpdate(saved);
+		w = window("Update Executive Plus Action");
+		assertEquals("eMail", EPErrorDetailTest.find(w, AndarComboBox.class).stream().filter(AndarComboBox::isEditable).findFirst().get().getSelectedItem());
+		reload.dispose();
+	}
+
+	@Test
+	void grantedRightShowsInTheAuthorityByteAndARevokedOneIsGone() {
+		EPComponents asUser = new EPComponents("H4USER");
+		assertEquals(0, asUser.getAuthorityByte(NAME, null));
+		SSAuthorityMaintenance authority = new SSAuthorityMaintenance(3, SSSetCategory.executivePlusCategory, NAME, NAME, " ", " ");
+		authority.performAdd();
+		Window rights = window("Add Authority");
+		((AndarComboBox) EPErrorDetailTest.find(rights, AndarComboBox.class).get(0)).setSelectedItem("h4user");
+		for (JCheckBox box : EPErrorDetailTest.find(rights, JCheckBox.class))
+			if (!box.getText().equals("Delete"))
+				box.doClick();
+		EPErrorDetailTest.button(rights, "Add").doClick();
+		assertEquals(1 | 2, asUser.getAuthorityByte(NAME, null));
+		assertEquals(1, authority.getRowCount());
+
+		assertEquals(1, authority.performDelete(authority.getSubfile().getRecord(0)));
+		assertEquals(0, asUser.getAuthorityByte(NAME, null));
+		authority.getWindow().dispose();
+	}
+}
