@@ -36,7 +36,7 @@ public class ANDARSettings {
 
 	private static Properties load() {
 		Properties defaults = new Properties();
-		defaults.setProperty("db.url", "jdbc:h2:./data/reach;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+		defaults.setProperty("db.url", "jdbc:h2:./data/reach;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE");
 		defaults.setProperty("db.user", "sa");
 		defaults.setProperty("db.password", "");
 		defaults.setProperty("db.schema", "");

@@ -9,7 +9,7 @@ public final class TestDB {
 
 	static {
 		ANDARSettings.setProperty("db.url", "jdbc:h2:mem:reachtest;MODE=MSSQLServer;"
-			+ "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+			+ "DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE");
 		ANDARSettings.setProperty("ANDAR.user.name", "TESTER");
 	}
 
