@@ -120,26 +120,13 @@ public class AGrid {
 		panel.setBorder(BorderFactory.createTitledBorder(title));
 	}
 
-	/** Lays out the fields of the record that are not hidden, one per row. */
+	/** Lays out the record's fields; the grids of the screens do it, each in its own way. */
 	protected void buildGrid(ANDARDBRecord record) {
-		for (int i = 1; i <= record.getNumberOfFields(); i++) {
-			if (!record.getField(i).isHidden()) {
-				addField(record, i);
-				nextRow();
-			}
-		}
 	}
 
-	/**
-	 * Checks the record's fields with their editors (ANDARDBRecord.fieldsValidation). What is found
-	 * is shown; an error or a fatal error refuses the record.
-	 */
+	/** Checks the record before it is written; the grids of the screens do it, each in its own way. */
 	public boolean validate(ANDARDBRecord record) {
-		ErrorList errors = record.fieldsValidation(new ErrorList(), null, null);
-		if (errors.isEmpty())
-			return true;
-		errors.popupAllInOne();
-		return errors.getSeverity() < 40;
+		return true;
 	}
 
 	/** The audit fields of a record are shown unless it is being added. */

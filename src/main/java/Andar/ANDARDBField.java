@@ -15,6 +15,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
@@ -51,6 +52,8 @@ public class ANDARDBField implements Cloneable {
 	private ANDARFormatter formatter;
 	private ANDARFieldFilter filter;
 	private Component editorComponent;
+	/** Builds the editor the first time a form asks for it (see setEditorFactory). */
+	private Supplier<Component> editorFactory;
 	private Component displayerComponent;
 	private Component rendererComponent;
 	private Object fieldType;
@@ -126,12 +129,12 @@ public class ANDARDBField implements Cloneable {
 
 	/** The displayer, or, when there is none and useEditor is set, the editor. */
 	public Component getCurrentDisplayerComponent(boolean useEditor) {
-		return displayerComponent == null && useEditor ? editorComponent : displayerComponent;
+		return displayerComponent == null && useEditor ? getEditorComponent() : displayerComponent;
 	}
 
 	/** The editor, or, when there is none and useDisplayer is set, the displayer. */
 	public Component getCurrentEditorComponent(boolean useDisplayer) {
-		return editorComponent == null && useDisplayer ? displayerComponent : editorComponent;
+		return getEditorComponent() == null && useDisplayer ? displayerComponent : editorComponent;
 	}
 
 	public int getDataType() {
@@ -153,15 +156,21 @@ public class ANDARDBField implements Cloneable {
 	}
 
 	public Component getEditorComponent() {
+		if (editorComponent == null && editorFactory != null)
+			editorComponent = editorFactory.get();
 		return editorComponent;
+	}
+
+	/**
+	 * Gives the editor as a factory, so a table class can name the editors of its form fields
+	 * without building them (and running their queries) each time the table is created.
+	 */
+	public void setEditorFactory(Supplier<Component> editorFactory) {
+		this.editorFactory = editorFactory;
 	}
 
 	public void setEditorComponent(Component editorComponent) {
 		this.editorComponent = editorComponent;
-	}
-
-	public Component getDisplayerComponent() {
-		return displayerComponent;
 	}
 
 	/** A Swing component, or an ANDARComponent that is one. */

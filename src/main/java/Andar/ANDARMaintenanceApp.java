@@ -60,7 +60,6 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 	private String applicationTitle = "";
 	/** The number of the dashboard tile the list is in. */
 	protected int referenceID;
-	private String userName;
 	private ANDARDB databaseLoader;
 	private BioTabViewPanel bioTabViewPanel;
 	private JPanel panel;
@@ -478,11 +477,6 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 		return false;
 	}
 
-	public String getApplicationTitle()
-	{
-		return applicationTitle;
-	}
-
 	public void setApplicationTitle(String applicationTitle)
 	{
 		this.applicationTitle = applicationTitle;
@@ -578,9 +572,8 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 		this.bioTabViewPanel = bioTabViewPanel;
 	}
 
-	/** The user the list is shown to (a web user). */
+	/** The user the list is shown to (a web user); the rows are the same for every user. */
 	public void setUserName(String userName)
 	{
-		this.userName = userName;
 	}
 }

@@ -31,21 +31,17 @@ public class ANDARMessages {
 	 * NO_OPTION, ... for the first buttons), or -1 when the dialog is closed.
 	 */
 	public static int popupOKCancel(String message, String title, Object[] options, String initial) {
-		return popupOptions(message, title, options, initial, JOptionPane.QUESTION_MESSAGE);
+		return popupOKCancel(message, title, options, initial, JOptionPane.QUESTION_MESSAGE);
 	}
 
 	/** As above, with a JOptionPane message type (ERROR_MESSAGE, ...) for the dialog's icon. */
-	public static int popupOKCancel(String message, String title, String[] options, String initial, int messageType) {
-		return popupOptions(message, title, options, initial, messageType);
+	public static int popupOKCancel(String message, String title, Object[] options, String initial, int messageType) {
+		return JOptionPane.showOptionDialog(ANDARSettings.getFrameInFocus(), message, title,
+				JOptionPane.DEFAULT_OPTION, messageType, null, options, initial);
 	}
 
 	/** Returns true when the first of the buttons is pressed. */
 	public static boolean popupOKCancel(String message, String title, String[] options) {
 		return popupOKCancel(message, title, options, options[0]) == 0;
-	}
-
-	private static int popupOptions(String message, String title, Object[] options, String initial, int messageType) {
-		return JOptionPane.showOptionDialog(ANDARSettings.getFrameInFocus(), message, title,
-				JOptionPane.DEFAULT_OPTION, messageType, null, options, initial);
 	}
 }

@@ -2,19 +2,23 @@ package Andar;
 
 import Reach.Account;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Marks a column as the name of the account whose number is in another column of the same row.
  */
 public class AccountNameField extends FieldType
 {
 	private final String accountNumberField;
+	/** The name of each account shown so far, so painting asks the database once per account. */
+	private final Map<Integer, String> names = new HashMap<Integer, String>();
 
 	/**
 	 * @param accountNumberField the name of the column holding the account number
 	 */
 	public AccountNameField(String accountNumberField)
 	{
-		super("B");
 		this.accountNumberField = accountNumberField;
 	}
 
@@ -24,6 +28,6 @@ public class AccountNameField extends FieldType
 	public String getAccountName(ANDARDBRecord row)
 	{
 		int field = row.findField(accountNumberField);
-		return field > 0 ? Account.getAccountTitle(row.getFieldInt(field), false) : "";
+		return field > 0 ? names.computeIfAbsent(row.getFieldInt(field), account -> Account.getAccountTitle(account, false)) : "";
 	}
 }

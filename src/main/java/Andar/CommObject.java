@@ -93,7 +93,7 @@ public class CommObject
 	 */
 	public String getCampName()
 	{
-		return "'" + commEventData.getCampName().replace("'", "''") + "'";
+		return "'" + ANDARSettings.getQuotedString(commEventData.getCampName()) + "'";
 	}
 
 	public int getCampNode()

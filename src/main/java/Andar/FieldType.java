@@ -1,23 +1,16 @@
 package Andar;
 
 /**
- * What a column holds beyond its SQL type, set with ANDARDBField.setFieldType: here an account
- * number of type "I" (individual), "O" (organization) or "B" (either).
+ * What a column holds beyond its SQL type, set with ANDARDBField.setFieldType.
  */
 public class FieldType
 {
-	private final String accountType;
-
-	protected FieldType(String accountType)
-	{
-		this.accountType = accountType;
-	}
-
 	/**
-	 * Marks the field as holding account numbers of the type.
+	 * Marks the field as holding account numbers of the type, "I" (individual), "O" (organization)
+	 * or "B" (either); the list shows such a field as it is, whatever the type.
 	 */
 	public static void setAccountFieldType(ANDARDBField field, String accountType)
 	{
-		field.setFieldType(new FieldType(accountType));
+		field.setFieldType(new FieldType());
 	}
 }

@@ -1,5 +1,7 @@
 package Andar;
 
+import WebAndar.WebComponents;
+
 import java.awt.Color;
 import java.awt.Component;
 
@@ -14,7 +16,7 @@ public class LinkRenderer extends ANDARLabel
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 	{
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		setText("<html><u>" + getText().replace("&", "&amp;").replace("<", "&lt;") + "</u></html>");
+		setText("<html><u>" + WebComponents.escape(getText()) + "</u></html>");
 		if (!isSelected)
 			setForeground(Color.BLUE);
 		return this;

@@ -8,6 +8,8 @@ import java.util.Set;
 
 import Reach.TokenReplacer;
 
+import WebAndar.WebComponents;
+
 /**
  * Fills the "<field label>" tokens of a style sheet template from a row.
  */
@@ -32,7 +34,7 @@ public class ReplacementRenderer
 			if (embeddedFields.contains(label.toLowerCase()))
 				value = URLEncoder.encode(value, StandardCharsets.UTF_8);
 			else
-				value = escapeHTML(value);
+				value = WebComponents.escape(value);
 			values.put("<" + label.toUpperCase() + ">", value);
 		}
 		SubstitutionVariables fieldValues = new SubstitutionVariables();
@@ -42,10 +44,5 @@ public class ReplacementRenderer
 		if (variables != null)
 			text = TokenReplacer.replaceTokens(TokenReplacer.replaceSimpleIgnoreCase, text, variables);
 		return text;
-	}
-
-	private static String escapeHTML(String value)
-	{
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

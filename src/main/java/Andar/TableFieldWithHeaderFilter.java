@@ -53,7 +53,7 @@ public class TableFieldWithHeaderFilter extends ANDARFieldFilter
 	public String getWhereClause(String tableAlias)
 	{
 		Entry entry = (Entry)getEntries().getSelectedItem();
-		return entry == null || entry.entry.isEmpty() ? null : tableAlias + fieldName + " = '" + entry.entry.replace("'", "''") + "'";
+		return entry == null || entry.entry.isEmpty() ? null : tableAlias + fieldName + " = '" + ANDARSettings.getQuotedString(entry.entry) + "'";
 	}
 
 	private static class Entry

@@ -59,6 +59,6 @@ public class TextFieldFilter extends ANDARFieldFilter
 	public String getWhereClause(String tableAlias)
 	{
 		String text = getText();
-		return text.isEmpty() ? null : tableAlias + fieldName + " LIKE '%" + text.replace("'", "''") + "%'";
+		return text.isEmpty() ? null : tableAlias + fieldName + " LIKE '%" + ANDARSettings.getQuotedString(text) + "%'";
 	}
 }

@@ -36,11 +36,18 @@ public class Account extends ANDARDB
 
 	private static String getAccountField(int account, int field)
 	{
-		Account table = new Account();
-		ANDARDBRecord key = table.getUniqueKey();
-		key.setField(accountNumber, account);
-		ANDARDBRecord row = table.chain(key);
+		ANDARDBRecord row = getRow(new Account(), account);
 		return row == null ? "" : row.getString(field);
+	}
+
+	/**
+	 * @return the row of the account in the table (Account, Individuals or Organizations), or null
+	 */
+	static ANDARDBRecord getRow(ANDARDB table, int account)
+	{
+		ANDARDBRecord key = table.getUniqueKey();
+		key.setField(1, account);
+		return table.chain(key);
 	}
 
 	/**
@@ -81,12 +88,18 @@ public class Account extends ANDARDB
 		ANDARDBRecord record = getRecord(account, type);
 		if (record == null)
 			return "";
-
-		String title;
-		if ("I".equals(type))
-			title = (record.getString(Individuals.firstName) + " " + record.getString(Individuals.lastName)).trim();
-		else
-			title = record.getString(Organizations.organizationName);
+		String title = getTitle(type, record);
 		return withNumber ? title + " (" + account + ")" : title;
+	}
+
+	/**
+	 * @return the first and last name of the individual (type "I") or the name of the organization
+	 *         whose row this is
+	 */
+	static String getTitle(String type, ANDARDBRecord record)
+	{
+		if ("I".equals(type))
+			return (record.getString(Individuals.firstName) + " " + record.getString(Individuals.lastName)).trim();
+		return record.getString(Organizations.organizationName);
 	}
 }

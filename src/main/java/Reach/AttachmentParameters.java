@@ -19,6 +19,6 @@ public class AttachmentParameters
 		this.accountNumber = accountNumber;
 		accountType = Account.getAccountType(accountNumber);
 		record = Account.getRecord(accountNumber, accountType);
-		fullName = Account.getAccountTitle(accountNumber, false);
+		fullName = record == null ? "" : Account.getTitle(accountType, record);
 	}
 }

@@ -46,11 +46,11 @@ public class BioTabDashboard
 		String answer = JOptionPane.showInputDialog(parent, "Account number", "Profile Dashboard", JOptionPane.QUESTION_MESSAGE);
 		if (answer == null)
 			return;
-		int account = answer.trim().matches("\\d{1,9}") ? Integer.parseInt(answer.trim()) : 0;
-		if (Account.getAccountType(account).isEmpty())
+		AttachmentParameters parm = new AttachmentParameters(answer.trim().matches("\\d{1,9}") ? Integer.parseInt(answer.trim()) : 0);
+		if (parm.accountType.isEmpty())
 			JOptionPane.showMessageDialog(parent, "There is no account " + answer.trim() + ".", "Profile Dashboard", JOptionPane.ERROR_MESSAGE);
 		else
-			new BioTabDashboard(new AttachmentParameters(account));
+			new BioTabDashboard(parm);
 	}
 
 	public BioTabDashboard(AttachmentParameters parm)

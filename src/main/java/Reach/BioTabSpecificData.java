@@ -89,9 +89,6 @@ public abstract class BioTabSpecificData
 
 	public abstract String getTitle();
 
-	/** Sets the settings of a new tile in caller (the settings record). */
-	public abstract void initializeValues(ANDARDBRecord bioTabRecord, ANDARDBRecord caller);
-
 	/** @param type the AGrid panel type (2 = add, 3 = change) */
 	public abstract JPanel getEditorPanel(int type, ANDARDBRecord bioTabRecord, ANDARDBRecord caller);
 
@@ -112,14 +109,8 @@ public abstract class BioTabSpecificData
 	/** @return the actions of the title bar only shown to those who may change the tile */
 	public abstract List<Action> getConfigurationActionList();
 
-	/** @return the tile as HTML for the web application */
-	public abstract String getHTML();
-
 	/** Builds the tile's content again. */
 	public abstract void rebuild();
-
-	/** @return whether the tile shows no data */
-	public abstract boolean isEmpty();
 
 	/**
 	 * @return the title shown on the tile: the user's title of its BioTab row, else getTitle()
@@ -128,26 +119,6 @@ public abstract class BioTabSpecificData
 	{
 		String title = bioTabRecord == null ? "" : bioTabRecord.getString(BioTab.userTitle);
 		return title.isEmpty() ? getTitle() : title;
-	}
-
-	public boolean isEditItemWidthAllowed()
-	{
-		return false;
-	}
-
-	public boolean hasBottomGap()
-	{
-		return true;
-	}
-
-	public boolean isFullScreenApp()
-	{
-		return false;
-	}
-
-	public boolean allowPopupOnDashboardAutoRefresh()
-	{
-		return false;
 	}
 
 	/** @return whether the tile may listen on a channel */
@@ -388,8 +359,7 @@ public abstract class BioTabSpecificData
 	 */
 	public void collect()
 	{
-		if (commObjectChannels != null)
-			commObjectChannels.removeListeners();
+		removeCommObserver();
 		parameterStringRecord.removeAllChangeListeners();
 	}
 

@@ -58,17 +58,17 @@ public class EPComponents extends ANDARDB {
 		super("EPComponents");
 		getField(componentName).set("Name", "The name of the component");
 		getField(componentType).set("Type", "What the component shows");
-		getField(componentType).setEditorComponent(tableChoice(520));
+		getField(componentType).setEditorFactory(() -> tableChoice(520));
 		getField(componentContext).set("Context", "Where the component is shown");
-		getField(componentContext).setEditorComponent(tableChoice(521));
+		getField(componentContext).setEditorFactory(() -> tableChoice(521));
 		getField(componentAttribute).set("Attribute", "The organizations whose Bio Tab offers the component");
-		getField(componentAttribute).setEditorComponent(tableChoice(3));
+		getField(componentAttribute).setEditorFactory(() -> tableChoice(3));
 		getField(componentText).set("SQL", "The SQL query of the component; <...> marks the tokens replaced");
 		getField(componentHeaderTitle).set("Header Title", "The title shown above the component");
 		describeAudit(this);
 		getField(componentComment).set("Comment", "A comment on the component");
 		getField(styleName).set("Style Sheet", "The style sheet that shows the rows as HTML");
-		getField(styleName).setEditorComponent(comboBox("SELECT styleName FROM " + ANDARSettings.getSchema("StyleSheets") + " ORDER BY styleName"));
+		getField(styleName).setEditorFactory(() -> comboBox("SELECT styleName FROM " + ANDARSettings.getSchema("StyleSheets") + " ORDER BY styleName"));
 		getField(publishOnTheWeb).set("Publish on the web", "Whether the web application may show the component");
 		getField(role).set("Role", "The role of the web users the component is published to");
 	}
@@ -120,11 +120,7 @@ public class EPComponents extends ANDARDB {
 		if (record != null && record.getFieldString(createUser).trim().equalsIgnoreCase(user.trim())) {
 			return ALL_RIGHTS;
 		}
-		if (userName == null) {
-			return (byte) (SSCheckAuthority.getAccessLevel("EPComponent", name)
-					| SSCheckAuthority.getAccessLevel("Special", "All EPC"));
-		}
-		SSCheckAuthority authority = new SSCheckAuthority(userName);
+		SSCheckAuthority authority = new SSCheckAuthority(user);
 		return (byte) (authority.getAccessLevelWeb("EPComponent", name)
 				| authority.getAccessLevelWeb("Special", "All EPC"));
 	}

@@ -32,23 +32,23 @@ public class EPFields extends ANDARDB {
 		super("EPFields");
 		getField(componentName).set("Component", "The component whose result column this is");
 		getField(fieldName).set("Field Name", "The result column");
-		getField(fieldName).setEditorComponent(new AndarComboBox());
+		getField(fieldName).setEditorFactory(AndarComboBox::new);
 		getField(columnHeader).set("Column Heading", "The heading of the column");
 		getField(displayerComponent).set("Displayer", "What shows the values");
-		getField(displayerComponent).setEditorComponent(EPComponents.tableChoice(524));
+		getField(displayerComponent).setEditorFactory(() -> EPComponents.tableChoice(524));
 		getField(hidden).set("Hidden", "The column is not shown");
 		getField(dataFormatter).set("Formatter", "What formats the values");
-		getField(dataFormatter).setEditorComponent(EPComponents.tableChoice(523));
+		getField(dataFormatter).setEditorFactory(() -> EPComponents.tableChoice(523));
 		getField(sortable).set("Sortable", "The list can be sorted by the column");
 		getField(findable).set("Findable", "The list can be filtered by the column");
 		getField(columnTooltip).set("Tooltip", "The tooltip of the column");
 		getField(tableMasterNumber).set("TableMaster Number", "The table whose descriptions a table list shows");
 		getField(filterName).set("Filter", "The filter of the column");
-		getField(filterName).setEditorComponent(EPComponents.tableChoice(525));
+		getField(filterName).setEditorFactory(() -> EPComponents.tableChoice(525));
 		EPComponents.describeAudit(this);
 		getField(formatterField).set("Formatter Field", "The column naming the formatter, or holding the account");
 		// The form puts the component's name in place of &1.
-		getField(formatterField).setEditorComponent(EPComponents.comboBox("SELECT fieldName FROM " + ANDARSettings.getSchema("EPFields")
+		getField(formatterField).setEditorFactory(() -> EPComponents.comboBox("SELECT fieldName FROM " + ANDARSettings.getSchema("EPFields")
 				+ " WHERE componentName = '&1' ORDER BY fieldName"));
 	}
 }

@@ -31,10 +31,10 @@ public class EPOperations extends ANDARDB {
 		getField(tooltip).set("Tooltip", "The tooltip of the button");
 		getField(iconName).set("Icon", "The icon of the button: a stock icon or an image file");
 		getField(operationComponent).set("Open component", "The component opened for the selected row");
-		getField(operationComponent).setEditorComponent(EPComponents.comboBox("SELECT componentName FROM "
+		getField(operationComponent).setEditorFactory(() -> EPComponents.comboBox("SELECT componentName FROM "
 				+ ANDARSettings.getSchema("EPComponents") + " ORDER BY componentName"));
 		getField(actionType).set("Run action", "The action run with the values of the selected row");
-		getField(actionType).setEditorComponent(EPComponents.tableChoice(526));
+		getField(actionType).setEditorFactory(() -> EPComponents.tableChoice(526));
 		getField(fieldName).set("Action Fields", "The columns whose values the action takes");
 		getField(doubleClick).set("Run on double click", "A double click on a row runs the operation");
 		getField(recordSelected).set("Selection of record required", "The operation needs a selected row");

@@ -24,9 +24,6 @@ public class Individuals extends ANDARDB
 	 */
 	public static ANDARDBRecord getRecord(int account)
 	{
-		Individuals table = new Individuals();
-		ANDARDBRecord key = table.getUniqueKey();
-		key.setField(accountNumber, account);
-		return table.chain(key);
+		return Account.getRow(new Individuals(), account);
 	}
 }

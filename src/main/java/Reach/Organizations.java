@@ -24,9 +24,6 @@ public class Organizations extends ANDARDB
 	 */
 	public static ANDARDBRecord getChainRecord(int account)
 	{
-		Organizations table = new Organizations();
-		ANDARDBRecord key = table.getUniqueKey();
-		key.setField(accountNumber, account);
-		return table.chain(key);
+		return Account.getRow(new Organizations(), account);
 	}
 }

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 /**
  * Writes an export file: the XML a subclass builds, in UTF-8.
@@ -56,11 +57,7 @@ public abstract class ReachExporter {
 	public void insertMD5(StringBuilder xml, int pos) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(xml.toString().getBytes(StandardCharsets.UTF_8));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest) {
-				hex.append(String.format("%02x", b));
-			}
-			xml.insert(pos, " md5=\"" + hex + "\"");
+			xml.insert(pos, " md5=\"" + HexFormat.of().formatHex(digest) + "\"");
 		}
 		catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);

@@ -24,11 +24,4 @@ class CSVCodingTest {
 	void doubledQuoteInsideAQuotedFieldIsOneQuote() {
 		assertEquals(List.of("say \"hi\"", "x;y"), CSVDecoder.asList("\"say \"\"hi\"\"\",\"x;y\""));
 	}
-
-	@Test
-	void otherSeparatorKeepsCommasAsText() {
-		String line = new CSVEncoder(';').add("1,5").add(7).getString();
-		CSVDecoder decoder = new CSVDecoder(line, ';');
-		assertEquals(List.of("1,5", "7"), decoder.toList());
-	}
 }

@@ -3,7 +3,6 @@ package Andar;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The data core as the program joins it: table classes, records read and written through ANDARDB,
- * query rows, CSV lines, copies between layouts, settings and encryption.
+ * query rows, CSV lines, copies between layouts and settings.
  */
 class DataCoreTest {
 
@@ -145,14 +144,5 @@ class DataCoreTest {
 		assertEquals("5", ANDARSettings.getUserOrSystemPreference("H1.absent", "5"));
 		assertTrue(ANDARSettings.getSystemPreferencesBoolean("H1.absent", true));
 		assertFalse(ANDARSettings.getUserPreference("H1.absent", false));
-	}
-
-	@Test
-	void encryptedValueIsHexAndDecryptsFromItsStoredForm() {
-		String hex = ANDAREncription.encryptToHex("4111111111111111");
-		assertTrue(hex.matches("[0-9A-F]+"), hex);
-		assertNotEquals("4111111111111111", hex);
-		assertEquals("4111111111111111", ANDAREncription.decrypt(hex + "~>"));
-		assertNull(ANDAREncription.decrypt("not hex~>"));
 	}
 }

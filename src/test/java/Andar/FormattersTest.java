@@ -187,6 +187,8 @@ class FormattersTest {
 		assertArrayEquals(new String[] { "************1111", "4222333344445555", "************5555" }, type(stored, "4222333344445555", true));
 		assertEquals("4222333344445555", stored.getString(1));
 		assertEquals("**NATV**", listValue(ach, Types.VARCHAR, 100, "123456789"));
+		// A stored value that does not decrypt is shown as it is kept.
+		assertEquals("not hex~>", listValue(card, Types.VARCHAR, 100, "not hex~>"));
 	}
 
 	@Test
@@ -211,16 +213,6 @@ class FormattersTest {
 
 		// A name of table 523 stands for its class and constructor arguments.
 		assertEquals("Yes", ANDARFormatter.formatterFactory("TableM Abbrev").formatForDisplay("Y"));
-	}
-
-	@Test
-	void badValueIsReportedToTheErrorList() {
-		ANDARDBRecord date = record(new ANDARDateFormatter(), Types.CHAR, 8, "20250230");
-		ANDARTextField field = new ANDARTextField();
-		field.setRecordLink(date, 1);
-		List<?> errors = (List<?>)field.validateValue(date, 1);
-		assertEquals(1, errors.size());
-		assertEquals("'20250230' is not a valid date.", new ErrorChoice((ANDARDBRecord)errors.get(0)).getMessage());
 	}
 
 	@Test

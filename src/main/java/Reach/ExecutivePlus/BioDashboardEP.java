@@ -772,7 +772,7 @@ public class BioDashboardEP extends BioTabSpecificData implements SettingsChange
 			ANDARDBRecord componentRecord = epComponents.chain(key);
 			if (componentRecord!=null){
 				EPComponentOperationIF compOperation = compOper;
-				if ((compOperation!=null) && (compOperation.epGetRecord()!=null)){
+				if (compOperation!=null){
 					ANDARDBRecord robot = componentRecord;
 					EPErrorDetail epErrorDetail = new EPErrorDetail(compOperation,
 							"Executive Plus Update SQL for component '" + compOperation.getTitle() + "'", null);

@@ -8,7 +8,7 @@ import Andar.ANDARSettings;
  * Reads a user's rights on an object from SSAuthority: the rows of the object's category and keys
  * whose profile is the user, a group SSUserToGroup puts the user in, or "*ALL" (every user). The
  * rights are bits (1 display, 2 change, 4 add, 8 delete); the user has those of all the rows.
- * The static checks are for the user of this program, an instance's for a web user.
+ * The static checks are for the user of this program, an instance's for the user it is made for.
  */
 public class SSCheckAuthority
 {

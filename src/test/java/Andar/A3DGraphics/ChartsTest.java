@@ -1,5 +1,7 @@
 package Andar.A3DGraphics;
 
+import static Andar.TestUI.closeWindows;
+import static Andar.TestUI.onEDT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -45,23 +47,7 @@ class ChartsTest {
 
 	@AfterEach
 	void close() throws Exception {
-		onEDT(() -> {
-			for (Window window : Window.getWindows())
-				window.dispose();
-			return null;
-		});
-	}
-
-	private static <T> T onEDT(Callable<T> call) throws Exception {
-		List<T> result = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.add(call.call());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return result.get(0);
+		closeWindows();
 	}
 
 	/** The applets of the page, shown as the host shows them. */
@@ -166,13 +152,17 @@ class ChartsTest {
 	void pageWrittenByGetAppletCodeGivesTheSameBarChart(@TempDir Path folder) throws Exception {
 		BarChart chart = chartOf(show(new File("stubs/applethost/barchart.html")).get(0));
 		String properties = "v1.1,-30,40,true,1,Default,2,1,15,\"1,0\",1,1,true,0,0,25,0,false,true,75,-4144960,-16777216,100,-4144960,-16777216,true";
-		chart.setProperties(properties);
+		// On the event thread, as the chart is painted there.
+		String code = onEDT(() -> {
+			chart.setProperties(properties);
+			return chart.getAppletCode(null, ".");
+		});
 		File page = folder.resolve("chart.html").toFile();
-		Files.writeString(page.toPath(), "<html><body>\n" + chart.getAppletCode(null, ".") + "</body></html>\n");
+		Files.writeString(page.toPath(), "<html><body>\n" + code + "</body></html>\n");
 
 		BarChart read = chartOf(show(page).get(0));
-		assertEquals(properties, read.getProperties());
-		assertEquals(chart.getParameters(), read.getParameters());
+		assertEquals(properties, onEDT(read::getProperties));
+		assertEquals(onEDT(chart::getParameters), onEDT(read::getParameters));
 	}
 
 	@Test

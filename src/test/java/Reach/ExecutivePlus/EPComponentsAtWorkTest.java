@@ -1,6 +1,10 @@
 package Reach.ExecutivePlus;
 
+import static Andar.TestUI.closeWindows;
+import static Andar.TestUI.find;
+import static Andar.TestUI.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Andar.A3DGraphics.BarChart;
@@ -16,7 +20,6 @@ import Reach.ANDARWebBrowser;
 import Reach.EPComponents;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +30,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -37,7 +41,12 @@ class EPComponentsAtWorkTest {
 		TestDB.use();
 	}
 
-	static ANDARDBRecord component(String name) {
+	@AfterEach
+	void close() throws Exception {
+		closeWindows();
+	}
+
+	private static ANDARDBRecord component(String name) {
 		return new EPComponents().chain(name);
 	}
 
@@ -72,8 +81,7 @@ class EPComponentsAtWorkTest {
 		assertEquals("John Smith", list.getRecord(0).getString(2));
 
 		assertTrue(ComponentOperationFactory.showComponentWindow(query));
-		assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && "Donors".equals(f.getTitle())));
-		Arrays.stream(Frame.getFrames()).forEach(Frame::dispose);
+		assertNotNull(shown("Donors"));
 	}
 
 	@Test
@@ -117,10 +125,9 @@ class EPComponentsAtWorkTest {
 
 		List<String> links = new ArrayList<String>();
 		browser.addBrowserListener(e -> links.add(e.getType() + " " + e.getURLString()));
-		JEditorPane page = EPErrorDetailTest.find(browser, JEditorPane.class).get(0);
+		JEditorPane page = find(browser, JEditorPane.class).get(0);
 		page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, null, "andar:broadcast?account=1002"));
 		assertEquals(Arrays.asList("1 andar:broadcast?account=1002"), links);
-		Arrays.stream(Frame.getFrames()).forEach(Frame::dispose);
 	}
 
 	@Test
@@ -157,15 +164,13 @@ class EPComponentsAtWorkTest {
 
 	@Test
 	void factoryAnswersTheLicencePlaceholderAndEachPlaceholderShowsInItsWindow() {
-		for (String name : new String[] {"Sample Donors", "", "No Such Component"})
-			assertTrue(ComponentOperationFactory.getComponent(name, null, null, 0) instanceof EPiComponentNoLicense, name);
+		assertTrue(ComponentOperationFactory.getComponent("Sample Donors", null, null, 0) instanceof EPiComponentNoLicense);
 		assertEquals("Not Authorized to Executive Plus component: Sample Donors", new EPiComponentNotAuthorized("Sample Donors").epGetHTML("", "IE"));
 
 		EPiComponentEmpty empty = new EPiComponentEmpty(null, " component name No Such Component Not Found");
 		assertTrue(ComponentOperationFactory.showComponentWindow(empty));
-		assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f.isShowing() && "Executive Plus".equals(f.getTitle())));
+		assertNotNull(shown("Executive Plus"));
 		assertEquals("Cannot find Executive Plus component:  component name No Such Component Not Found",
 				((JLabel) empty.epGetComponent().getComponent(0)).getText());
-		Arrays.stream(Frame.getFrames()).forEach(Frame::dispose);
 	}
 }

@@ -1,5 +1,9 @@
 package Reach.ExecutivePlus;
 
+import static Andar.TestDB.count;
+import static Andar.TestUI.find;
+import static Andar.TestUI.onEDT;
+import static Andar.TestUI.popup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -22,14 +26,16 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The components list and its add, change, copy, delete and selection, as the main window opens them. */
+/**
+ * The components list and its add, change, copy, delete and selection, as the main window opens them.
+ * The add, change and copy screens, whose SQL text highlights itself, are used on the event thread.
+ */
 class EPComponentsMaintainTest {
 	static final String TODAY = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
 	private static final ANDARDB db = new ANDARDB();
@@ -44,55 +50,34 @@ class EPComponentsMaintainTest {
 				+ " ('H4 List B', 'SQLQuery', 'Dashboard', 'SELECT 1 AS one'), ('H4 List A', 'BarChart', 'Window', 'SELECT 2 AS two')");
 	}
 
-	/** Runs the action and returns the message of the popup it shows (closed), or null. */
-	static String popup(Runnable action) {
-		String[] message = {null};
-		Timer timer = new Timer(50, e -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-					message[0] = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-					w.dispose();
-				}
-			}
-		});
-		timer.start();
-		action.run();
-		timer.stop();
-		return message[0];
-	}
-
-	static int count(String sql, Object... values) {
-		db.executeSQLQuery(sql, values);
-		int n = db.read().getInt(1);
-		db.free();
-		return n;
-	}
-
-	static AbstractButton shownButton(Window w, String text) {
-		return EPErrorDetailTest.find(w, AbstractButton.class).stream().filter(b -> text.equals(b.getText()) && b.isVisible()).findFirst().orElse(null);
+	private static AbstractButton shownButton(Window w, String text) {
+		return find(w, AbstractButton.class).stream().filter(b -> text.equals(b.getText()) && b.isVisible()).findFirst().orElse(null);
 	}
 
 	/** Selects the row of the component in the list. */
-	static void select(ANDARSFL list, String name) {
+	private static void select(ANDARSFL list, String name) {
 		for (int i = 0; i < list.getRowCount(); i++)
 			if (list.getRecord(i).getFieldString(EPComponents.componentName).trim().equals(name))
 				list.setRowSelectionInterval(i, i);
 	}
 
 	@Test
-	void addedComponentIsCheckedFirstThenWrittenWithItsCreation() {
-		EPComponentsAdd unnamed = new EPComponentsAdd();
-		assertEquals("Please enter the Executive Plus name.", popup(() -> assertFalse(unnamed.performAdd())));
-		unnamed.dispose();
+	void addedComponentIsCheckedFirstThenWrittenWithItsCreation() throws Exception {
+		onEDT(() -> {
+			EPComponentsAdd unnamed = new EPComponentsAdd();
+			assertEquals("Please enter the Executive Plus name.", popup(() -> assertFalse(unnamed.performAdd())));
+			unnamed.dispose();
 
-		EPComponentsAdd add = new EPComponentsAdd();
-		ANDARDBRecord r = add.epGrid.getRecord();
-		r.setField(EPComponents.componentName, "H4 Added");
-		r.setField(EPComponents.componentType, "SQLQuery");
-		r.setField(EPComponents.componentContext, "Dashboard");
-		EPErrorDetailTest.find(add.getFrame(), ANDARSyntaxPane.class).get(0).setText("SELECT 1 AS one");
-		assertTrue(add.performAdd());
-		add.dispose();
+			EPComponentsAdd add = new EPComponentsAdd();
+			ANDARDBRecord r = add.epGrid.getRecord();
+			r.setField(EPComponents.componentName, "H4 Added");
+			r.setField(EPComponents.componentType, "SQLQuery");
+			r.setField(EPComponents.componentContext, "Dashboard");
+			find(add.getFrame(), ANDARSyntaxPane.class).get(0).setText("SELECT 1 AS one");
+			assertTrue(add.performAdd());
+			add.dispose();
+			return null;
+		});
 		ANDARDBRecord saved = new EPComponents().chain("H4 Added");
 		assertEquals("SELECT 1 AS one", saved.getString(EPComponents.componentText));
 		assertEquals(TODAY, saved.getString(EPComponents.createDate));
@@ -100,11 +85,14 @@ class EPComponentsMaintainTest {
 	}
 
 	@Test
-	void changedComponentKeepsItsChangeStamp() {
-		EPComponentsUpdate update = new EPComponentsUpdate(new EPComponents().chain("H4 List A"));
-		update.getRecord().setField(EPComponents.componentHeaderTitle, "Bars");
-		assertTrue(update.performUpdate());
-		update.dispose();
+	void changedComponentKeepsItsChangeStamp() throws Exception {
+		onEDT(() -> {
+			EPComponentsUpdate update = new EPComponentsUpdate(new EPComponents().chain("H4 List A"));
+			update.getRecord().setField(EPComponents.componentHeaderTitle, "Bars");
+			assertTrue(update.performUpdate());
+			update.dispose();
+			return null;
+		});
 		ANDARDBRecord saved = new EPComponents().chain("H4 List A");
 		assertEquals("Bars", saved.getString(EPComponents.componentHeaderTitle));
 		assertEquals(TODAY, saved.getString(EPComponents.lastChgDate));
@@ -112,17 +100,20 @@ class EPComponentsMaintainTest {
 	}
 
 	@Test
-	void copyTakesFieldsOperationsAndRightsAndDeleteTakesThemAway() {
+	void copyTakesFieldsOperationsAndRightsAndDeleteTakesThemAway() throws Exception {
 		db.executeSQL("INSERT INTO EPFields (componentName, fieldName) VALUES ('H4 List B', 'one')");
 		db.executeSQL("INSERT INTO EPOperations (componentName, buttonName) VALUES ('H4 List B', 'Open')");
 		db.executeSQL("INSERT INTO SSAuthority (category, categoryKey1, categoryKey2, categoryKey3, profileName, authorityByte)"
 				+ " VALUES ('EPComponent', 'H4 List B', ' ', ' ', 'H4USER', 1)");
-		EPComponentsUpdate copy = new EPComponentsUpdate(new EPComponents().chain("H4 List B"), EPComponentsGrid.Mode.COPY);
-		copy.getRecord().setField(EPComponents.componentName, "H4 List A");
-		assertEquals("An Executive Plus Component already exists with the same name.", popup(() -> assertFalse(copy.performUpdate())));
-		copy.getRecord().setField(EPComponents.componentName, "H4 Copy");
-		assertTrue(copy.performUpdate());
-		copy.dispose();
+		onEDT(() -> {
+			EPComponentsUpdate copy = new EPComponentsUpdate(new EPComponents().chain("H4 List B"), EPComponentsGrid.Mode.COPY);
+			copy.getRecord().setField(EPComponents.componentName, "H4 List A");
+			assertEquals("An Executive Plus Component already exists with the same name.", popup(() -> assertFalse(copy.performUpdate())));
+			copy.getRecord().setField(EPComponents.componentName, "H4 Copy");
+			assertTrue(copy.performUpdate());
+			copy.dispose();
+			return null;
+		});
 		String children = "SELECT (SELECT COUNT(*) FROM EPFields WHERE componentName = ?) + (SELECT COUNT(*) FROM EPOperations"
 				+ " WHERE componentName = ?) + (SELECT COUNT(*) FROM SSAuthority WHERE category = 'EPComponent' AND categoryKey1 = ?)";
 		assertEquals(3, count(children, "H4 Copy", "H4 Copy", "H4 Copy"));
@@ -154,7 +145,7 @@ class EPComponentsMaintainTest {
 		Timer pick = new Timer(100, e -> {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof JDialog && "Executive Plus Component Selection".equals(((JDialog) w).getTitle())) {
-					select(EPErrorDetailTest.find(w, ANDARSFL.class).get(0), "H4 List A");
+					select(find(w, ANDARSFL.class).get(0), "H4 List A");
 					shownButton(w, "Select").doClick();
 				}
 			}

@@ -1,5 +1,7 @@
 package Reach.ExecutivePlus;
 
+import static Andar.TestUI.button;
+import static Andar.TestUI.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
@@ -17,14 +19,14 @@ class EPCreateParameterTest {
 	@Test
 	void theTypedTextGivesItsEncryptedHexReadyToCopy() throws Exception {
 		EPCreateParameter window = new EPCreateParameter();
-		List<ANDARRawTextField> fields = EPErrorDetailTest.find(window.getContentPane(), ANDARRawTextField.class);
+		List<ANDARRawTextField> fields = find(window.getContentPane(), ANDARRawTextField.class);
 		fields.get(0).setText("account=1001");
-		EPErrorDetailTest.button(window.getContentPane(), "Encrypt").doClick();
+		button(window.getContentPane(), "Encrypt").doClick();
 		String hex = fields.get(1).getText();
 		assertNotEquals("account=1001", hex);
 		assertEquals("account=1001", ANDAREncription.decrypt(hex));
 
-		EPErrorDetailTest.button(window.getContentPane(), "Copy to Clipboard").doClick();
+		button(window.getContentPane(), "Copy to Clipboard").doClick();
 		assertEquals(hex, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 		window.dispose();
 	}

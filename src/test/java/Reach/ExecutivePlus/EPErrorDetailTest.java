@@ -1,5 +1,8 @@
 package Reach.ExecutivePlus;
 
+import static Andar.TestUI.button;
+import static Andar.TestUI.find;
+import static Andar.TestUI.onEDT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,18 +17,15 @@ import Andar.TestDB;
 import Reach.EPComponents;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -55,29 +55,11 @@ class EPErrorDetailTest {
 		return component;
 	}
 
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(find((Container) c, type));
-		}
-		return found;
-	}
-
-	static AbstractButton button(Container container, String text) {
-		return find(container, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
-	}
-
 	@Test
 	void parsedSqlTokensAndRawRows() throws Exception {
 		EPErrorDetail detail = new EPErrorDetail(component("H8 Tokens"), "Edit", new EPComponents().chain("H8 Tokens"));
 		// Built on the event thread, as the program does: the highlighting follows there.
-		JPanel[] built = new JPanel[1];
-		SwingUtilities.invokeAndWait(() -> built[0] = detail.getAddPanel());
-		SwingUtilities.invokeAndWait(() -> {});
-		JPanel panel = built[0];
+		JPanel panel = onEDT(detail::getAddPanel);
 
 		String parsed = SQL.replace("<@UserName>", "TESTER").replace("<ACCOUNTNUMBER>", "1001");
 		assertEquals(SQL, detail.preSQL.getText());
@@ -102,14 +84,17 @@ class EPErrorDetailTest {
 	}
 
 	@Test
-	void saveAndRetryWritesTheSqlThatTheComponentRunsNext() {
+	void saveAndRetryWritesTheSqlThatTheComponentRunsNext() throws Exception {
 		EPErrorDetail detail = new EPErrorDetail(component("H8 Tokens"), "Edit", new EPComponents().chain("H8 Tokens"));
-		JPanel buttons = new JPanel();
-		detail.getAddPanel();
-		detail.addButtons(buttons);
 		String changed = SQL.replace("LIKE 'H8 %'", "= 'H8 Tokens'");
-		detail.preSQL.setText(changed);
-		button(buttons, "Save / Retry").doClick();
+		onEDT(() -> {
+			JPanel buttons = new JPanel();
+			detail.getAddPanel();
+			detail.addButtons(buttons);
+			detail.preSQL.setText(changed);
+			button(buttons, "Save / Retry").doClick();
+			return null;
+		});
 
 		ANDARDBRecord saved = new EPComponents().chain("H8 Tokens");
 		assertEquals(changed, saved.getString(EPComponents.componentText));
@@ -121,7 +106,7 @@ class EPErrorDetailTest {
 	}
 
 	@Test
-	void aUserWithAuthorityOneCannotEdit() {
+	void aUserWithAuthorityOneCannotEdit() throws Exception {
 		db.executeSQL("DELETE FROM SSAuthority WHERE profileName = 'H8 VIEWER'");
 		db.executeSQL("INSERT INTO SSAuthority (category, categoryKey1, categoryKey2, categoryKey3, profileName, authorityByte)"
 				+ " VALUES ('EPComponent', 'H8 Tokens', ' ', ' ', 'H8 VIEWER', 1)");
@@ -129,7 +114,7 @@ class EPErrorDetailTest {
 		try {
 			EPErrorDetail detail = new EPErrorDetail(component("H8 Tokens"), "Edit", new EPComponents().chain("H8 Tokens"));
 			JPanel buttons = new JPanel();
-			detail.getAddPanel();
+			onEDT(detail::getAddPanel);
 			detail.addButtons(buttons);
 			assertFalse(detail.preSQL.isEditable());
 			assertFalse(button(buttons, "Save / Retry").isEnabled());
@@ -142,11 +127,14 @@ class EPErrorDetailTest {
 
 	/** As fireError's Advanced button opens it: no record from the list; its preview goes through the factory. */
 	@Test
-	void previewFromTheErrorPopupShowsTheTileThroughTheFactory() {
+	void previewFromTheErrorPopupShowsTheTileThroughTheFactory() throws Exception {
 		EPErrorDetail detail = new EPErrorDetail(component("H8 Styled"), "Executive Plus Error Details for: H8 Styled");
-		JPanel panel = detail.getAddPanel();
+		JPanel panel = onEDT(detail::getAddPanel);
 		ANDARTabbedPane tabs = find(panel, ANDARTabbedPane.class).get(0);
-		tabs.setSelectedIndex(3);
+		onEDT(() -> {
+			tabs.setSelectedIndex(3);
+			return null;
+		});
 		String page = find((Container) tabs.getComponentAt(3), JEditorPane.class).get(0).getText();
 		assertTrue(page.contains("H8 Styled"), page);
 		assertTrue(page.contains("not licensed"), page);

@@ -1,6 +1,8 @@
 package Reach.ExecutivePlus;
 
-import static Reach.ExecutivePlus.EPComponentsMaintainTest.popup;
+import static Andar.TestUI.find;
+import static Andar.TestUI.onEDT;
+import static Andar.TestUI.popup;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,9 +21,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -89,20 +88,10 @@ class EPExportImportTest {
 		return rows;
 	}
 
-	/** Runs the action on the event thread, as the buttons do. */
-	private static void onEventThread(Runnable action) {
-		try {
-			SwingUtilities.invokeAndWait(action);
-		}
-		catch (Exception e) {
-			throw new AssertionError(e.getCause());
-		}
-	}
-
 	/** Reads the file into the review window. */
-	private static EPImporterMaint review(Path file) {
+	private static EPImporterMaint review(Path file) throws Exception {
 		EPImporter importer = new EPImporter();
-		onEventThread(() -> assertTrue(importer.importXML(file.toString())));
+		assertTrue(onEDT(() -> importer.importXML(file.toString())));
 		return importer.importerMaint;
 	}
 
@@ -124,23 +113,23 @@ class EPExportImportTest {
 		delete();
 
 		EPImporterMaint review = review(dir.resolve("parent.xep"));
-		onEventThread(() -> assertTrue(review.doImport()));
+		assertTrue(onEDT(review::doImport));
 		review.dispose();
 		assertEquals(before, rows());
 	}
 
 	@Test
-	void renamedInTheReviewItsFieldsOperationsAndStyleFollow() {
+	void renamedInTheReviewItsFieldsOperationsAndStyleFollow() throws Exception {
 		Path file = export();
 		db.executeSQL("UPDATE EPComponents SET componentText = 'kept' WHERE componentName LIKE 'H5 %'");
 		EPImporterMaint review = review(file);
-		ANDARSFL list = EPErrorDetailTest.find(review.getWindow(), ANDARSFL.class).get(0);
-		onEventThread(() -> {
+		ANDARSFL list = find(review.getWindow(), ANDARSFL.class).get(0);
+		onEDT(() -> {
 			list.setValueAt("H5 Copy", 0, 1);
 			list.setValueAt("H5 Child Copy", 1, 1);
 			list.setValueAt("H5 Style Copy", 0, 6);
 			assertEquals("H5 Copy", list.getValueAt(0, 1).toString().trim(), "the list shows the new name");
-			review.doImport();
+			return review.doImport();
 		});
 		review.dispose();
 
@@ -166,7 +155,7 @@ class EPExportImportTest {
 		for (int i = 0; i < files.length; i++) {
 			Path file = Files.write(dir.resolve("bad" + i + ".xep"), files[i].getBytes("UTF-8"));
 			EPImporter importer = new EPImporter();
-			String message = popup(() -> onEventThread(() -> assertFalse(importer.importXML(file.toString()))));
+			String message = onEDT(() -> popup(() -> assertFalse(importer.importXML(file.toString()))));
 			assertTrue(message.endsWith(messages[i]), message);
 			assertEquals(0, importer.importerMaint.getSubfileSize(), "nothing to review");
 			importer.importerMaint.dispose();

@@ -1,7 +1,10 @@
 package Reach.ExecutivePlus;
 
-import static Reach.ExecutivePlus.EPComponentsMaintainTest.count;
-import static Reach.ExecutivePlus.EPComponentsMaintainTest.popup;
+import static Andar.TestDB.count;
+import static Andar.TestUI.button;
+import static Andar.TestUI.find;
+import static Andar.TestUI.popup;
+import static Andar.TestUI.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +23,6 @@ import Reach.Security.SSSetCategory;
 import java.awt.Window;
 
 import javax.swing.JCheckBox;
-import javax.swing.JFrame;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,13 +40,6 @@ class EPFieldsOperationsTest {
 		db.executeSQL("DELETE FROM SSAuthority WHERE categoryKey1 = ?", NAME);
 		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentText) VALUES"
 				+ " (?, 'SQLQuery', 'Window', 'SELECT 1 AS one, ''a@b.org'' AS eMail')", NAME);
-	}
-
-	private static Window window(String title) {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getTitle().startsWith(title))
-				return w;
-		return null;
 	}
 
 	@Test
@@ -94,11 +89,11 @@ class EPFieldsOperationsTest {
 	@Test
 	void actionKeepsItsFieldValuesThroughASaveAndAReload() {
 		EPOperationsAdd add = new EPOperationsAdd(NAME);
-		Window w = window("Add Executive Plus Action");
+		Window w = add.getFrame();
 		add.getRecord().setField(EPOperations.buttonName, "Write");
-		EPErrorDetailTest.button(w, "Run action").doClick();
+		button(w, "Run action").doClick();
 		add.getRecord().setField(EPOperations.actionType, "EMail");
-		AndarComboBox column = EPErrorDetailTest.find(w, AndarComboBox.class).stream().filter(AndarComboBox::isEditable).findFirst().get();
+		AndarComboBox column = find(w, AndarComboBox.class).stream().filter(AndarComboBox::isEditable).findFirst().get();
 		column.setSelectedItem("eMail");
 		add.getRecord().setField(EPOperations.recordSelected, false);
 		assertEquals("'Selection of record required' must be selected when an action is selected.", popup(() -> assertFalse(add.performAdd())));
@@ -113,8 +108,8 @@ class EPFieldsOperationsTest {
 		ANDARDBRecord saved = table.chain(key);
 		assertEquals("eMail", saved.getString(EPOperations.fieldName));
 		EPOperationsUpdate reload = new EPOperationsUpdate(saved);
-		w = window("Update Executive Plus Action");
-		assertEquals("eMail", EPErrorDetailTest.find(w, AndarComboBox.class).stream().filter(AndarComboBox::isEditable).findFirst().get().getSelectedItem());
+		w = reload.getFrame();
+		assertEquals("eMail", find(w, AndarComboBox.class).stream().filter(AndarComboBox::isEditable).findFirst().get().getSelectedItem());
 		reload.dispose();
 	}
 
@@ -124,12 +119,12 @@ class EPFieldsOperationsTest {
 		assertEquals(0, asUser.getAuthorityByte(NAME, null));
 		SSAuthorityMaintenance authority = new SSAuthorityMaintenance(3, SSSetCategory.executivePlusCategory, NAME, NAME, " ", " ");
 		authority.performAdd();
-		Window rights = window("Add Authority");
-		((AndarComboBox) EPErrorDetailTest.find(rights, AndarComboBox.class).get(0)).setSelectedItem("h4user");
-		for (JCheckBox box : EPErrorDetailTest.find(rights, JCheckBox.class))
+		Window rights = shown("Add Authority");
+		((AndarComboBox) find(rights, AndarComboBox.class).get(0)).setSelectedItem("h4user");
+		for (JCheckBox box : find(rights, JCheckBox.class))
 			if (!box.getText().equals("Delete"))
 				box.doClick();
-		EPErrorDetailTest.button(rights, "Add").doClick();
+		button(rights, "Add").doClick();
 		assertEquals(1 | 2, asUser.getAuthorityByte(NAME, null));
 		assertEquals(1, authority.getRowCount());
 

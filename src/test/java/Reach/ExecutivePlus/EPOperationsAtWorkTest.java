@@ -1,23 +1,28 @@
 package Reach.ExecutivePlus;
 
+import static Andar.TestUI.button;
+import static Andar.TestUI.closeWindows;
+import static Andar.TestUI.find;
+import static Andar.TestUI.popup;
+import static Andar.TestUI.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Andar.ANDARSFL;
 import Andar.TestDB;
 
+import Reach.EPComponents;
+
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.Optional;
 
 import javax.swing.JComponent;
-import javax.swing.JDialog;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -30,12 +35,6 @@ import org.junit.jupiter.api.Test;
 class EPOperationsAtWorkTest {
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private final PrintStream stdout = System.out;
-	/** Closes the licence message the factory's placeholder pops up. */
-	private final Timer closeMessages = new Timer(100, e -> {
-		for (Window w : Window.getWindows())
-			if (w instanceof JDialog && w.isShowing())
-				w.dispose();
-	});
 	private JComponent donors;
 	private ANDARSFL list;
 
@@ -43,33 +42,27 @@ class EPOperationsAtWorkTest {
 	void showDonors() {
 		TestDB.use();
 		EPiComponentSQLQuery query = new EPiComponentSQLQuery();
-		query.epSetup(EPComponentsAtWorkTest.component("Sample Donors"), null, null);
+		query.epSetup(new EPComponents().chain("Sample Donors"), null, null);
 		donors = query.epGetComponent();
 		list = query.getEPMaintenance().getSubfile();
 		System.setOut(new PrintStream(printed, true));
-		closeMessages.start();
 	}
 
 	@AfterEach
-	void closeAll() {
-		closeMessages.stop();
+	void closeAll() throws Exception {
 		System.setOut(stdout);
-		Arrays.stream(Frame.getFrames()).forEach(Frame::dispose);
+		closeWindows();
 	}
 
-	private void click(String button) {
-		EPErrorDetailTest.button(donors, button).doClick();
-	}
-
-	private Optional<Frame> shown(String title) {
-		return Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && title.equals(f.getTitle())).findFirst();
+	private void click(String text) {
+		button(donors, text).doClick();
 	}
 
 	@Test
 	void recordSelectedOperationsComeAliveWithTheRowAndActionsGetItsValues() {
-		assertFalse(EPErrorDetailTest.button(donors, "E-mail").isEnabled());
+		assertFalse(button(donors, "E-mail").isEnabled());
 		list.setRowSelectionInterval(0, 0);
-		assertTrue(EPErrorDetailTest.button(donors, "E-mail").isEnabled());
+		assertTrue(button(donors, "E-mail").isEnabled());
 
 		click("E-mail");
 		Arrays.stream(list.getPopupMenu().getComponents()).filter(c -> "E-mail account".equals(((EPMenuItem) c).getText()))
@@ -77,7 +70,7 @@ class EPOperationsAtWorkTest {
 		assertEquals("Mail to: jane.doe@example.com\nMail to: jane.doe@example.com\n", printed.toString());
 
 		click("Open communications");
-		assertEquals(2, EPErrorDetailTest.find(shown("Communications of Jane Doe (1001)").get(), ANDARSFL.class).get(0).getRowCount());
+		assertEquals(2, find(shown("Communications of Jane Doe (1001)"), ANDARSFL.class).get(0).getRowCount());
 	}
 
 	@Test
@@ -87,23 +80,23 @@ class EPOperationsAtWorkTest {
 		click("E-mail account (old)");
 		assertEquals("Mail to: john.smith@example.com\nMail to: john.smith@example.com\n", printed.toString());
 		click("Communications (old)");
-		assertTrue(shown("Communications of John Smith (1002)").isPresent());
+		assertNotNull(shown("Communications of John Smith (1002)"));
 	}
 
 	@Test
 	void componentOperationOpensTheFactorysPlaceholderWindow() {
 		list.setRowSelectionInterval(0, 0);
-		click("Communications");
-		assertTrue(shown("Not Authorized To Component").isPresent());
+		popup(() -> click("Communications"));
+		assertNotNull(shown("Not Authorized To Component"));
 	}
 
 	@Test
 	void doubleClickRunsTheDoubleClickOperationsOnly() {
 		list.setRowSelectionInterval(0, 0);
 		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-		assertFalse(shown("Not Authorized To Component").isPresent());
-		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
-		assertTrue(shown("Not Authorized To Component").isPresent());
+		assertNull(shown("Not Authorized To Component"));
+		popup(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
+		assertNotNull(shown("Not Authorized To Component"));
 		assertEquals("", printed.toString());
 		assertEquals(1, Arrays.stream(Frame.getFrames()).filter(Frame::isShowing).count());
 	}

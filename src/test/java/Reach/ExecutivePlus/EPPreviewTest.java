@@ -1,5 +1,7 @@
 package Reach.ExecutivePlus;
 
+import static Andar.TestUI.find;
+import static Andar.TestUI.onEDT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -59,15 +61,13 @@ class EPPreviewTest {
 		ANDARDBRecord record = new EPComponents().chain(name);
 		BehindCheck.made = made;
 		BehindCheck.made.epSetup(record, null, null);
-		BehindCheck[] preview = new BehindCheck[1];
-		SwingUtilities.invokeAndWait(() -> preview[0] = new BehindCheck(record, configure));
-		return preview[0];
+		return onEDT(() -> new BehindCheck(record, configure));
 	}
 
 	@Test
 	void previewShowsTheChartAtLeastTileSize() throws Exception {
 		BehindCheck preview = preview(new EPiComponentBarChart(), "H8P Bar", false);
-		Component shown = EPErrorDetailTest.find(preview.getFrame(), BarChart.class).get(0);
+		Component shown = find(preview.getFrame(), BarChart.class).get(0);
 		assertEquals(BehindCheck.made.getChart(), shown);
 		while (!((JComponent) shown).isPreferredSizeSet())
 			shown = shown.getParent();
@@ -95,7 +95,7 @@ class EPPreviewTest {
 
 	/** The text of the field labelled label. */
 	private static String shown(Container frame, String label) {
-		JLabel heading = EPErrorDetailTest.find(frame, JLabel.class).stream().filter(l -> label.equals(l.getText())).findFirst().get();
+		JLabel heading = find(frame, JLabel.class).stream().filter(l -> label.equals(l.getText())).findFirst().get();
 		Container grid = heading.getParent();
 		return ((JTextComponent) grid.getComponent(Arrays.asList(grid.getComponents()).indexOf(heading) + 1)).getText();
 	}
