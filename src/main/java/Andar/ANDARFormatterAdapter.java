@@ -67,6 +67,12 @@ public class ANDARFormatterAdapter extends ANDARFormatter
   }
 
 
+  /** Edit mode starts from the record's own value, not from the display text. */
+  public String formatForEditMode(String fieldString, int fieldNumber, ANDARDBRecord rec) throws Exception
+  {
+    return rec.getFieldString(fieldNumber).trim();
+  }
+
   public String formatForDisplay(Object obj)
   {
     if (obj == null) return "";

@@ -55,7 +55,6 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 	private boolean compressed;
 	private boolean listPanelBorder = true;
 	private boolean buttonsPanelShown = true;
-	private boolean allowPopups = true;
 	private boolean allowCollection = true;
 	private String applicationTitle = "";
 	/** The number of the dashboard tile the list is in. */
@@ -136,7 +135,7 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 			ANDARMaintButtonPanel buttons = getButtonPanel(hasFilteredHeaders(), hasFilteredHeaders(), 5);
 			JPanel actions = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
 			addActions(actions, subfile);
-			if (allowPopups && subfile.getPopupMenu().getComponentCount() > 0)
+			if (subfile.getPopupMenu().getComponentCount() > 0)
 				subfile.setComponentPopupMenu(subfile.getPopupMenu());
 			if (buttonsPanelShown)
 			{
@@ -544,10 +543,9 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 		this.buttonsPanelShown = buttonsPanelShown;
 	}
 
-	/** Whether the list shows the menu of its rows' actions. */
+	/** Kept for its callers: a list whose rows' menu holds items always shows it. */
 	public void setAllowPopups(boolean allowPopups)
 	{
-		this.allowPopups = allowPopups;
 	}
 
 	/** Whether closing the window frees the query (collect). */

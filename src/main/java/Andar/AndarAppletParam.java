@@ -1,10 +1,7 @@
 package Andar;
 
-import java.util.Objects;
-
 /**
- * One applet parameter: AndarApplet.getAppletCode writes it as a param tag. Two parameters are
- * equal when their names and values are.
+ * One applet parameter: AndarApplet.getAppletCode writes it as a param tag.
  */
 public class AndarAppletParam {
 	private final String name;
@@ -21,18 +18,5 @@ public class AndarAppletParam {
 
 	public String getValue() {
 		return value;
-	}
-
-	@Override
-	public boolean equals(Object other) {
-		if (!(other instanceof AndarAppletParam))
-			return false;
-		AndarAppletParam param = (AndarAppletParam) other;
-		return Objects.equals(name, param.name) && Objects.equals(value, param.value);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(name, value);
 	}
 }//AndarAppletParam

@@ -55,11 +55,12 @@ public class XMLANDARDBRecordImporter extends DefaultHandler implements ReachImp
 	@Override
 	public void endElement(String uri, String localName, String qName) {
 		if ("field".equals(qName) && field > 0) {
+			String value = URLDecoder.decode(text.toString(), StandardCharsets.UTF_8);
 			if (record.getField(field).getDataType() == Types.LONGVARBINARY) {
-				record.setField(field, Base64.getDecoder().decode(text.toString()));
+				record.setField(field, Base64.getDecoder().decode(value));
 			}
 			else {
-				record.setFieldFromString(field, URLDecoder.decode(text.toString(), StandardCharsets.UTF_8), false);
+				record.setFieldFromString(field, value, false);
 			}
 		}
 		field = 0;

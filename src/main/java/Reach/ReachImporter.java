@@ -70,14 +70,16 @@ public abstract class ReachImporter {
 
 	/**
 	 * Reads the file, checks it with validateXML, parses it and hands the records to buildData; a
-	 * file that cannot be read or is refused hands over no records.
+	 * file that cannot be read or is refused hands over nothing.
 	 *
 	 * @return false when the file cannot be read or is refused
 	 */
 	public boolean importXML(String fileName) {
 		ANDARDBRecordSAXParser recordParser = new ANDARDBRecordSAXParser();
 		boolean read = read(fileName, recordParser);
-		buildData(read ? recordParser : new ANDARDBRecordSAXParser());
+		if (read) {
+			buildData(recordParser);
+		}
 		return read;
 	}
 

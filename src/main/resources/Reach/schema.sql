@@ -129,7 +129,6 @@ INSERT INTO TableMaster (tableNumber, tableEntry, abbrev, description, data) VAL
 	(523, 'MMYY', 'Month/year', 'Month and year', 'Andar.ANDARMMYYFormatter'),
 	(523, 'PhoneNumber', 'Phone', 'Phone number', 'Andar.ANDARPhoneNumberFormatter'),
 	(523, 'LongPhoneNumber', 'Long phone', 'Phone number with area code, optionally after a 1', 'Andar.ANDARLongPhoneNumberFormatter'),
-	(523, 'ZipPostalCode', 'ZIP/postal', 'ZIP or postal code', 'Andar.ANDARZipPostalCodeFormatter'),
 	(523, 'Taxonomy', 'Taxonomy', 'Taxonomy code', 'Andar.ANDARTaxonomyFormatter'),
 	(523, 'UpperCase', 'Upper case', 'Text in upper case', 'Andar.ANDARUpperCaseFormatter'),
 	(523, 'NoOperation', 'As is', 'Text as stored', 'Andar.ANDARNoOperationFormatter'),
@@ -284,9 +283,9 @@ INSERT INTO TableMaster (tableNumber, tableEntry, abbrev, description, data, dat
 	(526, 'EMail', 'E-mail', 'Compose an e-mail to the address in a column', 'Mail16@E-mail address', ''),
 	(526, 'EMailPecked', 'E-mail to account', 'Compose an e-mail to the chosen address of the account in a column', 'Mail16@Account', ''),
 	(526, 'OpenComm', 'Communications', 'Open the communications of the account in a column', 'Comm16@Account', ''),
-	(526, 'ComposeEMail', 'E-mail (old)', 'Compose an e-mail to the address in a column', '@E-mail address', 'Reach.ExecutivePlus.EPComposeEMailAction'),
-	(526, 'ComposeEMailPecked', 'E-mail to account (old)', 'Compose an e-mail to the chosen address of the account in a column', '@Account', 'Reach.ExecutivePlus.EPComposeEMailPeckedAction'),
-	(526, 'OpenCommunications', 'Communications (old)', 'Open the communications of the account in a column', '@Account', 'Reach.ExecutivePlus.EPOpenCommAction');
+	(526, 'ComposeEMail', 'E-mail (old)', 'Compose an e-mail to the address in a column (old action)', '@E-mail address', 'Reach.ExecutivePlus.EPComposeEMailAction'),
+	(526, 'ComposeEMailPecked', 'E-mail to account (old)', 'Compose an e-mail to the chosen address of the account in a column (old action)', '@Account', 'Reach.ExecutivePlus.EPComposeEMailPeckedAction'),
+	(526, 'OpenCommunications', 'Communications (old)', 'Open the communications of the account in a column (old action)', '@Account', 'Reach.ExecutivePlus.EPOpenCommAction');
 
 -- Style sheets: "Default" lists the Name and Value columns of a query; a sample of donor rows.
 INSERT INTO StyleSheets (styleName, header, perRecord, footer, styleText) VALUES
@@ -469,8 +468,8 @@ INSERT INTO TableMaster (tableNumber, tableEntry, abbrev, description, data) VAL
 	(524, 'AccountName', 'Account Name', 'The name of the account whose number is in the column named by formatterField', 'Andar.ANDARLabel'),
 	(524, 'AccountStatus', 'Account Status', 'The status of the account whose number is in the column named by formatterField', 'Andar.AccountStatusRenderer'),
 	(524, 'Link', 'Link', 'The value as a link', 'Andar.LinkRenderer'),
-	(524, 'TableLabel', 'Table Label', 'The description of the TableMaster entry (table in tableMasterNumber)', 'Reach.TableLabel'),
-	(524, 'TableList', 'Table List', 'The description of the TableMaster entry (table in tableMasterNumber)', 'Andar.ANDARTableList'),
+	(524, 'TableLabel', 'Table Label', 'The description of the TableMaster entry (table in tableMasterNumber) as text', 'Reach.TableLabel'),
+	(524, 'TableList', 'Table List', 'A list of the TableMaster entries (table in tableMasterNumber), shown as a Table Label', 'Andar.ANDARTableList'),
 	(524, 'Annotation', 'Annotation', 'Annotation type (no displayer)', 'Andar.ANDARAnnotationTypeLabel'),
 	(524, 'Document', 'Document', 'External document (no displayer)', 'Andar.ANDARExtDocument'),
 	(524, 'NoteSet', 'Note Set', 'Notes button (no displayer)', 'Andar.ANDARNoteSetButton');

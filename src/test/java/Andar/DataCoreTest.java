@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Reach.TableMaster;
 
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 /**
  * The data core as the program joins it: table classes, records read and written through ANDARDB,
@@ -85,7 +89,7 @@ class DataCoreTest {
 	}
 
 	@Test
-	void typedValuesGoOutAsACsvLineAndComeBack() {
+	void typedValuesGoOutAsACsvLineAndAsXmlAndComeBack() throws Exception {
 		ANDARDB db = new ANDARDB();
 		db.executeSQLQuery("SELECT CAST(7 AS INT) AS n, CAST(12.5 AS DECIMAL(9,2)) AS amount, CAST('1' AS CHAR(1)) AS flag, "
 				+ "CAST('20250314' AS CHAR(8)) AS visitDate, CAST(X'41FF80' AS VARBINARY(3)) AS data, 'say \"hi\", twice' AS text");
@@ -103,6 +107,14 @@ class DataCoreTest {
 		assertEquals("20250314", back.getString(4));
 		assertArrayEquals(new byte[] {65, -1, -128}, back.getFieldBytes(5));
 		assertEquals("say \"hi\", twice", back.getString(6));
+
+		// The record's XML, read back as an import reads it.
+		StringBuilder xml = new StringBuilder();
+		row.exportXML(xml, false);
+		ANDARDBRecord fromXml = db.getRecordFromFields();
+		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml.toString())), new XMLANDARDBRecordImporter(null, fromXml));
+		assertArrayEquals(new byte[] {65, -1, -128}, fromXml.getFieldBytes(5));
+		assertEquals("say \"hi\", twice", fromXml.getString(6));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package Andar;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
@@ -158,12 +159,12 @@ class FormattersTest {
 	void text() throws Exception {
 		assertEquals("HELLO", type(record(new ANDARUpperCaseFormatter(), Types.CHAR, 10, ""), "hello", true)[2]);
 
-		// The adapter's formatters show what is typed and store it as typed.
-		ANDARDBRecord wrapped = record(new ANDARWrapFormatter("(", ")"), Types.CHAR, 10, "x");
-		assertArrayEquals(new String[] { "(x)", "ab", "(ab)" }, type(wrapped, "ab", true));
-		assertEquals("ab", wrapped.getString(1));
+		// The adapter's formatters are edited from the stored value and store what is typed.
+		ANDARDBRecord wrapped = record(new ANDARWrapFormatter("[", "]"), Types.CHAR, 10, "");
+		assertArrayEquals(new String[] { "[]", "abc", "[abc]" }, type(wrapped, "abc", false));
+		assertEquals("abc", wrapped.getString(1));
 		ANDARDBRecord replaced = record(new ANDARReplaceFormatter(new CSVDecoder("?,Y,Yes,N,No")), Types.CHAR, 1, "Y");
-		assertArrayEquals(new String[] { "Yes", "N", "No" }, type(replaced, "N", true));
+		assertArrayEquals(new String[] { "Yes", "N", "No" }, type(replaced, "\bN", false));
 		assertEquals("N", replaced.getString(1));
 
 		ANDARDBRecord kept = record(new ANDARNoOperationFormatter(), Types.CHAR, 10, "kept");
@@ -213,6 +214,11 @@ class FormattersTest {
 
 		// A name of table 523 stands for its class and constructor arguments.
 		assertEquals("Yes", ANDARFormatter.formatterFactory("TableM Abbrev").formatForDisplay("Y"));
+		ANDARDB db = new ANDARDB();
+		db.executeSQLQuery("SELECT tableEntry FROM TableMaster WHERE tableNumber = 523 AND data <> ''");
+		for (ANDARDBRecord entry = db.read(); entry != null; entry = db.read())
+			assertNotNull(ANDARFormatter.formatterFactory(entry.getString(1).trim()), entry.getString(1));
+		db.free();
 	}
 
 	@Test

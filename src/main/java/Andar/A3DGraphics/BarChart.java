@@ -729,10 +729,16 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
      * secondDimension.length. Each cell becomes one Value, with its number turned into text.
      */
     public BarChartValues(String title, int[][] values, String[] firstDimension, String[] secondDimension, int xLabelWidth, int yLabelWidth, int colorSpace) {
+      this(title, java.util.Arrays.stream(values).map(row -> java.util.Arrays.stream(row).mapToObj(Integer::toString).toArray(String[]::new)).toArray(String[][]::new),
+          firstDimension, secondDimension, xLabelWidth, yLabelWidth, colorSpace);
+    }
+
+    /** As above, with each cell's number as text, as the applet's Value parameters hold it. */
+    public BarChartValues(String title, String[][] values, String[] firstDimension, String[] secondDimension, int xLabelWidth, int yLabelWidth, int colorSpace) {
       super(title);
       for (int x= 0; x < firstDimension.length; x++) {
         for (int y= 0; y < secondDimension.length; y++) {
-          add(null, new Value(firstDimension[x], "" + values[x][y], secondDimension[y]));
+          add(null, new Value(firstDimension[x], values[x][y], secondDimension[y]));
         }
       }
       setColorSpace(colorSpace);
@@ -1136,16 +1142,16 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 						}
 						cursor = my3D.getMouseLocation(lastMousePoint);
 						if (cursor != null && cursor.getX() >= 0 && cursor.getY() >= 0) {
+							// The clicked row's mapped Z is taken before toFrontZ reorders the sub-columns.
+							int clickedZ = barChartValues.getMappedZ((int) cursor.getY());
 							barChartValues.toFrontZ((int) cursor.getY());
 							firePropertyChangeEvent();
 							if (hasSelectionListeners) {
-								// Selection is compared in mapped Z, taken after toFrontZ has
-								// reordered the sub-columns.
-								if (selectedBar.x == cursor.getX() && selectedBar.z == barChartValues.getMappedZ((int) cursor.getY())) {
+								if (selectedBar.x == cursor.getX() && selectedBar.z == clickedZ) {
 									// Toggle
 									selectedBar = new A3DPoint(-1, -1, -1);
 								} else {
-									selectedBar = new A3DPoint(cursor.getX(), 0, barChartValues.getMappedZ((int) cursor.getY()));
+									selectedBar = new A3DPoint(cursor.getX(), 0, clickedZ);
 								}
 								fireBarSelectedEvent(new A3DBarSelectionEvent((BarChart) BarChart.this, selectedBar, 0));
 							}

@@ -54,17 +54,18 @@ class BarChartApplet extends AndarApplet {
         	while ((param = getParameter("ZLabel" + zOn))!= null)
 	        	zLabels[zOn++] = param;
 
-        	int[][] barValues = new int[xColumns][zColumns];
+        	String[][] barValues = new String[xColumns][zColumns];
     	    Color[][] barColorOverride = new Color[xColumns][zColumns];
 	    
 			int totalValues = 0;
 			for (int x = 0; x < xColumns; x++) {
 				for (int z = 0; z < zColumns; z++) {
-					// Each cell needs an integer parameter named like Value2.0 for x=2, z=0.
+					// Each cell needs a number parameter named like Value2.0 for x=2, z=0, as
+					// BarChart.getParameters writes it (decimals such as 1250.50 included).
 					param = getParameter("Value" + x + "." + z); // Get the value
-					barValues[x][z] = Integer.parseInt(param);
+					barValues[x][z] = param;
         			param = getParameter("Value" + x + "." + z); // Get the value
-					barValues[x][z] = Integer.parseInt(param);
+					barValues[x][z] = param;
    	        		param = getParameter("Color" + x + "." + z); // Get the color
    	        		// Color is a decimal RGB integer. A missing or non-numeric value leaves null
    	        		// in the override grid.

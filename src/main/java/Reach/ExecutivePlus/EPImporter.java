@@ -41,7 +41,11 @@ public class EPImporter extends ReachImporter {
 		// the parsed lists and skips that step while importerMaint is null.
 		importerMaint = new EPImporterMaint(this, null, null);
 		importerMaint.getWindow();
-		return super.importXML(fileName);
+		boolean imported = super.importXML(fileName);
+		if (!imported) {
+			importerMaint.dispose();
+		}
+		return imported;
 	}
 	
 	/**

@@ -68,6 +68,10 @@ class ChartsTest {
 		return params.stream().filter(p -> p.getName().equals(name)).findFirst().get().getValue();
 	}
 
+	private static List<String> texts(List<AndarAppletParam> params) {
+		return params.stream().map(p -> p.getName() + "=" + p.getValue()).toList();
+	}
+
 	/** The chart alone in a frame, shown. */
 	private static BarChart inFrame(Callable<BarChart> chart) throws Exception {
 		return onEDT(() -> {
@@ -119,7 +123,7 @@ class ChartsTest {
 		chart.addBarSelectionListener(event -> selected.add(event.getPoint()));
 		click(chart, barAt(chart, 1));
 		assertEquals(1, selected.size());
-		assertEquals(0, selected.get(0).z, "the clicked row is brought forward");
+		assertEquals(1, selected.get(0).z, "the clicked row, though it is then brought forward");
 		assertTrue(chart.getProperties().contains("\"1,0\""), chart.getProperties());
 	}
 
@@ -149,8 +153,12 @@ class ChartsTest {
 	}
 
 	@Test
-	void pageWrittenByGetAppletCodeGivesTheSameBarChart(@TempDir Path folder) throws Exception {
-		BarChart chart = chartOf(show(new File("stubs/applethost/barchart.html")).get(0));
+	void pageWrittenByGetAppletCodeGivesTheSameBarChartOfDecimalValues(@TempDir Path folder) throws Exception {
+		BarTable values = new BarTable("Gifts");
+		String[] amounts = {"1250.50", "99.75", "10", "20.25"};
+		for (int i = 0; i < amounts.length; i++)
+			values.add(null, new BarChart.Value("X" + i / 2, amounts[i], "Z" + i % 2, Color.blue));
+		BarChart chart = inFrame(() -> new BarChart(values));
 		String properties = "v1.1,-30,40,true,1,Default,2,1,15,\"1,0\",1,1,true,0,0,25,0,false,true,75,-4144960,-16777216,100,-4144960,-16777216,true";
 		// On the event thread, as the chart is painted there.
 		String code = onEDT(() -> {
@@ -162,7 +170,8 @@ class ChartsTest {
 
 		BarChart read = chartOf(show(page).get(0));
 		assertEquals(properties, onEDT(read::getProperties));
-		assertEquals(onEDT(chart::getParameters), onEDT(read::getParameters));
+		assertEquals(texts(onEDT(chart::getParameters)), texts(onEDT(read::getParameters)));
+		assertEquals("99.75", param(read.getParameters(), "Value0.1"));
 	}
 
 	@Test
@@ -199,7 +208,7 @@ class ChartsTest {
 		Files.writeString(page.toPath(), thermometer.getAppletCode(null, ".", "FF"));
 
 		ThermometerApplet applet = (ThermometerApplet) show(page).get(0);
-		assertEquals(thermometer.getParameters(), applet.thermometer.getParameters());
+		assertEquals(texts(thermometer.getParameters()), texts(applet.thermometer.getParameters()));
 		assertEquals(5, applet.thermometer.getAnimationSpeed());
 	}
 

@@ -3,8 +3,10 @@ package Reach.ExecutivePlus;
 import static Andar.TestUI.find;
 import static Andar.TestUI.onEDT;
 import static Andar.TestUI.popup;
+import static Andar.TestUI.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Andar.ANDARDB;
@@ -157,8 +159,7 @@ class EPExportImportTest {
 			EPImporter importer = new EPImporter();
 			String message = onEDT(() -> popup(() -> assertFalse(importer.importXML(file.toString()))));
 			assertTrue(message.endsWith(messages[i]), message);
-			assertEquals(0, importer.importerMaint.getSubfileSize(), "nothing to review");
-			importer.importerMaint.dispose();
+			assertNull(shown("Import Executive Plus App"), "no review window is left");
 		}
 	}
 }

@@ -92,6 +92,9 @@ class EPFieldsOperationsTest {
 		Window w = add.getFrame();
 		add.getRecord().setField(EPOperations.buttonName, "Write");
 		button(w, "Run action").doClick();
+		assertEquals(0, count("SELECT COUNT(*) FROM TableMaster a JOIN TableMaster b ON a.tableNumber = b.tableNumber"
+				+ " AND a.tableEntry < b.tableEntry AND a.description = b.description WHERE a.tableNumber IN (524, 526)"),
+				"each action and displayer is offered under its own description");
 		add.getRecord().setField(EPOperations.actionType, "EMail");
 		AndarComboBox column = find(w, AndarComboBox.class).stream().filter(AndarComboBox::isEditable).findFirst().get();
 		column.setSelectedItem("eMail");

@@ -3,6 +3,7 @@ package Reach.ExecutivePlus;
 import static Andar.TestUI.button;
 import static Andar.TestUI.closeWindows;
 import static Andar.TestUI.find;
+import static Andar.TestUI.onEDT;
 import static Andar.TestUI.popup;
 import static Andar.TestUI.shown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,12 +18,17 @@ import Andar.TestDB;
 import Reach.EPComponents;
 
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -59,14 +65,38 @@ class EPOperationsAtWorkTest {
 	}
 
 	@Test
-	void recordSelectedOperationsComeAliveWithTheRowAndActionsGetItsValues() {
+	void recordSelectedOperationsComeAliveWithTheRowAndActionsGetItsValues() throws Exception {
 		assertFalse(button(donors, "E-mail").isEnabled());
 		list.setRowSelectionInterval(0, 0);
 		assertTrue(button(donors, "E-mail").isEnabled());
 
 		click("E-mail");
-		Arrays.stream(list.getPopupMenu().getComponents()).filter(c -> "E-mail account".equals(((EPMenuItem) c).getText()))
-				.forEach(c -> ((EPMenuItem) c).doClick());
+		// A right click on the row, in a window, opens the menu of the rows' operations.
+		onEDT(() -> {
+			JFrame frame = new JFrame();
+			frame.add(donors);
+			frame.setSize(700, 400);
+			frame.setVisible(true);
+			return null;
+		});
+		Robot robot = new Robot();
+		robot.setAutoWaitForIdle(true);
+		Point row = onEDT(() -> {
+			Point at = list.getLocationOnScreen();
+			Rectangle cell = list.getCellRect(0, 0, true);
+			return new Point(at.x + cell.x + 5, at.y + cell.y + 5);
+		});
+		robot.mouseMove(row.x, row.y);
+		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		robot.waitForIdle();
+		EPMenuItem item = onEDT(() -> find(list.getComponentPopupMenu(), EPMenuItem.class).stream()
+				.filter(c -> "E-mail account".equals(c.getText())).findFirst().get());
+		assertTrue(onEDT(() -> item.isShowing() && item.isEnabled()));
+		onEDT(() -> {
+			item.doClick();
+			return null;
+		});
 		assertEquals("Mail to: jane.doe@example.com\nMail to: jane.doe@example.com\n", printed.toString());
 
 		click("Open communications");
