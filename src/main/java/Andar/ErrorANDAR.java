@@ -5,7 +5,6 @@ import Reach.ErrorStore;
 
 import java.util.List;
 
-import javax.swing.JOptionPane;
 
 /**
  * An error whose text and type come from the ErrorMessages catalog. In the message text, &1, &2,
@@ -61,21 +60,7 @@ public class ErrorANDAR implements ErrorIF {
 	protected int popup(String title) {
 		storeRec.putProperty(alreadyPopupProperty, Boolean.TRUE);
 		String[] buttons = getButtons();
-		int messageType;
-		switch (getType()) {
-		case 10:
-			messageType = JOptionPane.INFORMATION_MESSAGE;
-			break;
-		case 20:
-			messageType = JOptionPane.WARNING_MESSAGE;
-			break;
-		case 30:
-			messageType = JOptionPane.QUESTION_MESSAGE;
-			break;
-		default:
-			messageType = JOptionPane.ERROR_MESSAGE;
-		}
-		return ANDARMessages.popupOKCancel(getMessage(), title, buttons, buttons[0], messageType);
+		return ANDARMessages.popupOKCancel(getMessage(), title, buttons, buttons[0], ErrorList.getMessageType(getType()));
 	}
 
 	protected String[] getButtons() {

@@ -930,6 +930,31 @@ public class ErrorList extends ArrayList implements ErrorListIF{
 
         return newIcon;
 	}
+	/** The JOptionPane message type a dialog of errors of the type is shown with. */
+	static int getMessageType(int type) {
+        int messageType;
+        switch (type) {
+        case 10:
+            messageType = JOptionPane.INFORMATION_MESSAGE;
+            break;
+        case 20:
+            messageType = JOptionPane.WARNING_MESSAGE;
+            break;
+        case 30:
+            messageType = JOptionPane.QUESTION_MESSAGE;
+            break;
+        case 40:
+        // Types 40 and 50 both use the error dialog style.
+        case 50:
+            messageType = JOptionPane.ERROR_MESSAGE;
+            break;
+        default:
+            messageType = JOptionPane.INFORMATION_MESSAGE;
+            break;
+        }
+        return messageType;
+	}
+
 	/**
 	 * The dialog appears only when at least one error of type minPopupType or higher has a
 	 * non-empty message. The default of 10 includes every type from information upward.
@@ -953,26 +978,7 @@ public class ErrorList extends ArrayList implements ErrorListIF{
             }
         }
         if (result.length() > 0) {
-            int messageType;
-            switch (maxType) {
-            case 10:
-                messageType = JOptionPane.INFORMATION_MESSAGE;
-                break;
-            case 20:
-                messageType = JOptionPane.WARNING_MESSAGE;
-                break;
-            case 30:
-                messageType = JOptionPane.QUESTION_MESSAGE;
-                break;
-            case 40:
-            // Types 40 and 50 both use the error dialog style.
-            case 50:
-                messageType = JOptionPane.ERROR_MESSAGE;
-                break;
-            default:
-                messageType = JOptionPane.INFORMATION_MESSAGE;
-                break;
-            }
+            int messageType = getMessageType(maxType);
             JOptionPane.showMessageDialog(ANDARSettings.getFrameInFocus(), new ErrorsSubfile(this), title, messageType);
         }
     }
