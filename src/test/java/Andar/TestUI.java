@@ -3,6 +3,8 @@ package Andar;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -101,5 +103,20 @@ public final class TestUI {
 			throw new AssertionError(e.getCause());
 		}
 		return result.get(0);
+	}
+
+	/**
+	 * Moves the mouse to the point of the component and clicks the button (an InputEvent
+	 * BUTTON*_DOWN_MASK), as a user does.
+	 */
+	public static void clickAt(Component component, Point at, int button) throws Exception {
+		Robot robot = new Robot();
+		robot.setAutoWaitForIdle(true);
+		Point screen = onEDT(component::getLocationOnScreen);
+		robot.mouseMove(screen.x + at.x, screen.y + at.y);
+		robot.mousePress(button);
+		robot.mouseRelease(button);
+		robot.waitForIdle();
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 }

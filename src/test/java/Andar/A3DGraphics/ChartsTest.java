@@ -1,5 +1,6 @@
 package Andar.A3DGraphics;
 
+import static Andar.TestUI.clickAt;
 import static Andar.TestUI.closeWindows;
 import static Andar.TestUI.onEDT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,7 +14,6 @@ import applethost.AppletHost;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
@@ -28,7 +28,6 @@ import javafx.geometry.Point3D;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -97,18 +96,6 @@ class ChartsTest {
 		});
 	}
 
-	/** Moves the mouse to the point of the component and clicks, as a user does. */
-	private static void click(Component component, Point at) throws Exception {
-		Robot robot = new Robot();
-		robot.setAutoWaitForIdle(true);
-		Point screen = onEDT(component::getLocationOnScreen);
-		robot.mouseMove(screen.x + at.x, screen.y + at.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
-		SwingUtilities.invokeAndWait(() -> { });
-	}
-
 	@Test
 	void barChartAppletBuildsItsBarsAndAClickSelectsOne() throws Exception {
 		BarChart chart = chartOf(show(new File("stubs/applethost/barchart.html")).get(0));
@@ -121,7 +108,7 @@ class ChartsTest {
 
 		List<A3DPoint> selected = new ArrayList<>();
 		chart.addBarSelectionListener(event -> selected.add(event.getPoint()));
-		click(chart, barAt(chart, 1));
+		clickAt(chart, barAt(chart, 1), InputEvent.BUTTON1_DOWN_MASK);
 		assertEquals(1, selected.size());
 		assertEquals(1, selected.get(0).z, "the clicked row, though it is then brought forward");
 		assertTrue(chart.getProperties().contains("\"1,0\""), chart.getProperties());
@@ -140,7 +127,7 @@ class ChartsTest {
 		BarChart chart = inFrame(() -> new BarChart(values));
 		List<A3DPoint> selected = new ArrayList<>();
 		chart.addBarSelectionListener(event -> selected.add(event.getPoint()));
-		click(chart, barAt(chart, 0));
+		clickAt(chart, barAt(chart, 0), InputEvent.BUTTON1_DOWN_MASK);
 		assertEquals(1, selected.size());
 		assertTrue(selected.get(0).x >= 0);
 	}
@@ -195,7 +182,7 @@ class ChartsTest {
 		});
 		List<Integer> selected = new ArrayList<>();
 		chart.addSliceSelectionListener(selected::add);
-		click(chart, slice);
+		clickAt(chart, slice, InputEvent.BUTTON1_DOWN_MASK);
 		assertEquals(List.of(0), selected);
 		assertEquals("0", param(chart.getParameters(), "SelectSlice"));
 	}
@@ -242,7 +229,7 @@ class ChartsTest {
 			return null;
 		});
 		assertEquals(properties, chart.getProperties());
-		click(fullChart, barAt(fullChart, 0));
+		clickAt(fullChart, barAt(fullChart, 0), InputEvent.BUTTON1_DOWN_MASK);
 		assertEquals(1, selected.size());
 	}
 }

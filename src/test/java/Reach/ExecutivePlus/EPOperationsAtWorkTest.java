@@ -1,6 +1,7 @@
 package Reach.ExecutivePlus;
 
 import static Andar.TestUI.button;
+import static Andar.TestUI.clickAt;
 import static Andar.TestUI.closeWindows;
 import static Andar.TestUI.find;
 import static Andar.TestUI.onEDT;
@@ -20,7 +21,6 @@ import Reach.EPComponents;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -79,17 +79,8 @@ class EPOperationsAtWorkTest {
 			frame.setVisible(true);
 			return null;
 		});
-		Robot robot = new Robot();
-		robot.setAutoWaitForIdle(true);
-		Point row = onEDT(() -> {
-			Point at = list.getLocationOnScreen();
-			Rectangle cell = list.getCellRect(0, 0, true);
-			return new Point(at.x + cell.x + 5, at.y + cell.y + 5);
-		});
-		robot.mouseMove(row.x, row.y);
-		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
-		robot.waitForIdle();
+		Rectangle cell = onEDT(() -> list.getCellRect(0, 0, true));
+		clickAt(list, new Point(cell.x + 5, cell.y + 5), InputEvent.BUTTON3_DOWN_MASK);
 		EPMenuItem item = onEDT(() -> find(list.getComponentPopupMenu(), EPMenuItem.class).stream()
 				.filter(c -> "E-mail account".equals(c.getText())).findFirst().get());
 		assertTrue(onEDT(() -> item.isShowing() && item.isEnabled()));
