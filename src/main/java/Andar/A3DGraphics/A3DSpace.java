@@ -487,7 +487,7 @@ public class A3DSpace {
         }
 
         double actualSizeX = lastMaxX - lastMinX;
-        double actualSizeY = lastMaxY - Math.abs(lastMinY);
+        double actualSizeY = lastMaxY - lastMinY;
         double actualSize  = Math.max(actualSizeX, actualSizeY);
         int    shiftMaxX   = lastMaxX + shiftX;
         int   shiftMaxY   = lastMaxY + shiftY;
@@ -911,6 +911,7 @@ public class A3DSpace {
 
         // Moves the anchor from the centre to the top-left corner of the bounding square. Example:
         // d = 20 gives w = round(20.5) = 21.
+        Point pc = new Point(p1);
         p1.x = (int)(p1.x-d/2);
         p1.y = (int)(p1.y-d/2);
         int w = (int)Math.round(d+.5);
@@ -918,7 +919,7 @@ public class A3DSpace {
         if(!calculating){
             if(!gradientPaint){
                 graphC.drawArc(p1.x, p1.y, w, w, 0, 360);
-                areas.add(new Dots(p1, d, x, z, dataSet));
+                areas.add(new Dots(pc, d/2, x, z, dataSet));
             }else{
                 RadialGradientPaint g = getRadialGradientPaint(p1, d, graphC.getColor());
                 ((Graphics2D)graphC).setPaint(g);
@@ -927,11 +928,11 @@ public class A3DSpace {
                 // opaque, not back to what it was before.
                 graphC.fillArc(p1.x, p1.y, w, w, 0, 360);
                 ((Graphics2D)getGC()).setComposite(getComposite(1));
-                areas.add(new Dots(p1, d, x, z, dataSet));
+                areas.add(new Dots(pc, d/2, x, z, dataSet));
             }
         }
 
-        if (distance2D(p1, mouseX, mouseY) <= d) {
+        if (distance2D(pc, mouseX, mouseY) <= d/2) {
             currentRectX = x;
             currentRectZ = z;
         }
@@ -954,7 +955,8 @@ public class A3DSpace {
         int h = p2.y-p1.y;
 
         // The arc starts at r1 and spans r2 - r1 degrees, both truncated to whole degrees.
-        graphC.fillArc(x, y, w, h, (int)r1, (int)(r2-r1));
+        if(!calculating)
+            graphC.fillArc(x, y, w, h, (int)r1, (int)(r2-r1));
     }
 
     public double distance2D(Point p1, int x2, int y2) {
@@ -2012,7 +2014,6 @@ public class A3DSpace {
     }
 
     public void dumpElements(){
-        chartEntries = new HashMap <> ();
 
         System.out.println("A3DSpace.dumpElements --- ChartEntries --- ");
         for (Iterator ii = chartEntries.values().iterator(); ii.hasNext();) {
