@@ -275,7 +275,7 @@ public abstract class AbstractChart extends JComponent implements ChartIF  {
 		// 3.5 seconds.
 		if (optionOpacity > 0) {
 			Font itemFont = g2.getFont();
-			itemFont = itemFont.deriveFont(11);
+			itemFont = itemFont.deriveFont(11f);
 			g2.setFont(itemFont);
 
 			FontMetrics fm = g2.getFontMetrics(itemFont);
@@ -316,7 +316,7 @@ public abstract class AbstractChart extends JComponent implements ChartIF  {
 	OptionThread extends Thread {
 		
 		AbstractChart chart;
-		boolean optionThreadReallyHide;
+		volatile boolean optionThreadReallyHide;
 		
 		public OptionThread(AbstractChart chart) {
 			this.chart = chart;
