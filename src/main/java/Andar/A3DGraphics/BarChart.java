@@ -315,7 +315,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
   }
 
   private double getMaxZValue() {
-    double max= Double.MIN_VALUE;
+    double max= -Double.MAX_VALUE;
     for (LimitValues values: limitValues ) {
       if (values.maxZValue > max) {
         max= values.maxZValue;
@@ -325,7 +325,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
   }
 
   private double getMaxXValue() {
-    double max= Double.MIN_VALUE;
+    double max= -Double.MAX_VALUE;
     for (LimitValues values: limitValues ) {
       if (values.maxXValue > max) {
         max= values.maxXValue;
@@ -751,6 +751,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 
   public BarChart() {
     super();
+    instanceCounter++;
     my3D= new A3DSpace(this);
     my3D.setStyle(style);
   }
@@ -822,14 +823,15 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 				pstyle = " style=\"font-weight:bold;\"";
 			}
 			if (value.tooltip != null && !value.tooltip.isEmpty()) {
+				String tip = value.tooltip;
 				if (getEPComponent() != null) {
 					SubstitutionVariables vars = getEPComponent().getSubstitutionVariables();
 					ComponentOperationFactory.buildParameterTokens(null);
 					getEPComponent().getParameterTokens(false);
 					getEPComponent().getRecordTokens(false);
-					TokenReplacer.replaceTokens(new TokenReplacer.ReplaceMode(), value.tooltip, vars);
+					tip = TokenReplacer.replaceTokens(new TokenReplacer.ReplaceMode(), value.tooltip, vars);
 				}
-				this.toolTips[value.mappedPosX][value.mappedPosZ][barChartValues.getDataSetOffset(value.dataSet)] = value.tooltip;
+				this.toolTips[value.mappedPosX][value.mappedPosZ][barChartValues.getDataSetOffset(value.dataSet)] = tip;
 			} else {
 				this.toolTips[value.mappedPosX][value.mappedPosZ][barChartValues.getDataSetOffset(value.dataSet)] = "<HTML>"
 					+ "<BODY STYLE=\"padding: 5px 5px 5px 5px;\">"
@@ -918,7 +920,9 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 	// Drops the cached chart entries and recalculates the limits of every data set
 	private void resetGraph() {
 		my3D.dropChartEntries();
-		for (int myOffset = 0; myOffset < limitValues.size(); myOffset++) {
+		int dataSetCount = limitValues.size();
+		limitValues.clear();
+		for (int myOffset = 0; myOffset < dataSetCount; myOffset++) {
 			calcBackMargin(myOffset);
 			calculateLimitValues(myOffset);
 		}
@@ -2298,6 +2302,18 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
     propRec.get(fMapping).set("\""+cSVMapping+"\"");
   }
 
+  private Color readRecColor(RecValue rec, Color fallback) {
+    String text = rec.getString();
+    if (text == null || text.trim().isEmpty()) {
+      return fallback;
+    }
+    try {
+      return new Color(Integer.parseInt(text.trim()), true);
+    } catch (NumberFormatException ex) {
+      return fallback;
+    }
+  }
+
   /**
    * An unknown bar style name falls back to Bar, not Default. Missing floor and wall glass values
    * default to 75 and 100.
@@ -2316,7 +2332,10 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
       style = propRec.get(fStyle).getInt();
       if (my3D != null)
         my3D.setStyle(style);
+      int oldColorSpace = colorSpace;
       colorSpace = propRec.get(fColorSpace).getInt();
+      if (colorSpace != oldColorSpace)
+        barChartValues.setColorSpace(colorSpace);
       labelModeX = propRec.get(fLabelModeX).getInt();
       labelModeZ = propRec.get(fLabelModeZ).getInt();
       floorOpaque = propRec.get(fFloorOpaque).getBoolean();
@@ -2328,6 +2347,10 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
       useLight = propRec.get(fGradientBar).getBoolean();
       getGlassFloor().glassEffect = propRec.get(fGlassEffectFloor).getInt(75);
       getGlassWalls().glassEffect = propRec.get(fGlassEffectWalls).getInt(100);
+      floorColor = readRecColor(propRec.get(fFloorColor), floorColor);
+      floorColor2 = readRecColor(propRec.get(fFloorColor2), floorColor2);
+      wallsColor = readRecColor(propRec.get(fWallsColor), wallsColor);
+      wallsColor2 = readRecColor(propRec.get(fWallsColor2), wallsColor2);
     CSVDecoder decoder = new CSVDecoder(propRec.get(fMapping).getString());
     barChartValues.setMappingZ(decoder);
     
