@@ -148,6 +148,7 @@ public class BarTable implements BarChart.BarChartValuesIF {
         minZ = Math.min(minZ, value.plotZ);
 
         values.add(value);
+        remap = true;
 
         // Records are keyed by original row and column index. A later value in the same cell
         // replaces the record, while values keeps both.
@@ -397,7 +398,7 @@ public class BarTable implements BarChart.BarChartValuesIF {
         BarChart.Value v = itr.next();
         int i = v.posX;
         int j = v.posZ;
-        if (pv != null && pv.posZ != v.posZ) {
+        if (pv == null || pv.posZ != v.posZ) {
           if (++c >= colorSet.length) {
             c = 0; // wrap
           }
@@ -815,6 +816,7 @@ public class BarTable implements BarChart.BarChartValuesIF {
     }
     if (max >= mappingZ.length) {
       resetMapping(mappingZ);
+      remap = true;
     }
     return sb.toString();
   }
