@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -295,8 +296,8 @@ public class FunnelChartPanel extends JPanel implements AndarFXChart{
 
     //*  Set the background color at the given bin position
     protected void setBackgroundColor(int binNum, java.awt.Color awtColor, boolean bucketBool) {
-        // Bin numbers at or beyond the primary data size are ignored.
-        if (binNum < funnelChart.getData().size()) {
+        // Bin numbers at or beyond the size of the chosen data list are ignored.
+        if (binNum < binCount(bucketBool)) {
 
             javafx.scene.paint.Color c = convertAWTColor(awtColor);
                     
@@ -308,6 +309,12 @@ public class FunnelChartPanel extends JPanel implements AndarFXChart{
         }
     }
     
+    //*  Number of elements in the primary or bucket data.
+    private int binCount(boolean bucketBool) {
+        List<FunnelChart.Data> l = bucketBool ? funnelChart.getBucketData() : funnelChart.getData();
+        return l == null ? 0 : l.size();
+    }
+
     protected javafx.scene.paint.Color convertAWTColor(java.awt.Color awtColor) {
         // AWT alpha 0..255 maps to JavaFX opacity 0..1; for example, alpha 128 gives about 0.502.
         javafx.scene.paint.Color c = javafx.scene.paint.Color.rgb(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue(), awtColor.getAlpha()/255.0);
@@ -323,7 +330,7 @@ public class FunnelChartPanel extends JPanel implements AndarFXChart{
 
     //*  Set label text color at the given bin position
     protected void setTextColor(int binNum, java.awt.Color awtColor, boolean bucketBool) {
-        if (binNum < funnelChart.getData().size()) {
+        if (binNum < binCount(bucketBool)) {
 
             javafx.scene.paint.Color c = convertAWTColor(awtColor);
             
@@ -504,30 +511,34 @@ public class FunnelChartPanel extends JPanel implements AndarFXChart{
         if (!Platform.isFxApplicationThread()) {
                 // A snapshot must be taken on the FX thread. The capacity-1 queue hands the single
                 // image back to the waiting caller.
-                BlockingQueue<BufferedImage> imageQueue = new ArrayBlockingQueue<BufferedImage>(1);
+                BlockingQueue<Optional<BufferedImage>> imageQueue = new ArrayBlockingQueue<Optional<BufferedImage>>(1);
                 Platform.runLater(new Runnable() {
 
                     @Override
                     public void run() {
-                        Dimension d = FunnelChartPanel.this.getSize();
-                        // The chart is resized to the Swing panel's current size so that the image
-                        // matches what is on screen.
-                        FunnelChartPanel.this.funnelChart.resize(d.getWidth(), d.getHeight());
-                        WritableImage wimg =new WritableImage(d.width, d.height);
-                        BufferedImage image = SwingFXUtils.fromFXImage(funnelChart.snapshot(new SnapshotParameters(), wimg), null);
+                        BufferedImage image = null;
                         try {
-                            imageQueue.put(image);
-                            
-                        } catch (InterruptedException ex) {
-                            ex.printStackTrace();
-                            
+                            Dimension d = FunnelChartPanel.this.getSize();
+                            // The chart is resized to the Swing panel's current size so that the image
+                            // matches what is on screen.
+                            FunnelChartPanel.this.funnelChart.resize(d.getWidth(), d.getHeight());
+                            WritableImage wimg =new WritableImage(d.width, d.height);
+                            image = SwingFXUtils.fromFXImage(funnelChart.snapshot(new SnapshotParameters(), wimg), null);
+                        } finally {
+                            try {
+                                imageQueue.put(Optional.ofNullable(image));
+                                
+                            } catch (InterruptedException ex) {
+                                ex.printStackTrace();
+                                
+                            }
                         }
                         
 
                     }
                 });
                 try {
-                    bufferedImage = imageQueue.take();
+                    bufferedImage = imageQueue.take().orElse(null);
                     
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
