@@ -2,6 +2,8 @@ package Andar.A3DGraphics;
 
 import Andar.AndarApplet;
 
+import java.math.BigDecimal;
+
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
@@ -60,7 +62,7 @@ public class PercentBarApplet extends AndarApplet implements MouseListener {
 				double perc = Double.parseDouble(parmPercent);
 				// Percent is given as a fraction; for example, 0.75 becomes 75. Digits past two
 				// decimals are truncated.
-				percent = (int)(perc * 100);
+				percent = BigDecimal.valueOf(perc).movePointRight(2).intValue();
 			}
 			parmColor = getParameter("Color");
 			if (parmColor == null) {
