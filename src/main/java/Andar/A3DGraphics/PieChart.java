@@ -199,7 +199,10 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 	{
 		if (debugValues) {dumpValues();}
 		setOpaque(true);
-		instanceCounter++;
+		synchronized(PieChart.class)
+		{
+			instanceCounter++;
+		}
 		this.title       = title;
 		this.labels  = labels;
 		this.values  = values;
@@ -497,21 +500,29 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 						calcDraggingRatio();
 					// A vertical drag tilts the pie by 90 degrees per draggingRatio pixels,
 					// clamped to -90..0. At ratio 300, a 30 px move adds 9 degrees. The arithmetic
-					// is integer, and the start point is reset below on every event, so each event
-					// applies only the movement since the previous one.
-					degreeX = startDX + ((evt.getY()-startY)*90/draggingRatio);
+					// is integer, so each start point is reset below only once the movement since it
+					// amounts to at least one whole degree.
+					int deltaX = (evt.getY()-startY)*90/draggingRatio;
+					degreeX = startDX + deltaX;
 					if(degreeX > 0)   degreeX = 0;
 					if(degreeX < -90) degreeX =-90;
 					// A horizontal drag turns the pie 360 degrees per draggingRatio pixels; 30 px
 					// is 36 degrees at ratio 300. direction flips below the pie centre, so the
 					// turning sense matches the side being dragged.
-					degreeY = startDY + (direction * ((startX-evt.getX())*360/draggingRatio));
+					int deltaY = direction * ((startX-evt.getX())*360/draggingRatio);
+					degreeY = startDY + deltaY;
 					if(degreeY > 360) degreeY -= 360;
 					if(degreeY < 0)   degreeY += 360;
-					startX  = evt.getX();
-					startY  = evt.getY();
-					startDX = degreeX;
-					startDY = degreeY;
+					if(deltaX != 0)
+					{
+						startY  = evt.getY();
+						startDX = degreeX;
+					}
+					if(deltaY != 0)
+					{
+						startX  = evt.getX();
+						startDY = degreeY;
+					}
 
 					repaint();
 				}
@@ -914,7 +925,7 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 
 	public void removeNotify()
 	{
-		propertyChangeListeners = null;
+		propertyChangeListeners.clear();
 		super.removeNotify();
 	}
 
@@ -961,7 +972,9 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 			labelsType = LABELS_ON_PIE;			
 		selectedSlice = propRec.get(6).getInt();
 		colorSpace = propRec.get(7).getInt();
+		colors = setColors(colorSpace, numberSlices);
 		decimalsOnPercent = propRec.get(8).getInt();
+		formatPercent = null;
 		imgWidth = propRec.get(9).getInt();
 		imgHeight = propRec.get(10).getInt();
 		useGradient=propRec.get(fGradient).getBoolean();
@@ -1201,8 +1214,14 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 			offScreenWidth  = getWidth();
 			offScreenHeight = getHeight();
 			// we need to update the buffer
+			if(offScreenGraphics!=null)
+				offScreenGraphics.dispose();
 			if(gParam==null)
-				offScreenGraphics = getGraphics().create(offScreenWidth,0,offScreenWidth,offScreenHeight);
+			{
+				Graphics tmpGraphics = getGraphics();
+				offScreenGraphics = tmpGraphics.create(offScreenWidth,0,offScreenWidth,offScreenHeight);
+				tmpGraphics.dispose();
+			}
 			else
 				offScreenGraphics = gParam.create(offScreenWidth,0,offScreenWidth, offScreenHeight);
 		}
@@ -2033,7 +2052,10 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 
 	public void finalize()
 	{
-		instanceCounter--;
+		synchronized(PieChart.class)
+		{
+			instanceCounter--;
+		}
 	}
 
 	public static int getInstanceCount()
