@@ -361,7 +361,7 @@ public abstract class ANDARCCACHFormatter extends ANDARFormatterAdapter {
 		if (debug) System.out.println ("processRemove:sProposedResult=" + sProposedResult);
 		parseToDB(null, r, nFieldNumber, sProposedResult);
 				
-		return false;
+		return true;
 	}
 
 	/**
