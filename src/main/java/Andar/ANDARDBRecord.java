@@ -1552,10 +1552,14 @@ public class ANDARDBRecord implements Iterable<ANDARDBField>
 			break;
 
 			case Types.INTEGER:
+			case Types.SMALLINT:
+			case Types.TINYINT:
+			case Types.BIGINT:
 			str = str.trim();
 			// A blank value or a lone "." reads as 0 rather than failing.
 			if ( str.length() == 0 )									value = new Integer(0);
 			else if ( str.equals(".") )							value = new Integer(0);
+			else if ( fd.getDataType() == Types.BIGINT )			value = Long.valueOf(str);
 			else																		value = new Integer(str);
 			break;
 
@@ -2256,7 +2260,7 @@ public class ANDARDBRecord implements Iterable<ANDARDBField>
 		for ( int i=0; i < b.length; i++ )
 		{
 			try {
-				b[i] = Byte.parseByte(s.substring(pos++,pos++ + 1), 16);
+				b[i] = (byte)Integer.parseInt(s.substring(pos++,pos++ + 1), 16);
 			}
 			catch ( Exception e ) { System.out.println("ANDARDBRecord: convertCharArray(): "+e); }
 		}
