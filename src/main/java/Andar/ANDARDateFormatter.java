@@ -1074,8 +1074,15 @@ public class ANDARDateFormatter extends ANDARFormatter
       }
       //check for correct Day
       if (sProposedResult.length() == 5) {
-        int iMonth = Integer.parseInt(sProposedResult.substring(0,2));
-        int iDay = Integer.parseInt(sProposedResult.substring(3,5));
+        int iMonth;
+        int iDay;
+        try {
+          iMonth = Integer.parseInt(sProposedResult.substring(0,2));
+          iDay = Integer.parseInt(sProposedResult.substring(3,5));
+        }
+        catch (NumberFormatException nfe) {
+          return true;
+        }
         if(iMonth == 2 && (iDay<1 || iDay>29)){
           if(debug)
             System.out.println("processInsert parse error: Invalid day for month");
@@ -1284,6 +1291,15 @@ public class ANDARDateFormatter extends ANDARFormatter
       format3 = new java.text.SimpleDateFormat("MMddyyyy");
     	format4 = new java.text.SimpleDateFormat("MM/dd");
     	smartFormatter = new SimpleDateFormat("MMM dd/yy");
+    }
+    else
+    {
+      preferredDateFormat = DEFAULT_DATE_FORMAT;
+      format0 = new java.text.SimpleDateFormat("yyyy/MM/dd");
+      format1 = new java.text.SimpleDateFormat("yyyy/M/d");
+      format3 = new java.text.SimpleDateFormat("yyyyMMdd");
+      format4 = null;
+      smartFormatter = new SimpleDateFormat("yy/MMM dd");
     }
     // Non-lenient parsing rejects impossible dates such as 02/30 instead of rolling them into
     // March.
