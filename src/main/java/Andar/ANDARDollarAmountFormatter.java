@@ -34,7 +34,7 @@ public class ANDARDollarAmountFormatter extends ANDARFormatter implements HTMLFo
     private final NumberFormat dollarFormat = NumberFormat.getCurrencyInstance(
         Locale.US);
                 
-    private final DecimalFormat   amtFmtNoDecimals = new DecimalFormat("0 ;0");
+    private final DecimalFormat   amtFmtNoDecimals = new DecimalFormat("0 ;0-");
                                                                 
     private final DecimalFormat   signNoCommaFmtNoDecimals = new DecimalFormat("$0;$0-");
     private final DecimalFormat   signNoCommaFmtNoDecimalsLeftMin = new DecimalFormat("$0;-$0");
@@ -42,11 +42,11 @@ public class ANDARDollarAmountFormatter extends ANDARFormatter implements HTMLFo
     private final NumberFormat dollarFormatNoDecimals = new DecimalFormat("$#,##0;($#,##0)");
 
     
-    private final DecimalFormat   noSignCommaFmtNoDecimalsLeftMin = new DecimalFormat("#,##0;#,-##0");
+    private final DecimalFormat   noSignCommaFmtNoDecimalsLeftMin = new DecimalFormat("#,##0;-#,##0");
     private final NumberFormat dollarFormatNoDecimalsLeftMin = new DecimalFormat("$#,##0;-$#,##0");
 
     
-    private final DecimalFormat   noSignCommaFmtLeftMin = new DecimalFormat("#,##0.00;#,-##0.00");
+    private final DecimalFormat   noSignCommaFmtLeftMin = new DecimalFormat("#,##0.00;-#,##0.00");
     private final NumberFormat dollarFormatDecimalsLeftMin = new DecimalFormat("$#,##0.00;-$#,##0.00");
                                                                 
     private static final BigDecimal bdZero = new BigDecimal(0);
