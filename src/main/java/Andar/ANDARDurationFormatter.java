@@ -234,7 +234,7 @@ import javax.swing.text.BadLocationException;
                         // The loop ends only when the tokens run out. Empty or all-space text
                         // therefore yields "0".
                         if (errorring || !tokenString.hasMoreTokens()) { break; }
-                        curPiece = tokenString.nextToken();
+                        curPiece = tokenString.nextToken().toLowerCase();
                         if (curPiece.endsWith("d")) {
                                 valDurationMinutes += getSuffixedLong(curPiece) * 24 * 60;
                         } else if (curPiece.endsWith("h")) {
