@@ -153,10 +153,11 @@ public class ANDARFormattedDocument extends PlainDocument
       {
         if (editable)
         {
-          // During a replace, the change event from this removal is held so listeners are not told
-          // about the intermediate value. The caller's hold state is restored afterwards.
+          // During a replace whose insert follows, the change event from this removal is held so
+          // listeners are not told about the intermediate value. A hold the caller set is kept, and
+          // its state is restored afterwards.
           boolean holdChangeEvent = record.isHoldChangeEvent();
-          record.setHoldChangeEvent(isaReplace);
+          record.setHoldChangeEvent(isaReplace || holdChangeEvent);
           record.setFieldFromString(fieldNumber,   sProposedResult  );
           record.setHoldChangeEvent(holdChangeEvent);
         }
@@ -180,7 +181,10 @@ public class ANDARFormattedDocument extends PlainDocument
   {
     // super.replace calls remove and then insertString, and remove reads this flag while it is
     // set.
-    isaReplace = true;
+    // Without a formatter the flag is set only when the insert that follows will be accepted.
+    String current  = getText(0,getLength());
+    String proposed = current.substring(0,offs)+(str==null?"":str)+current.substring(offs+len);
+    isaReplace = format != null || (str != null && str.length() > 0 && proposed.trim().length() <= fieldLength);
     super.replace(offs, len, str, a);
     isaReplace = false;
   }
