@@ -63,7 +63,7 @@ public class ANDARFormatterAdapter extends ANDARFormatter
       return false;
     }
     parseToDB(null, rec, fieldNumber, proposedString);
-    return false;
+    return true;
   }
 
 
