@@ -104,6 +104,11 @@ public class ANDARLongPhoneNumberFormatter extends ANDARFormatter implements HTM
 		int iMaxCount;
 // Count the number of digits
 		String sProposedResultNumber = sProposedResult.replaceAll("[^0-9]", "").trim();
+		if (sProposedResultNumber.length() == 0)
+		{
+			Toolkit.getDefaultToolkit().beep();
+			return false;
+		}
 		// Only digits count toward the limit, so typed hyphens never use up a place; a leading 1
 		// allows eleven digits, anything else ten.
 		if (sProposedResultNumber.charAt(0) == '1')
@@ -518,7 +523,7 @@ public class ANDARLongPhoneNumberFormatter extends ANDARFormatter implements HTM
 			// present, and otherwise 7. "555-1234" needs 7 and passes; "555-12345" has 8, needs 10
 			// and is rejected as incomplete.
 			int iDigitsRequired = 7;
-			if (sNumberString.charAt(0) == '1')
+			if (sNumberString.length() > 0 && sNumberString.charAt(0) == '1')
 			{
 				iDigitsRequired = 11;
 			}
@@ -622,7 +627,7 @@ public class ANDARLongPhoneNumberFormatter extends ANDARFormatter implements HTM
 		sbOutput.append("\n<div class=\"PhoneNumber " + component.getName() + component.editableClass() + "\">");
 		// The input is named after the component because the script handlers below look it up as
 		// this.form.<name>.
-		sbOutput.append("\n\t<input name=\"" + component.getName() + "\"" + " maxlength=\"" + 8 + "\"" + " size=\"" + 8 + "\" value=\"" + sData + "\"");
+		sbOutput.append("\n\t<input name=\"" + component.getName() + "\"" + " maxlength=\"" + 16 + "\"" + " size=\"" + 16 + "\" value=\"" + sData + "\"");
 		sbOutput.append(" onKeyUp=\"formatPhoneField(this.form." + component.getName() + ")\"");
 		sbOutput.append(" onChange = \"changePhoneField(this.form." + component.getName() + ")\"");
 		sbOutput.append(" onBlur = \"checkPhoneField(this.form." + component.getName() + ")\"");
