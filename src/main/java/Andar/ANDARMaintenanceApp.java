@@ -264,7 +264,7 @@ public abstract class ANDARMaintenanceApp implements ANDARSFLListener, ANDARSFLL
 			public void windowClosed(WindowEvent e)
 			{
 				if (saveBounds() && e.getWindow() instanceof ANDARFrame)
-					((ANDARFrame)e.getWindow()).saveBounds(getClass().getName());
+					((ANDARFrame)e.getWindow()).saveBounds(ANDARMaintenanceApp.this.getClass().getName());
 				removeDBListeners();
 				if (allowCollection)
 					collect();
