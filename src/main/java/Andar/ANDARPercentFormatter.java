@@ -283,6 +283,11 @@ public class ANDARPercentFormatter extends ANDARFormatter implements HTMLFormatt
 					String sNumber = n.toString();
 					if ( debug ) System.out.println("sNumber = "+sNumber);
 					BigDecimal bdNumber = new BigDecimal(sNumber);
+					if( this.adjustBy100 )
+					{
+						// Under adjustBy100 the stored value is the percent number itself
+						bdNumber = bdNumber.multiply(big100);
+					}
 					if ( debug ) System.out.println("bdNumber = "+bdNumber);
 					bdAmount = bdNumber.setScale((this.maxFractionDigits+2),java.math.BigDecimal.ROUND_HALF_UP);
 					if ( debug ) System.out.println("bdAmount = "+bdAmount);
@@ -332,11 +337,11 @@ public class ANDARPercentFormatter extends ANDARFormatter implements HTMLFormatt
 		java.math.BigDecimal digit = new java.math.BigDecimal(sTexttoParse);
 		String sOneHundred = "100";
 		BigDecimal bigHundred = new BigDecimal(sOneHundred); // get a BigDecimal version of 100
-		BigDecimal product = (digit.multiply(bigHundred)); // and then just convert it to a Percent
-		// formatForDB returns at most maxFractionDigits+2 fraction digits. Multiplying by 100
-		// therefore leaves two trailing zeros, and this setScale needs no rounding: 0.123 becomes
-		// 12.300 and then 12.3.
-		return (product.setScale(this.maxFractionDigits)).toString();
+		BigDecimal product = this.adjustBy100 ? digit : (digit.multiply(bigHundred)); // and then just convert it to a Percent
+		// formatForDB returns at most maxFractionDigits+2 fraction digits. Without adjustBy100,
+		// multiplying by 100 leaves two trailing zeros, so the rounding only matters under
+		// adjustBy100, where 12.345 becomes 12.3 (without it 0.123 becomes 12.300 and then 12.3).
+		return (product.setScale(this.maxFractionDigits, java.math.BigDecimal.ROUND_HALF_UP)).toString();
 	}
 
 	public boolean processInsert(String sText, int iOffset, String sTexttoInsert, AttributeSet attrSet, ANDARDBRecord dbRecord, int iDbField, ANDARFormattedDocument thisDoc, boolean checkType )
