@@ -211,14 +211,15 @@ public class ANDARPhoneNumberFormatter extends ANDARFormatter implements HTMLFor
       try
       {
          sDBValue = sDBValue.replace(" ", "");
-         // Only spaces are stripped and the punctuation positions are dropped without checking
-         // which characters sit there; Long.parseLong below catches anything left over.
+         // Only spaces are stripped; the dash of the 8-character form must sit at position 3, the
+         // other punctuation positions are dropped without checking which characters sit there;
+         // Long.parseLong below catches anything left over.
          // "(801)555-7813" keeps 1-4, 5-8 and 9-13, giving "8015557813", and "555-1234" gives
          // "5551234".
          if( sDBValue.length() == 13) // has () and -
             sDBValue = sDBValue.substring(1, 4)+ sDBValue.substring( 5, 8)+
                      sDBValue.substring(9, 13);
-         else if( sDBValue.length() == 8) // just has -
+         else if(( sDBValue.length() == 8) && ( sDBValue.charAt(3) == '-')) // just has -
             sDBValue = sDBValue.substring(0, 3)+ sDBValue.substring( 4, 8);
          else if(( sDBValue.length() == 7) || ( sDBValue.length() == 10)) // full complement of digits
             ;
@@ -271,6 +272,7 @@ public class ANDARPhoneNumberFormatter extends ANDARFormatter implements HTMLFor
       int         i, j;
       char        chInputArray[], chArray[];
       String      sNewDBValue;
+      boolean     bAddDash = false;
         
       if( debug)
          System.out.println("processInsert:CurrentText="+ currentText +" str="+ str + " offset="+ destPos);
@@ -389,12 +391,11 @@ public class ANDARPhoneNumberFormatter extends ANDARFormatter implements HTMLFor
          return false;
       }
       
-      // Reaching exactly 3 characters appends the dash at once: typing the third digit of "555"
-      // inserts "5-", leaving "555-".
+      // Reaching exactly 3 characters adds the dash at once: typing the third digit of "555"
+      // inserts "5" and then a dash at position 3, leaving "555-".
       if( sNewDBValue.length() == 3) // new 3 phone exchange chars, need "-"
       {
-         str = str.concat( "-"); // add dash here for new display and database value.
-         str = str.trim();
+         bAddDash = true; // add dash at position 3 for new display and database value.
          sNewDBValue = sNewDBValue.concat( "-");
          sNewDBValue = sNewDBValue.trim();
          if( debug) System.out.println("processInsert edit, str>>"+ str +"<<  sProposedResult>>"+
@@ -402,13 +403,12 @@ public class ANDARPhoneNumberFormatter extends ANDARFormatter implements HTMLFor
       }
       
       // A dash is added when the text is longer than 3 characters but has none. Inserting "1" at 3
-      // into "555" turns str into "-1" and the proposed text into "555-1", so document and record
-      // stay in step.
+      // into "555" inserts "1" and then a dash at position 3 of the document, and the proposed text
+      // becomes "555-1", so document and record stay in step.
       if(( sNewDBValue.length() > 3)
        &&( sNewDBValue.indexOf('-') < 0)) // more than 3 chars, but no "-" exists
       {
-         str = "-"+str; // add dash here for new display and database value.
-         str = str.trim();
+         bAddDash = true; // add dash at position 3 for new display and database value.
          sNewDBValue = sNewDBValue.substring(0, 3)+"-"+sNewDBValue.substring(3);
          sNewDBValue = sNewDBValue.trim();
          if( debug) System.out.println("processInsert edit, str>>"+ str +"<<  sProposedResult>>"+
@@ -420,6 +420,7 @@ public class ANDARPhoneNumberFormatter extends ANDARFormatter implements HTMLFor
       try
       {
          doc.doInsert( destPos, str, attr);
+         if( bAddDash) doc.doInsert( 3, "-", attr);
       }
       catch( BadLocationException err)
       {
