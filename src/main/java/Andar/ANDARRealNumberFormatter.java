@@ -205,9 +205,8 @@ public class ANDARRealNumberFormatter extends ANDARFormatter
 		// compareTo, not equals, so "0.00" also counts as zero regardless of scale.
 		if (bigDecimal.compareTo(bigDecimalZero)==0)
 			return getZeroString();
-		// Formatting goes through a double, so digits beyond double precision can be lost.
-		double amount = bigDecimal.doubleValue();
-		sReturn = formatter.format(amount);
+		// Formatting uses the exact decimal, so no digits are lost to double precision.
+		sReturn = formatter.format(bigDecimal);
 		if (debug)
 			System.out.println("ANDARRealNumberFormatter.formatForDisplay return="+sReturn);
 		return sReturn;
@@ -223,8 +222,7 @@ public class ANDARRealNumberFormatter extends ANDARFormatter
 	}
 	public String formatForDisplay(BigDecimal value,boolean justify)
 	{
-		double amount = value.doubleValue();
-		String sFmt=formatter.format(amount);
+		String sFmt=formatter.format(value);
 		
 		//	Right justify within maxChars if asked
 		if (justify && sFmt.length() < maxChars) {
