@@ -301,11 +301,13 @@ public class ANDARSFL extends JTable
 	{
 		private static final long serialVersionUID = 1L;
 
+		private final TableColumnModelListener columnListener;
+
 		FilterRow()
 		{
 			super(null);
 			headerFilters.values().forEach(this::add);
-			getColumnModel().addColumnModelListener(new TableColumnModelListener()
+			columnListener = new TableColumnModelListener()
 			{
 				public void columnAdded(TableColumnModelEvent e)
 				{
@@ -330,7 +332,21 @@ public class ANDARSFL extends JTable
 				public void columnSelectionChanged(ListSelectionEvent e)
 				{
 				}
-			});
+			};
+		}
+
+		@Override
+		public void addNotify()
+		{
+			super.addNotify();
+			getColumnModel().addColumnModelListener(columnListener);
+		}
+
+		@Override
+		public void removeNotify()
+		{
+			getColumnModel().removeColumnModelListener(columnListener);
+			super.removeNotify();
 		}
 
 		@Override
