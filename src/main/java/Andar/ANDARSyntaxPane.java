@@ -33,6 +33,8 @@ public class ANDARSyntaxPane extends JTextPane {
 
 	private final UndoManager undo = new UndoManager();
 
+	private DocumentListener recordListener;
+
 	private ANDARSyntaxPane() {
 		super(new TokenStyledDocument());
 		setFont(new Font(Font.MONOSPACED, Font.PLAIN, 13));
@@ -74,8 +76,10 @@ public class ANDARSyntaxPane extends JTextPane {
 
 	/** Shows the text of the record's field; what is typed is written to the field. */
 	public void setRecordLink(final ANDARDBRecord record, final int fieldNumber) {
+		if (recordListener != null)
+			getDocument().removeDocumentListener(recordListener);
 		setText(record.getFieldString(fieldNumber));
-		getDocument().addDocumentListener(new DocumentListener() {
+		recordListener = new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) {
 				record.setField(fieldNumber, getText());
 			}
@@ -86,7 +90,8 @@ public class ANDARSyntaxPane extends JTextPane {
 
 			public void changedUpdate(DocumentEvent e) {
 			}
-		});
+		};
+		getDocument().addDocumentListener(recordListener);
 	}
 
 	/**
