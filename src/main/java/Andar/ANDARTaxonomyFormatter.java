@@ -237,7 +237,7 @@ public class ANDARTaxonomyFormatter extends ANDARFormatter
 	}
 
 	//Autoinsert - and .
-	if (s.length()==2 || s.length()==10) {
+	if ((s.length()==2 || s.length()==10) && offset==existText.length()) {
 	    // The separator is added to both the inserted text and the candidate, so typing B after A
 	    // leaves AB- in the field.
 	    str = str.concat("-");
@@ -247,7 +247,7 @@ public class ANDARTaxonomyFormatter extends ANDARFormatter
 	}
 	
 	// After three digits the period follows, so AB-123 becomes AB-123.
-	if (s.length()==6) {
+	if (s.length()==6 && offset==existText.length()) {
 	    str = str.concat(".");
 	    str = str.trim();
 	    s = s.concat(".");
