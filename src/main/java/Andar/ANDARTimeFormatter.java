@@ -335,10 +335,14 @@ public class ANDARTimeFormatter extends ANDARFormatter implements HTMLFormatterI
         // Hours up to 23 are accepted, so 24-hour entries can be typed and converted at eight
         // characters.
         if (email.length()==2) {
-            int hrs = Integer.parseInt(email.substring(0,2));
-            if (hrs < 0 || hrs >23) {
-                java.awt.Toolkit.getDefaultToolkit().beep();
-                return false;
+            try {
+                int hrs = Integer.parseInt(email.substring(0,2));
+                if (hrs < 0 || hrs >23) {
+                    java.awt.Toolkit.getDefaultToolkit().beep();
+                    return false;
+                }
+            }
+            catch (NumberFormatException e) {
             }
         }
         if (email.length()>=5) {
