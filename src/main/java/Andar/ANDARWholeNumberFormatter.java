@@ -192,9 +192,10 @@ public class ANDARWholeNumberFormatter extends ANDARFormatter implements HTMLFor
     // the separators count toward the length.
     if (minDigits > 0) {
       StringBuffer sb = new StringBuffer(s);
-      //now insert zeros to meet size
-      while (sb.length() < minDigits) {
-        sb.insert(0, 0);
+      //now insert zeros to meet size, after any minus sign
+      int start = value < 0 ? 1 : 0;
+      while (sb.length() - start < minDigits) {
+        sb.insert(start, 0);
       }
       return sb.toString();
     } else {
