@@ -411,15 +411,16 @@ public class ANDARYearFormatter extends ANDARFormatter implements HTMLFormatterI
         Toolkit.getDefaultToolkit().beep();
       }
     }
-    // Only a complete year or "0" is parsed. A failure here is the one year check that rejects the
-    // insert.
+    // Only a complete year is parsed, and "0" is accepted as is. A failure here is the one year
+    // check that rejects the insert.
     if (sProposedResult.length() == 4 || sProposedResult.equals("0"))
     {
       boolean bValid = true;
       
       try
       {
-        format.parse(sProposedResult);
+        if (!sProposedResult.equals("0"))
+          format.parse(sProposedResult);
       }
       catch (ParseException pe)
       {
