@@ -259,7 +259,7 @@ public class ANDARZipPostalCodeFormatter extends ANDARFormatter implements HTMLF
         // Pasted text must be digits apart from one dash. A single typed character is judged only
         // through the whole-text check below.
         if (insertData.length() > 1) {
-          isOk = isValidNumber(strNoDash);
+          isOk = isOk && isValidNumber(strNoDash);
         }
 
         if (isOk) {
