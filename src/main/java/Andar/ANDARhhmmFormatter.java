@@ -668,6 +668,7 @@ public class ANDARhhmmFormatter
    */
   public void setSixChar(boolean isSixChar) {
     this.isSixChar = isSixChar;
+    this.parameters = (isSixChar ? "1" : "0");
   }
 
   /**
