@@ -145,7 +145,7 @@ public class ANDARmmddFormatter
 			// Writing a value equal to the stored one is skipped and reported as no change.
 			if(vRecord.getFieldString(vColumnIndex).trim().equals(stringCompact)) {
 				if(displayInvalidValue)
-					validValue = false;
+					validValue = true;
 				return false; // did not change
 			} // if
 			vRecord.setField(vColumnIndex, stringCompact);
@@ -397,13 +397,13 @@ public class ANDARmmddFormatter
 			boolean mmddOK 		= true;
 			boolean mmDdOK 		= true;
 			try{
-				formatCompact.parse(str);
+				formatCompactYear.parse(str.trim() + "2012");
 		   	} catch (java.text.ParseException peMO) {
 				mmddOK = false;
 		   	}
 			if(!mmddOK){
 				try{
-					formatMonthDay.parse(str);
+					formatMonthDayYear.parse(str.trim() + "/2012");
 					mmDdOK = true;
 			   	} catch (java.text.ParseException peMMDd) {
 					mmDdOK = false;
