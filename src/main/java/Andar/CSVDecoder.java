@@ -54,6 +54,7 @@ public class CSVDecoder
 	* Set the string to decode and restart at its beginning.
 	*/
 	public void setString(String str) { // called to init
+		CSVString = str;
 		buffer = str.trim().toCharArray(); // already init'd
 		cursor = 0;
 	} //setString()
@@ -173,7 +174,7 @@ public class CSVDecoder
 	public String getRemainingString() {
 		String fieldS = "";
 		if (cursor < buffer.length){
-			fieldS =  CSVString.substring(cursor);
+			fieldS =  CSVString.trim().substring(cursor);
 		} //if
 		return 	fieldS;
 	} //getRemainingString()
