@@ -56,7 +56,7 @@ public class OverflowFormatter  extends  ANDARFormatter {
     
     public
     String getParameters() {
-    	return super.getParameters() + "," + maxChars + "," + formatter.getParameters();
+    	return maxChars + "," + overflowToken + "," +  formatter.getClass().getName() + "," + formatter.getParameters();
     }
 
     public
