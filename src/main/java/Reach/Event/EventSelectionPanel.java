@@ -42,6 +42,7 @@ public class EventSelectionPanel extends JPanel implements ANDARComponent {
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		number.setEnabled(enabled);
+		number.setEditable(mode == 3 && enabled);
 	}
 
 	/** The errors the number's formatter finds. */
