@@ -379,7 +379,7 @@ public class AbstractEPComponent implements EPComponentOperationIF {
     							public void run() {
     								ANDARMessages.popupInformation("Cannot find value replacement for token: " + r.getOldString(), "Executive Plus");
     							}
-    						};
+    						}.start();
     					}
     					// Only the first unreplaced token is considered; the loop ends here even
     					// in configure mode.
