@@ -24,11 +24,14 @@ public abstract class ButtonAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         // The busy cursor is set and restored only for AWT Component sources. action runs on the
-        // calling thread, so the restore follows its return.
+        // calling thread, so the restore follows its return or exception.
         if(actionEvent.getSource() instanceof java.awt.Component)
             ANDARSettings.setCursorBusy((java.awt.Component)actionEvent.getSource(), true);
-        action(actionEvent);
-        if(actionEvent.getSource() instanceof java.awt.Component)
-            ANDARSettings.setCursorBusy((java.awt.Component)actionEvent.getSource(), false);
+        try {
+            action(actionEvent);
+        } finally {
+            if(actionEvent.getSource() instanceof java.awt.Component)
+                ANDARSettings.setCursorBusy((java.awt.Component)actionEvent.getSource(), false);
+        }
     }
 }
