@@ -96,11 +96,14 @@ public static final String AUTHORIZED_USER = "_ AUTHORIZED USER _";
 				{
 				db.tryExecuteSQLQuery(sqlstmt);
 				retValue = new ANDARDBRecord(db);
-				db.free();
 				}
 			catch (SQLException e)
 				{
 				// leave retValue null
+				}
+			finally
+				{
+				db.free();
 				}
 			}
 		return(retValue);
@@ -283,6 +286,10 @@ public static final String AUTHORIZED_USER = "_ AUTHORIZED USER _";
 			                        componentOperation = (EPComponentOperationIF)operationClass.newInstance();
 			                        componentOperation.epSetup(componentRecord, currentRecord, contextComponent);
 			                    }
+			                else
+			                        {
+			                        componentOperation = new EPiComponentEmpty(componentRecord, " class (" + type + ") is not an operation");
+			                        }
 			                }
 			        catch (ClassNotFoundException e)
 			                {
