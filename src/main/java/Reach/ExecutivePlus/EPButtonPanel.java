@@ -103,7 +103,10 @@ public class EPButtonPanel
             JComponent component = iterator.next();
             if(component instanceof EPMenuItem)
                 {
+                ((EPMenuItem)component).setDataRecord(dataRecord);
                 ((EPMenuItem)component).execute(true);
+                if(!enabledOnSelectionList.contains(component))
+                    ((EPMenuItem)component).setDataRecord(null);
                 }
             }
         }
