@@ -336,8 +336,10 @@ public class EPComponentsGrid extends AGrid {
 				enableOnType();
 			} else if ( fieldNumber == EPComponents.componentContext ) {
 				boolean isLetterCodes = record.getFieldString(EPComponents.componentContext).trim().equals("LetterCodes");
-				transPanelField.setEnabled(isLetterCodes);
-				transInsertButton.setEnabled(isLetterCodes);
+				if ( transPanelField != null ) {
+					transPanelField.setEnabled(isLetterCodes);
+					transInsertButton.setEnabled(isLetterCodes);
+				}
 
 			} else if ( fieldNumber == EPComponents.publishOnTheWeb ) {
            	 // Enable 'Role field based on 'publishOnTheWeb' check box
@@ -586,6 +588,7 @@ public class EPComponentsGrid extends AGrid {
 				ANDARSettings.setCursorBusy( parent, false );
 				return;
 			}
+			exportRecord.setField( fFolder, fullPath );
 			// The overwrite flag is set only when the chosen file already exists.
 			if ( selectedFile.exists()) {
 				this.overwrite = ANDARMessages.popupOKCancel("File name selected already exist.", "Executive Plus Export", new String[] {"Overwrite", "Cancel"});
