@@ -515,9 +515,10 @@ public class EPComponentsMaintain extends MaintenanceApp
 		this.setDeleteAllowed(false);
 
 		if (db_record != null) {
-			// A name containing a single quote gets only Copy, Display and Delete. The early
-			// return also skips the authority checks and the channel selection event below.
-			if (db_record.getString(EPComponents.componentName).contains("'")) {
+			// In maintenance mode, a name containing a single quote gets at most Copy, Display and
+			// Delete, as far as the user's authority allows. The early return also skips the
+			// channel selection event below.
+			if (panelType != 6 && db_record.getString(EPComponents.componentName).contains("'")) {
 
 				previewButtonItem.setEnabled(false);
 				editButtonItem.setEnabled(false);
@@ -527,9 +528,9 @@ public class EPComponentsMaintain extends MaintenanceApp
 				if (this.authorityButtonValid) {
 					authorityButtonItem.setEnabled(false);
 				}
-				copyButtonItem.setEnabled(true);
-				this.setDisplayAllowed(true);
-				this.setDeleteAllowed(true);
+				copyButtonItem.setEnabled(this.authorityByte >= 1);
+				this.setDisplayAllowed(this.authorityByte >= 1);
+				this.setDeleteAllowed((this.authorityByte & 8) == 8);
 				return;
 			}
 		}
