@@ -80,8 +80,9 @@ public class EPComponentsUpdate extends ANDARUpdateApp {
 
 	@Override
     public void closed() {
-    	// Only NORMAL saves under "EPComponentsEdit"; every other mode saves under the copy key.
-    	saveBounds(Mode.NORMAL == mode ? "EPComponentsEdit" : "EPComponentsEdit.copy");
+    	// Only NORMAL saves under "EPComponentsEdit" and EXPORT_XML under the export key; every
+    	// other mode saves under the copy key.
+    	saveBounds(Mode.NORMAL == mode ? "EPComponentsEdit" : Mode.EXPORT_XML == mode ? "EPComponentsEdit.exportXML" : "EPComponentsEdit.copy");
     	super.closed();
     }
 
@@ -359,7 +360,8 @@ public class EPComponentsUpdate extends ANDARUpdateApp {
 		epComponents.setDBName("EPComponents");
 
 		Audit.setAuditFieldsForWrite(r);
-		if (epComponents.write(r)) {
+		isValid = epComponents.write(r);
+		if (isValid) {
 			final ANDARDB epFields = new EPFields();
 
 			// Rows are read by the source name and rewritten under the new name, each with audit
@@ -428,6 +430,7 @@ public class EPComponentsUpdate extends ANDARUpdateApp {
 				// Exactly one row must be updated; any other count shows an error.
 				if (mainDB.update(keyRecord, record) != 1) {
 					ANDARMessages.popupError("Unable to update entry", "UpdateFrame - error");
+					bRetCode = false;
 				} else {
 					// The key follows the saved record, so a later update finds the row under its
 					// new key values.
