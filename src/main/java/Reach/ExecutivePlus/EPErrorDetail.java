@@ -471,6 +471,8 @@ final class EPErrorDetail extends ANDARAddApp {
 						pPreview.removeAll();
 							
 						pd.displayHTML(false, pPreview);
+						
+						ANDARSettings.setCursorBusy(pPreview, false);
 
 						previewDone = true;
 						
@@ -842,6 +844,7 @@ final class EPErrorDetail extends ANDARAddApp {
 			}
 		} catch (SQLException e) {
 			// On failure the list holds only the token entries.
+			db.free();
 			ANDARDB.printQuery("Result Record cannot be calculated, please add field names manually", sql);
 		}
 
