@@ -66,12 +66,15 @@ public class EPFieldsGrid extends AGrid
     {
       db.tryExecuteSQLQuery(select);
       resultRec = new ANDARDBRecord(db);
-      db.free();
     }
     catch (SQLException e)
     {
       // Construction carries on; field names must then be typed by hand.
       ANDARDB.printQuery("Result Record cannot be calculated, please add field names manually", select);
+    }
+    finally
+    {
+      db.free();
     }
   }
 
