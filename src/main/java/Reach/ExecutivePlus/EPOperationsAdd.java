@@ -57,6 +57,7 @@ public class EPOperationsAdd extends ANDARAddApp {
 			Audit.setAuditFieldsForWrite(record);
 			if (mainDB.write(record) == false) {
 				ANDARMessages.popupError("Unable to create new entry", "Executive Plus Operations - error");
+				result = false;
 			}
 		}
 		return result;
