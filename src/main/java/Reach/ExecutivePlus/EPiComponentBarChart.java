@@ -274,6 +274,7 @@ public class EPiComponentBarChart extends AbstractEPComponent implements EPCompo
 		} catch (SQLException e)
 		{
 			sqlErrorMessage = e.getMessage();
+			andarDb.free();
 			barChart = null;
 			return false;
 		}
@@ -339,7 +340,7 @@ public class EPiComponentBarChart extends AbstractEPComponent implements EPCompo
 		}
 
 		// don't add a chart with no values.
-		boolean addBars = xAxis > 0 && zAxis > 0 && IntStream.of(zAxis).anyMatch(p -> p > 0);
+		boolean addBars = xAxis > 0 && zAxis > 0 && IntStream.of(yAxis).anyMatch(p -> p > 0);
 
 		String titleText = "";
 		if (componentRecord != null)
@@ -477,6 +478,7 @@ public class EPiComponentBarChart extends AbstractEPComponent implements EPCompo
 
 			instance = andarDb.read();
 		}
+		andarDb.free();
 		barTable.setColorSpace(1, false);
 
 		barChart = new EPBarChart(barTable);
