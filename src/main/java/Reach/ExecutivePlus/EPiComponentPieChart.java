@@ -189,6 +189,7 @@ public class EPiComponentPieChart extends AbstractEPComponent {
         catch (SQLException err) {
 			sqlErrorMessage = err.getMessage();
             pieChart = null;
+            db.free();
             return false;
         }
 		ANDARDBRecord dbValues = db.read();
@@ -238,6 +239,7 @@ public class EPiComponentPieChart extends AbstractEPComponent {
 				pieTooltipsUser.add(null);
             dbValues = db.read();
 		}
+		db.free();
 
 		// Values are converted to double for the chart, so digits beyond double precision are
 		// dropped.
