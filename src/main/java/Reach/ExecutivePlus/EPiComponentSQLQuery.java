@@ -49,6 +49,7 @@ import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -153,7 +154,8 @@ public class EPiComponentSQLQuery extends AbstractEPComponent
 					ANDARDBRecord rec = bioDashboardEP.getBioTabRecord();
 					if ( rec != null )  tab = rec.getString(BioTab.userTitle);
 				}
-				if ( tab.isEmpty() ) getTitle();
+				if ( tab.isEmpty() ) tab = getTitle();
+				JOptionPane.showMessageDialog(mainComponent, qry.substring(pos + 4, pos2).trim(), tab, JOptionPane.WARNING_MESSAGE);
 			}
 			// One empty column and no rows, so callers still get a query that runs.
 			qry = "SELECT '' where 1=2";
