@@ -158,8 +158,9 @@ public class EPiComponentThermometer extends AbstractEPComponent {
 			mainLabel = "";
 			currentLabel = "No Data";
 		}
-        // No height is passed here. The gauge keeps its own row count until epSetHeight is called.
+        // The stored row count is applied to the new gauge; epSetHeight updates it later.
         thermometer = new EPThermometer(goal, mainLabel, current, currentLabel, organization, customize, null);
+        thermometer.setHeight(heigthRows);
         return returnValue;
     }
 
