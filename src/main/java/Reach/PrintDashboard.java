@@ -68,11 +68,18 @@ public class PrintDashboard {
 		panel.revalidate();
 		if (print) {
 			try {
-				page.print(new MessageFormat(title + " - " + tabName), new MessageFormat(userName + " - {0}"));
+				page.print(new MessageFormat(literal(title + " - " + tabName)), new MessageFormat(literal(userName + " - ") + "{0}"));
 			}
 			catch (PrinterException e) {
 				ANDARMessages.popupError(e.getMessage(), title);
 			}
 		}
+	}
+
+	/**
+	 * The text as a MessageFormat pattern that shows it as it is.
+	 */
+	private static String literal(String text) {
+		return text.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
 	}
 }
