@@ -111,7 +111,9 @@ public class SSAuthorityMaintenance extends MaintenanceApp
 	public boolean isDBEventRecordRelevant(ANDARDBRecord record)
 	{
 		return record.getFieldString(SSAuthority.category).trim().equals(category)
-				&& record.getFieldString(SSAuthority.categoryKey1).trim().equals(keys[0].trim());
+				&& record.getFieldString(SSAuthority.categoryKey1).trim().equals(keys[0].trim())
+				&& record.getFieldString(SSAuthority.categoryKey2).trim().equals(keys[1].trim())
+				&& record.getFieldString(SSAuthority.categoryKey3).trim().equals(keys[2].trim());
 	}
 
 	@Override
