@@ -88,9 +88,10 @@ public class EPFieldsAdd extends ANDARAddApp {
 			Audit.setAuditFieldsForWrite(record);
 			if (!mainDB.write(record)) {
 				ANDARMessages.popupError("Unable to create new entry", "Executive Plus Fields - error");
+				bRetCode = false;
 			}
 		}
-		// Returns the validation result; a failed write shows an error popup.
+		// Returns the validation result, or false after a failed write, which shows an error popup.
 		return bRetCode;
 	}
 }

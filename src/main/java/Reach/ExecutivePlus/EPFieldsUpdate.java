@@ -108,7 +108,7 @@ import javax.swing.JPanel;
       /**
        * Update the data using the passed record
        * 
-       * @return boolean - true if the record passed validation
+       * @return boolean - true if the record passed validation and was saved
        */
       public boolean performUpdate()
       {
@@ -131,6 +131,7 @@ import javax.swing.JPanel;
             if (mainDB.update(keyRecord,record)!=1)
             {
               ANDARMessages.popupError("Unable to update entry", "UpdateFrame - error");
+              updated = false;
             }
             else
             {
@@ -140,7 +141,7 @@ import javax.swing.JPanel;
             }
 
         }
-        // Returns the validation result, which is true even when the update itself failed.
+        // False when validation or the update itself failed.
         return(updated);
       }
       

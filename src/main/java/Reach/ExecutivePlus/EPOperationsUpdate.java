@@ -132,6 +132,7 @@ public class EPOperationsUpdate extends ANDARUpdateApp
             // Anything other than exactly one updated row is reported, and keyRecord is left
             // unchanged.
             ANDARMessages.popupError("Unable to update entry", "UpdateFrame - error");
+            rc = false;
          }
          else
          {
@@ -140,7 +141,7 @@ public class EPOperationsUpdate extends ANDARUpdateApp
             keyRecord.copyFields(record);
          }
       }
-      // The return value reflects validation only, not the outcome of the database update.
+      // False when validation or the database update fails.
       return rc;
    }
 }
