@@ -30,6 +30,7 @@ public class ANDARRawSubfile implements ANDARSFLLoader
 		}
 		catch (SQLException e)
 		{
+			db.free();
 			return new JLabel(e.getMessage());
 		}
 		ANDARSFL subfile = new ANDARSFL();

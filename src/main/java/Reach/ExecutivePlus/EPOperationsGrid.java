@@ -616,6 +616,8 @@ public class EPOperationsGrid extends AGrid {
 			resultRec = db.read();
 		} catch (SQLException e) {
 			ANDARDB.printQuery("Result Record cannot be calculated, please add field names manually", sql);
+		} finally {
+			db.free();
 		}
 	}	
 }

@@ -42,6 +42,7 @@ public class EPiComponentAPI extends EPiComponentSQLQuery
                ALog.err("Error Executing SQL Query: (" + ex.getMessage() + ")\n" +
                         ANDARDB.getFormattedQuery(sql) + "\n\n");
                ex.printStackTrace(System.out);
+               db.free();
                return new Pair<Integer, String>(rtnCode, "SQL Error: " + ex.getMessage());
             }
 
@@ -64,6 +65,7 @@ public class EPiComponentAPI extends EPiComponentSQLQuery
                str.append('\n');
                rec = db.read();
             }
+            db.free();
          }
          else
          {

@@ -242,6 +242,10 @@ public class EPiComponentHTMLViewer implements BioHTML
                 // getHTML can receive it.
                 throw new SQLUncheckedException("Error in executing Executive Plus query.", e);
 	        }
+	        finally
+	        {
+	            db.free();
+	        }
         }
 
         return recordList;

@@ -126,6 +126,7 @@ public class EPiComponentThermometer extends AbstractEPComponent {
 			err.printStackTrace(System.out);
 			sqlErrorMessage = err.getMessage();
             thermometer = null;
+            db.free();
             return false;
         }
 		ANDARDBRecord dbValues = db.read();
