@@ -414,13 +414,16 @@ public class ANDARhhmmFormatter
     if (toBeParsed.length() == 2) {
       // Checked only when the text is exactly two characters long, the moment the hour is
       // complete.
-      int hour = Integer.parseInt(toBeParsed.substring(0, 2));
-      if (hour > 23 || hour < 0) {
-        if (debug) {
-          System.out.println("ANDARhhmmFormatter: bad hour number");
+      try {
+        int hour = Integer.parseInt(toBeParsed.substring(0, 2));
+        if (hour > 23 || hour < 0) {
+          if (debug) {
+            System.out.println("ANDARhhmmFormatter: bad hour number");
+          }
+          Toolkit.getDefaultToolkit().beep();
+          return false;
         }
-        Toolkit.getDefaultToolkit().beep();
-        return false;
+      } catch (NumberFormatException ex) {
       }
     }
 
