@@ -751,7 +751,9 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 
   public BarChart() {
     super();
-    instanceCounter++;
+    synchronized(BarChart.class) {
+      instanceCounter++;
+    }
     my3D= new A3DSpace(this);
     my3D.setStyle(style);
   }
@@ -773,7 +775,9 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
     }
 
     setOpaque(true);
-    instanceCounter++;
+    synchronized(BarChart.class) {
+      instanceCounter++;
+    }
     colorSpace= barChartValues.getColorSpace();
     setFocusable(true);
     mode2d3d= MODE_3D;
@@ -1215,7 +1219,6 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 					fineControl = false;
 				}
 				BarChart.this.repaint();
-				getGraphics();
 				firePropertyChangeEvent();
 			}
 
@@ -2798,6 +2801,8 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
         if ((graphC == null || calc) && (offScreenWidth != getWidth() || offScreenHeight != getHeight())){
             offScreenWidth = getWidth();
             offScreenHeight = getHeight();
+            if (offScreenGraphC != null)
+                offScreenGraphC.dispose();
 
             if (graphC == null){
                 offScreenImage = createImage(offScreenWidth, offScreenHeight); 
@@ -5663,7 +5668,9 @@ if(debugBarPoints){
 
     @Override
     public void finalize() { 
-        instanceCounter--;
+        synchronized(BarChart.class) {
+            instanceCounter--;
+        }
     }
 
     /**
