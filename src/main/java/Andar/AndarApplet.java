@@ -3,20 +3,20 @@ package Andar;
 public class AndarApplet extends javax.swing.JApplet {
 
 	/**
-	 * forFireFox defaults to true.
+	 * withClassId defaults to true.
 	 */
 	public static String getAppletCode( String id, String codebase, String code, java.util.ArrayList params ) {
 		return ( getAppletCode( id, codebase, code, params, true )  );
 	}//getAppletCode()
 
 	/**
-	 * forFireFox adds the classid attribute and leaves out the object's type attribute; the rest
+	 * withClassId adds the classid attribute and leaves out the object's type attribute; the rest
 	 * of the markup is the same either way.
 	 */
-	public static String getAppletCode( String id, String codebase, String code, java.util.ArrayList params, boolean forFireFox ) {
+	public static String getAppletCode( String id, String codebase, String code, java.util.ArrayList params, boolean withClassId ) {
 		StringBuffer sb = new StringBuffer();
 
-		if (forFireFox) {
+		if (withClassId) {
 			sb.append("<object\n");
 		} else {
 			sb.append("<object type=\"application/x-java-applet;version=1.5\"\n");
@@ -24,7 +24,7 @@ public class AndarApplet extends javax.swing.JApplet {
 		// A null id or codebase leaves that attribute out of the markup.
 		if (id != null)
 			sb.append("id=\"" + id + "\"\n");
-		if (forFireFox)
+		if (withClassId)
 			sb.append("classid=\"clsid:8AD9C840-044E-11D1-B3E9-00805F499D93\" \n");
 		sb.append("codetype=\"application/java\" \n");
 		sb.append("archive=\"AndarApplets.jar\" \n");

@@ -353,12 +353,12 @@ public abstract class AbstractChart extends JComponent implements ChartIF  {
 	}
 
 	public
-	String getAppletCode(String codeBase, String appBase) {
-		return getAppletCode(codeBase, appBase, "IE");
+	String getAppletCode(String id, String codebase) {
+		return getAppletCode(id, codebase, "IE");
 	}
 	
 	public
-	String getAppletCode(String codeBase, String appBase, String browser) {
+	String getAppletCode(String id, String codebase, String browser) {
 		return "Not emplemented";
 	}
 

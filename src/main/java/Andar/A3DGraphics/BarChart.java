@@ -2026,12 +2026,12 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
      * Return the applet code to embed this panel in a web page.
      * @return the applet tag to paste in a web page
      */
-    @Override public String getAppletCode(String vmWMatch,
-        String andarJar){
+    @Override public String getAppletCode(String id,
+        String codebase){
         
         // Passes this chart's parameters to the applet tag builder under the BarChartApplet class
         // name.
-        return AndarApplet.getAppletCode(vmWMatch, andarJar, "Andar.A3DGraphics.BarChartApplet.class", (ArrayList) getParameters());
+        return AndarApplet.getAppletCode(id, codebase, "Andar.A3DGraphics.BarChartApplet.class", (ArrayList) getParameters());
     }
 
   /**

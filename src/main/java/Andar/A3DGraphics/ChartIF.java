@@ -9,26 +9,26 @@ import java.util.List;
  */
 public interface ChartIF {
     /**
-     * Get code for invoking an applet with name appletName and class
-     * appletClass.
+     * Get code for invoking an applet with the element id and code base
+     * codebase.
      *
-     * @param appletName
-     * @param appletClass
+     * @param id
+     * @param codebase
      * @return
      */
-    public String getAppletCode(String appletName, String appletClass);
+    public String getAppletCode(String id, String codebase);
 
     /**
-     * Get code for invoking an applet with name appletName and class
-     * appletClass and archives
+     * Get code for invoking an applet with the element id and code base
+     * codebase, in the markup for browser
      *
-     * @param appletName
-     * @param appletClass
-     * @param archives
+     * @param id
+     * @param codebase
+     * @param browser
      * @see getAppletCode
      * @return
      */
-    public String getAppletCode(String appletName, String appletClass, String archives);
+    public String getAppletCode(String id, String codebase, String browser);
 
     /**
      * Get Parameters

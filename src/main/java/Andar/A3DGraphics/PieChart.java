@@ -580,9 +580,9 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 			draggingRatio = getSize().height;
 	}
 
-	public String getAppletCode(String codebase, String archive)
+	public String getAppletCode(String id, String codebase)
 	{
-		return AndarApplet.getAppletCode(codebase,archive, "Andar.A3DGraphics.PieChartApplet.class",(ArrayList<AndarAppletParam>)getParameters());
+		return AndarApplet.getAppletCode(id,codebase, "Andar.A3DGraphics.PieChartApplet.class",(ArrayList<AndarAppletParam>)getParameters());
 	}
 
 	public List<AndarAppletParam> getParameters()

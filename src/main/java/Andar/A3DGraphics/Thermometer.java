@@ -379,13 +379,13 @@ public class Thermometer extends AbstractChart
 		}
 		
 	// Used if you want to create an applet
-	public String getAppletCode(String codebase, String archive, String appletViewer) {
-		// appletViewer must not be null. Only the exact value "IE" selects the IE variant.
-		return AndarApplet.getAppletCode(codebase,
-		  archive,
+	public String getAppletCode(String id, String codebase, String browser) {
+		// browser must not be null. Only the exact value "IE" selects the IE variant.
+		return AndarApplet.getAppletCode(id,
+		  codebase,
 		  "Andar.A3DGraphics.ThermometerApplet.class",
 		  (ArrayList) getParameters(),
-		  (appletViewer.equals("IE")));
+		  (browser.equals("IE")));
 	}
 
 	/**

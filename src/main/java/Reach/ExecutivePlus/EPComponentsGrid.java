@@ -807,7 +807,7 @@ public class EPComponentsGrid extends AGrid {
 		}
 		
 		public void changedUpdate(DocumentEvent de) {
-			changedGAGA( de );
+			reparseReplacements( de );
 		}
 
 		public void insertUpdate(DocumentEvent de) {
@@ -820,7 +820,7 @@ public class EPComponentsGrid extends AGrid {
 		 * Only attribute changes trigger this; inserts and removals are ignored. Each time, the
 		 * whole current text is reparsed and the replacement ranges are set again.
 		 */
-		private void changedGAGA( DocumentEvent de ) {
+		private void reparseReplacements( DocumentEvent de ) {
 			if ( editingComponent == null ) {
 				// Created on demand in case no component was set up when the pane was linked.
 				editingComponent = ComponentOperationFactory.getComponent( record, null, null, 0 );
