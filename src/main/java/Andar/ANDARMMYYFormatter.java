@@ -205,14 +205,14 @@ public class ANDARMMYYFormatter extends ANDARFormatter
    */
   private boolean isNumber(String strNum)
   {
-    boolean blSTM = true;
+    boolean allDigits = true;
     for (int i = 0 ; i < strNum.length() ; i++ ) {
       if (!Character.isDigit(strNum.charAt(i))) {
-        blSTM = false;
+        allDigits = false;
         break;
       }
     }
-    return blSTM;
+    return allDigits;
   }
 
   private String format(String strDate) {

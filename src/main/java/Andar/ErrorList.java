@@ -364,21 +364,21 @@ public class ErrorList extends ArrayList implements ErrorListIF{
 
     /** Merges the same application data with each error
      * @param roadToMerge Text to be added to the application data
-     * @param road1 Flag to set whether the text is to be prepended (true) or appended (false)
+     * @param prepend Flag to set whether the text is to be prepended (true) or appended (false)
      */
-    public void mergeApplicationData(String roadToMerge, boolean road1) {
-    	mergeApplicationData(roadToMerge, road1, null);
+    public void mergeApplicationData(String roadToMerge, boolean prepend) {
+    	mergeApplicationData(roadToMerge, prepend, null);
     }
     /**
      * The text is added only when it is not already at that end, so repeated calls do not stack
      * it. Data equal to roadToExclude after trimming is left alone.
      */
-    public void mergeApplicationData(String roadToMerge, boolean road1, String roadToExclude) {
+    public void mergeApplicationData(String roadToMerge, boolean prepend, String roadToExclude) {
         for (ANDARDBRecord rec: (List<ANDARDBRecord>)this) {
         	String curRoad = rec.getFieldString(ErrorStore.applicatinData).trim();
         	if (roadToExclude !=null && roadToExclude.equals(curRoad))
         		continue;
-    		if(road1) {
+    		if(prepend) {
     			if (!curRoad.startsWith(roadToMerge))
     				rec.setField(ErrorStore.applicatinData, roadToMerge + curRoad);
     		} else {
@@ -962,7 +962,7 @@ public class ErrorList extends ArrayList implements ErrorListIF{
 	public void popupAllInOne(int minPopupType) {
         String result = "";
         int maxType = 0;
-        AGrid ag6 = new AGrid(1);
+        AGrid messageGrid = new AGrid(1);
 
         for (int i = 0; i < this.size(); i++) {
             if (this.get(i) instanceof ANDARDBRecord) {
@@ -971,9 +971,9 @@ public class ErrorList extends ArrayList implements ErrorListIF{
                 	result += error.getMessage();
                     maxType = (maxType >= error.getType()) ? maxType : error.getType();
                     if(result.length() > 0) {
-                        ag6.nextRow();
+                        messageGrid.nextRow();
                     }
-                    ag6.appendComp(new JLabel(error.getMessage(), getIcon(error.getType()), JLabel.LEFT));
+                    messageGrid.appendComp(new JLabel(error.getMessage(), getIcon(error.getType()), JLabel.LEFT));
                 }
             }
         }

@@ -336,9 +336,9 @@ public class A3DSpace {
                 Point pS = new Point(polygon.xpoints[1], polygon.ypoints[1]);
                 Point pE = new Point(polygon.xpoints[2], polygon.ypoints[2]);
                 Point pX = new Point(x, y);
-                double distume= 4;
+                double edgeTolerance= 4;
                 double u = pointToLineDistance ( pS, pE, pX);
-                if(distume>u){
+                if(edgeTolerance>u){
                     contains = polygon.getBounds().contains(x, y);
                 }
             }
@@ -1534,23 +1534,23 @@ public class A3DSpace {
      * averages the points from index 1 on. For ring i, points right of or below the centre stay
      * put when i = 1, and all other points move by -i.
      */
-    public void drawValueBorder(int xs[], int yx[]){
+    public void drawValueBorder(int xs[], int ys[]){
         int c=0, mx=0,my=0;
-        for(int i=1;i<xs.length && i<yx.length;i++){
-            mx += xs[i]; my += yx[i]; c++;
+        for(int i=1;i<xs.length && i<ys.length;i++){
+            mx += xs[i]; my += ys[i]; c++;
         }
         if(c>0){
             mx /= c; my /= c;
         }
 
-        int nxs[] = new int[xs.length], nys[] = new int[yx.length];
+        int nxs[] = new int[xs.length], nys[] = new int[ys.length];
         for(int i=1;i<=valueBorderColors.length;i++)
         {
-            for(int j=0;j<xs.length && j<yx.length;j++){
+            for(int j=0;j<xs.length && j<ys.length;j++){
                 int dx = (xs[j]>mx)? i:(-i+1);
-                int dy = (yx[j]>my)? i:(-i+1);
+                int dy = (ys[j]>my)? i:(-i+1);
                 nxs[j] = xs[j] +dx-1;
-                nys[j] = yx[j] +dy-1;
+                nys[j] = ys[j] +dy-1;
             }
             setColor(valueBorderColors[i-1]);
             drawPolygon(nxs,nys,nxs.length);
@@ -1564,7 +1564,7 @@ public class A3DSpace {
     Color andarOrangeDarker = new Color(200,109,10);
     Color andarOrangeBrighter = new Color(255,199,60);
 
-    public MultipleGradientPaint setGradientForValue(int xs[], int yx[], boolean andar){
+    public MultipleGradientPaint setGradientForValue(int xs[], int ys[], boolean andar){
         Color laborDefaultColor[] = new Color[2];
 
         if(andar){
@@ -1575,10 +1575,10 @@ public class A3DSpace {
             laborDefaultColor[1] = brighter(Color.lightGray,3);
         }
 
-        return setGradientForValue(xs, yx, laborDefaultColor);
+        return setGradientForValue(xs, ys, laborDefaultColor);
 
     }
-    public MultipleGradientPaint setGradientForValue(int xs[], int yx[], Color colors[]){
+    public MultipleGradientPaint setGradientForValue(int xs[], int ys[], Color colors[]){
         Graphics2D g2 = (Graphics2D)getGC();
         // The colours reach their end values halfway along the segment, and after that the end
         // colour is held.
@@ -1597,7 +1597,7 @@ public class A3DSpace {
         if (skew) {
             up = new Point2D.Double(Integer.MAX_VALUE,0);
             down = new Point2D.Double(Integer.MIN_VALUE,0);
-            for(int i=0;i<xs.length && i<yx.length;i++){
+            for(int i=0;i<xs.length && i<ys.length;i++){
                 if(up.getX()>xs[i])  up.setLocation(xs[i], up.getY());
                 if(down.getX()<xs[i]) down.setLocation(xs[i], down.getY());
             }
@@ -1605,9 +1605,9 @@ public class A3DSpace {
         }else{
             up = new Point2D.Double(0,Integer.MAX_VALUE);
             down = new Point2D.Double(0,Integer.MIN_VALUE);
-            for(int i=0;i<xs.length && i<yx.length;i++){
-                if(up.getY()>yx[i])  up.setLocation(up.getX(), yx[i]);
-                if(down.getY()<yx[i]) down.setLocation(down.getX(), yx[i]);
+            for(int i=0;i<xs.length && i<ys.length;i++){
+                if(up.getY()>ys[i])  up.setLocation(up.getX(), ys[i]);
+                if(down.getY()<ys[i]) down.setLocation(down.getX(), ys[i]);
             }
             down.setLocation(down.getX(), (up.getY()+down.getY())/2);    // get into the middle
         }

@@ -224,12 +224,12 @@ public class BioDashboardEP extends BioTabSpecificData implements SettingsChange
 	private class RefreshAction extends AbstractAction {
 		public RefreshAction(){
 			putValue(SHORT_DESCRIPTION, "Home (Refresh App)");
-			FontIcon strIcon = new FontIcon(AwesomeIcon.HOME,12,getIconColor());
-			FontIcon strIcon1 = new FontIcon(AwesomeIcon.HOME,12,rolloverColor);
-			FontIcon strIcon2 = new FontIcon(AwesomeIcon.HOME,12,pressedColor);
-			putValue(SMALL_ICON, strIcon);
-			putValue("RolloverIcon", strIcon1);
-			putValue("PressedIcon", strIcon2);
+			FontIcon icon = new FontIcon(AwesomeIcon.HOME,12,getIconColor());
+			FontIcon rolloverIcon = new FontIcon(AwesomeIcon.HOME,12,rolloverColor);
+			FontIcon pressedIcon = new FontIcon(AwesomeIcon.HOME,12,pressedColor);
+			putValue(SMALL_ICON, icon);
+			putValue("RolloverIcon", rolloverIcon);
+			putValue("PressedIcon", pressedIcon);
 		}
 		
 		public void actionPerformed(ActionEvent event) {
@@ -757,12 +757,12 @@ public class BioDashboardEP extends BioTabSpecificData implements SettingsChange
 	private class EditEPAction extends AbstractAction{
 		public EditEPAction() {
 			putValue(SHORT_DESCRIPTION, "Edit Executive Plus component");
-			FontIcon strIcon = new FontIcon(AwesomeIcon.PENCIL,12,getIconColor());
-			FontIcon strIcon1 = new FontIcon(AwesomeIcon.PENCIL,12,rolloverColor);
-			FontIcon strIcon2 = new FontIcon(AwesomeIcon.PENCIL,12,pressedColor);
-			putValue(SMALL_ICON, strIcon);
-			putValue("RolloverIcon", strIcon1);
-			putValue("PressedIcon", strIcon2);
+			FontIcon icon = new FontIcon(AwesomeIcon.PENCIL,12,getIconColor());
+			FontIcon rolloverIcon = new FontIcon(AwesomeIcon.PENCIL,12,rolloverColor);
+			FontIcon pressedIcon = new FontIcon(AwesomeIcon.PENCIL,12,pressedColor);
+			putValue(SMALL_ICON, icon);
+			putValue("RolloverIcon", rolloverIcon);
+			putValue("PressedIcon", pressedIcon);
 		}
 
 		public void actionPerformed(ActionEvent event) {

@@ -245,11 +245,11 @@ public class EPComponentsMaintain extends MaintenanceApp
 				sfl_record.getFieldString(1).trim()) == 0);
 		if (key_matches) {
 
-			EPComponents irf = new EPComponents();
+			EPComponents components = new EPComponents();
 
 			// Re-reads the current row through a fresh EPComponents. If chain returns null, the
 			// subfile row is left as it was but is still reported as matched.
-			ANDARDBRecord r = irf.chain(dbEventRecord);
+			ANDARDBRecord r = components.chain(dbEventRecord);
 
 			if (r != null) {
 				// Sets changes on subfile
