@@ -1773,7 +1773,7 @@ public class ANDARDBRecord implements Iterable<ANDARDBField>
 		{
 			try
 			{
-				val = (double)Double.parseDouble(obj.toString().trim());
+				val = Double.parseDouble(obj.toString().trim());
 			}
 			catch ( NumberFormatException e )
 			{
@@ -1835,7 +1835,7 @@ public class ANDARDBRecord implements Iterable<ANDARDBField>
 		{
 			try
 			{
-				val = (float)Float.parseFloat(obj.toString().trim());
+				val = Float.parseFloat(obj.toString().trim());
 			}
 			catch ( NumberFormatException e )
 			{

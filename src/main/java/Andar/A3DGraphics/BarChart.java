@@ -1035,7 +1035,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 					selectedBar = new A3DPoint(selectedBar.x, 0, z);
 					barChartValues.rotateZUp();
 					repaint();
-					fireBarSelectedEvent(new A3DBarSelectionEvent((BarChart) BarChart.this, selectedBar, 0));
+					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
 					firePropertyChangeEvent();
 					e.consume();
 				}
@@ -1046,7 +1046,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 					}
 					selectedBar = new A3DPoint(selectedBar.x, 0, z);
 					barChartValues.rotateZDown();
-					fireBarSelectedEvent(new A3DBarSelectionEvent((BarChart) BarChart.this, selectedBar, 0));
+					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
 					firePropertyChangeEvent();
 					repaint();
 					e.consume();
@@ -1059,7 +1059,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 						x = barChartValues.getColumnsCount() - 1;
 					}
 					selectedBar = new A3DPoint(x, 0, selectedBar.z);
-					fireBarSelectedEvent(new A3DBarSelectionEvent((BarChart) BarChart.this, selectedBar, 0));
+					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
 					firePropertyChangeEvent();
 					repaint();
 					e.consume();
@@ -1070,7 +1070,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 						x = -1;
 					}
 					selectedBar = new A3DPoint(x, 0, selectedBar.z);
-					fireBarSelectedEvent(new A3DBarSelectionEvent((BarChart) BarChart.this, selectedBar, 0));
+					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
 					firePropertyChangeEvent();
 					repaint();
 					e.consume();
@@ -1161,7 +1161,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 								} else {
 									selectedBar = new A3DPoint(cursor.getX(), 0, clickedZ);
 								}
-								fireBarSelectedEvent(new A3DBarSelectionEvent((BarChart) BarChart.this, selectedBar, 0));
+								fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
 							}
 							repaint();
 						}
@@ -1173,7 +1173,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 						}
 					} else if (clicks == 2) {
 						if (hasSelectionListeners && selectedBar != null) {
-							fireBarSelectedEvent(new A3DBarSelectionEvent((BarChart) BarChart.this, selectedBar, 1));
+							fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 1));
 						}
 					}
 				}
@@ -4095,12 +4095,12 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 		final double yStrideSource = yStride;
 
 		// calculating size ;-)
-		if (((Value) value).sizeIsAbsolute) {
-			xStride = xStride * (((Value) value).calcSize / 100);
-			yStride = yStride * (((Value) value).calcSize / 100);
+		if (value.sizeIsAbsolute) {
+			xStride = xStride * (value.calcSize / 100);
+			yStride = yStride * (value.calcSize / 100);
 		} else {
-			xStride = xStride * (((Value) value).calcSize * getSizeScale() / 100);
-			yStride = yStride * (((Value) value).calcSize * getSizeScale() / 100);
+			xStride = xStride * (value.calcSize * getSizeScale() / 100);
+			yStride = yStride * (value.calcSize * getSizeScale() / 100);
 		}
 
 		// moving again
@@ -4109,7 +4109,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 		// Chamfer sizes of the octagonal outline, taken from the already scaled strides.
 		final double zSpacerDiff = xStride * xSpacerRatio;
 		final double zSpacer = yStride * zSpacerRatio;
-		final double topHeight = getCY(((Value) value).calcGoal, ((Value) value).dataSet);
+		final double topHeight = getCY(value.calcGoal, value.dataSet);
 
 
 		// Points sit at fixed slots: 1-6, 13, 14 top octagon; 7-12, 15, 16 bottom octagon; 20-23
@@ -4192,16 +4192,16 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 		BarStyle style = barStyle;
 		// With the chart style left at Default, each value may choose its own style by enum name.
 		if (barStyle == BarStyle.Default) {
-			if (((Value) value).barType != null && ((Value) value).barType.length() > 0 && BarStyle.BarStacked
+			if (value.barType != null && value.barType.length() > 0 && BarStyle.BarStacked
 				!= barStyle) {
 				try {
 					// valueOf throws on an unknown name; barType is then cleared so later calls
 					// skip it, and the bar falls to the default square style.
-					BarStyle bs = BarStyle.valueOf(((Value) value).barType);
+					BarStyle bs = BarStyle.valueOf(value.barType);
 					if (bs != null)
 						style = bs;
 				} catch (Exception e) {
-					((Value) value).barType = null;
+					value.barType = null;
 				}
 			}
 		}
@@ -4212,43 +4212,43 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 		A3DSpace.ChartEntryIF dot = null;
 		switch (style) {
 			case Bar:
-				ce = new ChartBar(space, p, color, colorLine, barX, barZ, ((Value) value).dataSet,
+				ce = new ChartBar(space, p, color, colorLine, barX, barZ, value.dataSet,
 						prevYValue);
-				ce.setGoal(topHeight, ((Value) value).getColorGoal());
+				ce.setGoal(topHeight, value.getColorGoal());
 				((ChartBar) ce).setFloatingHead(true);
 				my3D.addChartEntry(ce);
 				break;
 			case BarStacked:
 				// Positive values stack on prevYPos, negative on prevYNeg, as two separate running
 				// totals per data set. A zero follows the sign of the previous stacked value.
-				if (prevYValue > 0 || prevYValue == 0 && getLimitValues(((Value) value).dataSet).prevYValue >= 0) {
+				if (prevYValue > 0 || prevYValue == 0 && getLimitValues(value.dataSet).prevYValue >= 0) {
 					if (p != null) {
 						for (A3DPoint p1 : p) {
 							if (p1 != null) {
 								// Raises the bar to the running total and moves all stacked bars
 								// to one z row, keeping the centring offset.
-								p1.add(0, getLimitValues(((Value) value).dataSet).prevYPos, -zchart + 0.1 + barZSpacer + ((yStrideSource - yStride) / 2));
+								p1.add(0, getLimitValues(value.dataSet).prevYPos, -zchart + 0.1 + barZSpacer + ((yStrideSource - yStride) / 2));
 							}
 						}
 					}
-					getLimitValues(((Value) value).dataSet).prevYPos += prevYValue;
+					getLimitValues(value.dataSet).prevYPos += prevYValue;
 					// New top of the stack, used to place the value label.
-					tScr = getLimitValues(((Value) value).dataSet).prevYPos;
-				} else if (prevYValue < 0 || prevYValue == 0 && getLimitValues(((Value) value).dataSet).prevYValue < 0) {
+					tScr = getLimitValues(value.dataSet).prevYPos;
+				} else if (prevYValue < 0 || prevYValue == 0 && getLimitValues(value.dataSet).prevYValue < 0) {
 					for (A3DPoint p1 : p) {
 						if (p1 != null) {
-							p1.add(0, getLimitValues(((Value) value).dataSet).prevYNeg, -zchart + 0.1 + barZSpacer + ((yStrideSource - yStride) / 2));
+							p1.add(0, getLimitValues(value.dataSet).prevYNeg, -zchart + 0.1 + barZSpacer + ((yStrideSource - yStride) / 2));
 						}
 					}
 
-					getLimitValues(((Value) value).dataSet).prevYNeg += prevYValue;
-					tScr = getLimitValues(((Value) value).dataSet).prevYNeg;
+					getLimitValues(value.dataSet).prevYNeg += prevYValue;
+					tScr = getLimitValues(value.dataSet).prevYNeg;
 				}
-				ce = new ChartBar(space, p, color, colorLine, barX, barZ, ((Value) value).dataSet, prevYValue, tScr);
+				ce = new ChartBar(space, p, color, colorLine, barX, barZ, value.dataSet, prevYValue, tScr);
 				my3D.addChartEntry(ce);
 				// Stored so a following zero value stacks on the same side.
-				getLimitValues(((Value) value).dataSet).prevYValue = prevYValue;
-				ce.setGoal(topHeight, ((Value) value).getColorGoal());
+				getLimitValues(value.dataSet).prevYValue = prevYValue;
+				ce.setGoal(topHeight, value.getColorGoal());
 				break;
 			case Ribbon:
 				// Ribbon edge points are the bar's centre line at a quarter and three quarters of
@@ -4261,40 +4261,40 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 				space.setPolygonEdges(true);
 				// prevTops holds, per z row, the edge where the previous ribbon segment ended;
 				// without one, a start segment with no predecessor is built.
-				getLimitValues(((Value) value).dataSet).prevTop = getLimitValues(((Value) value).dataSet).prevTops.get(barZ);
-				if (getLimitValues(((Value) value).dataSet).prevTop == null || getLimitValues(((Value) value).dataSet).prevTop.b == null) {
-					getLimitValues(((Value) value).dataSet).prevTop = new PrevTop();
+				getLimitValues(value.dataSet).prevTop = getLimitValues(value.dataSet).prevTops.get(barZ);
+				if (getLimitValues(value.dataSet).prevTop == null || getLimitValues(value.dataSet).prevTop.b == null) {
+					getLimitValues(value.dataSet).prevTop = new PrevTop();
 					my3D.setColor(color.brighter());
 					ce = new ChartRibon(space, p[0], p[4], p[5], null,
-									barX, barZ, ((Value) value).dataSet, color, colorLine);
+									barX, barZ, value.dataSet, color, colorLine);
 					my3D.addChartEntry(ce);
 				} else {
 					ce = new ChartRibon(space, p[0], p[4], p[5],
-									getLimitValues(((Value) value).dataSet).prevTop, barX, barZ,
-									((Value) value).dataSet, color, colorLine, ((Value) value).thickness);
+									getLimitValues(value.dataSet).prevTop, barX, barZ,
+									value.dataSet, color, colorLine, value.thickness);
 					my3D.addChartEntry(ce);
 				}
 				// The shared PrevTop is overwritten only after the segment has been built from the
 				// previous edge.
-				getLimitValues(((Value) value).dataSet).prevTop.a = p[4];
-				getLimitValues(((Value) value).dataSet).prevTop.b = p[5];
-				getLimitValues(((Value) value).dataSet).prevTop.barX = barX;
-				getLimitValues(((Value) value).dataSet).prevTop.barZ = barZ;
-				getLimitValues(((Value) value).dataSet).prevTop.color = color;
+				getLimitValues(value.dataSet).prevTop.a = p[4];
+				getLimitValues(value.dataSet).prevTop.b = p[5];
+				getLimitValues(value.dataSet).prevTop.barX = barX;
+				getLimitValues(value.dataSet).prevTop.barZ = barZ;
+				getLimitValues(value.dataSet).prevTop.color = color;
 
 				// True only for the first value of this z row, because the put below has not run
 				// yet; this test must stay before it.
-				needNewRibbonTop = getLimitValues(((Value) value).dataSet).prevTops.get(Integer.valueOf(barZ)) == null;
+				needNewRibbonTop = getLimitValues(value.dataSet).prevTops.get(Integer.valueOf(barZ)) == null;
 				if (!needNewRibbonTop) {
-					A3DSpace.ChartEntryIF prevDot = getLimitValues(((Value) value).dataSet).dotsForRibbon.get(barZ);
+					A3DSpace.ChartEntryIF prevDot = getLimitValues(value.dataSet).dotsForRibbon.get(barZ);
 					if (prevDot != null) {
 						// The row now has a real segment, so the placeholder dot from its first
 						// point is dropped.
 						my3D.removeChartEntry(prevDot);
-						getLimitValues(((Value) value).dataSet).dotsForRibbon.remove(Integer.valueOf(barZ));
+						getLimitValues(value.dataSet).dotsForRibbon.remove(Integer.valueOf(barZ));
 					}
 				}
-				getLimitValues(((Value) value).dataSet).prevTops.put(barZ, getLimitValues(((Value) value).dataSet).prevTop);
+				getLimitValues(value.dataSet).prevTops.put(barZ, getLimitValues(value.dataSet).prevTop);
 				// The goal ribbon is drawn as a wire frame, only for a nonzero goal, and with its
 				// own state in prevGoals and dotsForRibbonGoal.
 				if (topHeight != 0) {
@@ -4303,37 +4303,37 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 						0.1 + topHeight, zchart + (yStride / 4 * 1));
 					p[5] = new A3DPoint(((oX + xStride / 2)),
 						0.1 + topHeight, zchart + (yStride / 4 * 3));
-					getLimitValues(((Value) value).dataSet).prevGoal = getLimitValues(((Value) value).dataSet).prevGoals.get(barZ);
-					if (getLimitValues(((Value) value).dataSet).prevGoal == null || getLimitValues(((Value) value).dataSet).prevGoal.b == null) {
-						getLimitValues(((Value) value).dataSet).prevGoal = new PrevTop();
+					getLimitValues(value.dataSet).prevGoal = getLimitValues(value.dataSet).prevGoals.get(barZ);
+					if (getLimitValues(value.dataSet).prevGoal == null || getLimitValues(value.dataSet).prevGoal.b == null) {
+						getLimitValues(value.dataSet).prevGoal = new PrevTop();
 						my3D.setColor(color.brighter());
 						ce = new ChartRibon(space, p[0], p[4], p[5],
-										null, barX, barZ, ((Value) value).dataSet, color, colorLine);
+										null, barX, barZ, value.dataSet, color, colorLine);
 						((ChartRibon) ce).setWireFrame(true);
 						my3D.addChartEntry(ce);
 					} else {
 						ce = new ChartRibon(space, p[0], p[4], p[5],
-										getLimitValues(((Value) value).dataSet).prevGoal, barX, barZ,
-										((Value) value).dataSet, color, colorLine, ((Value) value).thickness);
+										getLimitValues(value.dataSet).prevGoal, barX, barZ,
+										value.dataSet, color, colorLine, value.thickness);
 						((ChartRibon) ce).setWireFrame(true);
 						my3D.addChartEntry(ce);
 					}
 
-					getLimitValues(((Value) value).dataSet).prevGoal.a = p[4];
-					getLimitValues(((Value) value).dataSet).prevGoal.b = p[5];
-					getLimitValues(((Value) value).dataSet).prevGoal.barX = barX;
-					getLimitValues(((Value) value).dataSet).prevGoal.barZ = barZ;
-					getLimitValues(((Value) value).dataSet).prevGoal.color = color;
+					getLimitValues(value.dataSet).prevGoal.a = p[4];
+					getLimitValues(value.dataSet).prevGoal.b = p[5];
+					getLimitValues(value.dataSet).prevGoal.barX = barX;
+					getLimitValues(value.dataSet).prevGoal.barZ = barZ;
+					getLimitValues(value.dataSet).prevGoal.color = color;
 
-					needNewRibbonGoal = getLimitValues(((Value) value).dataSet).prevGoals.get(Integer.valueOf(barZ)) == null;
+					needNewRibbonGoal = getLimitValues(value.dataSet).prevGoals.get(Integer.valueOf(barZ)) == null;
 					if (!needNewRibbonGoal) {
-						A3DSpace.ChartEntryIF prevDot = getLimitValues(((Value) value).dataSet).dotsForRibbonGoal.get(barZ);
+						A3DSpace.ChartEntryIF prevDot = getLimitValues(value.dataSet).dotsForRibbonGoal.get(barZ);
 						if (prevDot != null) {
 							my3D.removeChartEntry(prevDot);
-							getLimitValues(((Value) value).dataSet).dotsForRibbonGoal.remove(Integer.valueOf(barZ));
+							getLimitValues(value.dataSet).dotsForRibbonGoal.remove(Integer.valueOf(barZ));
 						}
 					}
-					getLimitValues(((Value) value).dataSet).prevGoals.put(barZ, getLimitValues(((Value) value).dataSet).prevGoal);
+					getLimitValues(value.dataSet).prevGoals.put(barZ, getLimitValues(value.dataSet).prevGoal);
 				}
 
 				// Falls through into Dot while either row has only this point, so a lone first
@@ -4351,14 +4351,14 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 				// Dot radius is half the depth stride, at least 0.02; a stride of 0.02 gives 0.01,
 				// raised to 0.02.
 				dot = new ChartDot(my3D, prevYValue, p[0], p[4], p[5],
-					Math.max((yStride / 4 * 2), 0.02), barX, barZ, ((Value) value).dataSet, color,
+					Math.max((yStride / 4 * 2), 0.02), barX, barZ, value.dataSet, color,
 					colorLine);
-				dot.setSize(((Value) value).calcSize);
-				((ChartDot) dot).setGoal(((Value) value).calcGoal, ((Value) value).calcColor);
+				dot.setSize(value.calcSize);
+				((ChartDot) dot).setGoal(value.calcGoal, value.calcColor);
 				// A placeholder dot for a new ribbon row is recorded so the next point can remove
 				// it. With plain Dot style both flags are false and the dot becomes ce.
 				if (needNewRibbonTop) {
-					getLimitValues(((Value) value).dataSet).dotsForRibbon.put(barZ, dot);
+					getLimitValues(value.dataSet).dotsForRibbon.put(barZ, dot);
 					my3D.addChartEntry(dot);
 				} else if (!needNewRibbonGoal) {
 					ce = dot;
@@ -4374,15 +4374,15 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 
 					p[0].y = topHeight;
 					dot = new ChartDot(my3D, topHeight, p[0], p[4], p[5],
-						Math.max((yStride / 4 * 2), 0.02), barX, barZ, ((Value) value).dataSet,
+						Math.max((yStride / 4 * 2), 0.02), barX, barZ, value.dataSet,
 						color,
 						colorLine);
 					dot.setWireFrame(true);
-					dot.setSize(((Value) value).calcSize);
-					((ChartDot) dot).setGoal(((Value) value).calcGoal, ((Value) value).calcColor);
+					dot.setSize(value.calcSize);
+					((ChartDot) dot).setGoal(value.calcGoal, value.calcColor);
 
 					if (needNewRibbonGoal) {
-						getLimitValues(((Value) value).dataSet).dotsForRibbonGoal.put(barZ, dot);
+						getLimitValues(value.dataSet).dotsForRibbonGoal.put(barZ, dot);
 						my3D.addChartEntry(dot);
 					} else if (!needNewRibbonTop) {
 						ce = dot;
@@ -4392,8 +4392,8 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 				}
 				break;
 			default:
-				ce = new ChartBarSquare(space, p, color, colorLine, barX, barZ, ((Value) value).dataSet, prevYValue);
-				ce.setGoal(topHeight, ((Value) value).getColorGoal());
+				ce = new ChartBarSquare(space, p, color, colorLine, barX, barZ, value.dataSet, prevYValue);
+				ce.setGoal(topHeight, value.getColorGoal());
 				((ChartBarSquare) ce).setFloatingHead(true);
 				my3D.addChartEntry(ce);
 		}
@@ -4406,11 +4406,11 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 			if (linkedAs != null) {
 				toView = linkedAs;
 			} else {
-				toView = ((Value) value).getFormattedY(getYFormatter());
+				toView = value.getFormattedY(getYFormatter());
 			}
 			String viewGoal = "";
-			if (((Value) value).getGoal(true) != 0) {
-				viewGoal = ((Value) value).getFormattedGoal(getYFormatter());
+			if (value.getGoal(true) != 0) {
+				viewGoal = value.getFormattedGoal(getYFormatter());
 				if (viewGoal != null && !viewGoal.isEmpty())
 					toView = toView + " / " + viewGoal;
 			}
@@ -4933,7 +4933,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
       a3DSpace = a3d;
       // The array is cloned so the caller may reuse it; the points themselves are shared, since an
       // array clone is shallow.
-      points = (A3DPoint[]) pts.
+      points = pts.
           clone();
       color = c;
       color1 = c2;

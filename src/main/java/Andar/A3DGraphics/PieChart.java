@@ -770,7 +770,7 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 						chart.setProperties(getProperties());
 						
 						for(int i=0; i< propertyChangeListeners.size(); i++){
-							chart.addPropertyChangeListener((A3DPropertyChangeListener)propertyChangeListeners.get(i));	
+							chart.addPropertyChangeListener(propertyChangeListeners.get(i));	
 						}
 						
 						chart.addPropertyChangeListener(new A3DPropertyChangeListener()

@@ -301,7 +301,7 @@ public class Thermometer extends AbstractChart
 			g.setColor(goalColor);
 			g.setFont(goalFont);
 			
-			g.drawLine((int)(xFont),
+			g.drawLine(xFont,
 					yBottom-goalPoint,
 					// Content width + spacing on both side
 					(int)(xFont+maxTextWidth+rightMarginOffset),
@@ -329,13 +329,13 @@ public class Thermometer extends AbstractChart
 			g.setColor(currentColor);
 			g.setFont(currentFont);
 			if (goalPoint == stopPoint) {
-				g.drawLine((int)(xFont),
+				g.drawLine(xFont,
 					yBottom-height,
 					(int)(xFont+maxTextWidth+rightMarginOffset),
 					yBottom-height);
 			}
 			else {
-				g.drawLine((int)(xFont),
+				g.drawLine(xFont,
 					yBottom-height,
 					(int)(xFont+maxTextWidth+rightMarginOffset),
 					yBottom-height);				

@@ -65,7 +65,7 @@ public class EPComponentWindow extends ANDARAddApp
 				// Ensure frame at least 400 high, even if we resize to smaller to fit on screen
 				if(frame.getHeight()<400)
 				{
-					frame.setSize((int)frame.getWidth(), (int)(400));
+					frame.setSize(frame.getWidth(), 400);
 				}
 			}
 		}

@@ -750,7 +750,7 @@ public class EPComponentsGrid extends AGrid {
 		
 		pt.setCaretPosition(0);
 		
-		this.pfText = (ANDARSyntaxPane)pt;
+		this.pfText = pt;
 		pfText.setRecordLink( record, EPComponents.componentText );
 
 		ANDARSyntaxPane.TokenStyledDocument doc = pt.getTokenStyledDocument();
@@ -931,8 +931,8 @@ public class EPComponentsGrid extends AGrid {
 	public void setUIState() {
 		// Removes table 522 tokens that are not flagged for the current context. An unknown or
 		// empty context gives 0 and leaves the full list.
-		if ( pfParms != null && ((PanelField)pfParms).getDataComponent() instanceof TableChoiceBox ) {
-			TableChoiceBox comp = (TableChoiceBox)(((PanelField)pfParms).getDataComponent());
+		if ( pfParms != null && pfParms.getDataComponent() instanceof TableChoiceBox ) {
+			TableChoiceBox comp = (TableChoiceBox)(pfParms.getDataComponent());
 			
 			// Remove the parameters that are not available for the selected context
 			
@@ -1038,7 +1038,7 @@ public void setAttributeState() {
 		// Inserts at the caret, or in place of the selection if there is one, and leaves the
 		// inserted text selected in that case. Example: selection 4..9 with "<x>" removes 5
 		// characters, inserts at 4 and reselects 4..7.
-		Document doc = (Document) pane.getDocument();
+		Document doc = pane.getDocument();
 		
 		int caretPos = pane.getCaretPosition();
 		int selStart = pane.getSelectionStart();

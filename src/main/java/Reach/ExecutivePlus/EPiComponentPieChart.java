@@ -129,7 +129,7 @@ public class EPiComponentPieChart extends AbstractEPComponent {
      */
     A3DPropertyChangeListener a3dPropertyChangeListener = new A3DPropertyChangeListener() {
 		public void propertyChanged(String property) {
-			fireSettingsChanged(new SettingsChangeEvent((EPiComponentPieChart) EPiComponentPieChart.this, property));
+			fireSettingsChanged(new SettingsChangeEvent(EPiComponentPieChart.this, property));
 		}
 	};
 
@@ -140,7 +140,7 @@ public class EPiComponentPieChart extends AbstractEPComponent {
 			// Any index outside the row list, such as a negative one, yields no selected record.
 			// That clears the button panel selection and fires nothing.
 			if (newSlice >= 0  &&  newSlice < pieRecords.size()) {
-				selectedRecord = (ANDARDBRecord)pieRecords.get(newSlice);
+				selectedRecord = pieRecords.get(newSlice);
 			}
 
 			// Set the selected record on the panel's button.
@@ -159,7 +159,7 @@ public class EPiComponentPieChart extends AbstractEPComponent {
 					if (bioTabRecord != null) {
 						keyNumber = bioTabRecord.getInt(BioTab.keyNumber);
 						List accountFields = AbstractEPComponent.initializeAccountFields(selectedRecord, AccountField.ACCOUNT_FIELD_TOKENS, AccountField.ACCOUNT_FIELD_NON_TOKENS, AccountField.ACCOUNT_FIELD_TYPES);
-						subject.fireFullEvents((EPiComponentPieChart) EPiComponentPieChart.this, bioDashboardEP.getProfileAccount(), selectedRecord, accountFields, keyNumber);
+						subject.fireFullEvents(EPiComponentPieChart.this, bioDashboardEP.getProfileAccount(), selectedRecord, accountFields, keyNumber);
 					}
 				}
 			}
@@ -245,7 +245,7 @@ public class EPiComponentPieChart extends AbstractEPComponent {
 		// dropped.
 		double[] pieValuesIO = new double[pieValues.size()];
 		for (int i=0; i<pieValues.size(); i++)
-			pieValuesIO[i] = ((BigDecimal)pieValues.get(i)).doubleValue();
+			pieValuesIO[i] = pieValues.get(i).doubleValue();
 
 		// A blank header title falls back to the component name.
 		String title = componentRecord.getFieldString(EPComponents.componentHeaderTitle).trim();
@@ -253,7 +253,7 @@ public class EPiComponentPieChart extends AbstractEPComponent {
 			title = componentRecord.getFieldString(EPComponents.componentName).trim();
 		// The color and hide arrays are empty when their columns are absent. The slice count is
 		// the number of rows read.
-		pieChart = new EPPieChart(title, pieValuesIO, (String[])pieLabels.toArray(new String[0]), pieValues.size(), (Integer[])pieColors.toArray(new Integer[0]), (Boolean[])pieHideValues.toArray(new Boolean[0]), (String[])pieTooltipsUser.toArray(new String[0]));
+		pieChart = new EPPieChart(title, pieValuesIO, pieLabels.toArray(new String[0]), pieValues.size(), pieColors.toArray(new Integer[0]), pieHideValues.toArray(new Boolean[0]), pieTooltipsUser.toArray(new String[0]));
 		pieChart.setOpaque(opaqueRequest);
 		pieChart.addSliceSelectionListener(a3dSliceSelectionListener);
 		pieChart.addPropertyChangeListener(a3dPropertyChangeListener);

@@ -167,7 +167,7 @@ public class EPiComponentThermometer extends AbstractEPComponent {
 
     A3DPropertyChangeListener a3dPropertyChangeListener = new A3DPropertyChangeListener() {
 		public void propertyChanged(String property) {
-			fireSettingsChanged(new SettingsChangeEvent((EPiComponentThermometer) EPiComponentThermometer.this, property));
+			fireSettingsChanged(new SettingsChangeEvent(EPiComponentThermometer.this, property));
 		}
 	};
 
