@@ -195,7 +195,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
   private Glass glassWalls;
   private JSlider parallelSlider;
 
-  private int style= 1;
+  private int style= A3DSpace.STYLE_SQUARE;
 
   private static final String STYLE= "STYLE=\"padding: 5px 5px 5px 5px;\"";
 
@@ -1035,7 +1035,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 					selectedBar = new A3DPoint(selectedBar.x, 0, z);
 					barChartValues.rotateZUp();
 					repaint();
-					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
+					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, A3DBarSelectionEvent.SINGLE));
 					firePropertyChangeEvent();
 					e.consume();
 				}
@@ -1046,7 +1046,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 					}
 					selectedBar = new A3DPoint(selectedBar.x, 0, z);
 					barChartValues.rotateZDown();
-					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
+					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, A3DBarSelectionEvent.SINGLE));
 					firePropertyChangeEvent();
 					repaint();
 					e.consume();
@@ -1059,7 +1059,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 						x = barChartValues.getColumnsCount() - 1;
 					}
 					selectedBar = new A3DPoint(x, 0, selectedBar.z);
-					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
+					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, A3DBarSelectionEvent.SINGLE));
 					firePropertyChangeEvent();
 					repaint();
 					e.consume();
@@ -1070,7 +1070,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 						x = -1;
 					}
 					selectedBar = new A3DPoint(x, 0, selectedBar.z);
-					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
+					fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, A3DBarSelectionEvent.SINGLE));
 					firePropertyChangeEvent();
 					repaint();
 					e.consume();
@@ -1161,7 +1161,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 								} else {
 									selectedBar = new A3DPoint(cursor.getX(), 0, clickedZ);
 								}
-								fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 0));
+								fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, A3DBarSelectionEvent.SINGLE));
 							}
 							repaint();
 						}
@@ -1173,7 +1173,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
 						}
 					} else if (clicks == 2) {
 						if (hasSelectionListeners && selectedBar != null) {
-							fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, 1));
+							fireBarSelectedEvent(new A3DBarSelectionEvent(BarChart.this, selectedBar, A3DBarSelectionEvent.DOUBLE_CLICK));
 						}
 					}
 				}
@@ -1582,11 +1582,11 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
         itemStyle = new JMenuItem("Square"); //$NON-NLS-1$
         itemStyle.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ie) {
-                // style only ever alternates between 1 and 2.
-                if (style == 1) {
-                    style = 2;
+                // style only ever alternates between square and stretch.
+                if (style == A3DSpace.STYLE_SQUARE) {
+                    style = A3DSpace.STYLE_STRETCH;
                 } else {
-                    style = 1;
+                    style = A3DSpace.STYLE_SQUARE;
                 }
                 my3D.setStyle(style);
                 setupPopup();
@@ -1716,9 +1716,9 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
                     }
                     chart.addBarSelectionListener(new A3DBarSelectionListener() {
                         public void barSelected(A3DBarSelectionEvent event) {
-                            // Only events of type 0 are copied into this chart's selectedBar,
+                            // Only single selections are copied into this chart's selectedBar,
                             // followed by a repaint.
-                            if (event.getType() == 0){
+                            if (event.getType() == A3DBarSelectionEvent.SINGLE){
                                 selectedBar = event.getPoint();
                                 repaint();
                             }
@@ -1752,9 +1752,9 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
      * Store the actual settings to menu items
      */
     private void setPopupMenuItemsState(){
-        // The menu text names the style a click switches to: style 1 shows "Stretch" and style 2
+        // The menu text names the style a click switches to: square shows "Stretch" and stretch
         // shows "Square".
-        if (style == 1) {
+        if (style == A3DSpace.STYLE_SQUARE) {
             itemStyle.setText("Stretch"); //$NON-NLS-1$
         } else {
             itemStyle.setText("Square"); //$NON-NLS-1$
@@ -2111,7 +2111,7 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
     if (mode2d3d == 2) {
       parameters.add(new AndarAppletParam("Show2D", "true"));
     }
-    if (style == 2) {
+    if (style == A3DSpace.STYLE_STRETCH) {
       parameters.add(new AndarAppletParam("Stretch", "true"));
       }
         parameters.add(new AndarAppletParam("Glass", ""+getGlassBar().slider.getValue()));
@@ -2519,10 +2519,10 @@ public class BarChart extends AbstractChart implements ANDARHelpInfo ,
    */
   public void enableStretch(boolean stretch) {
     if (stretch) {
-      style = 2;
+      style = A3DSpace.STYLE_STRETCH;
       itemStyle.setText("Square");
     } else {
-      style = 1;
+      style = A3DSpace.STYLE_SQUARE;
       itemStyle.setText("Stretch");
     }
     my3D.setStyle(style);

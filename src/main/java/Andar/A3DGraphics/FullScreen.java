@@ -68,7 +68,7 @@ public class FullScreen extends ANDARFrame {
 		setMaximizable(true);
                 // The value 6 is Frame.MAXIMIZED_HORIZ (2) plus MAXIMIZED_VERT (4). Maximizing
                 // comes after setVisible so the shown frame fills the screen.
-                setExtendedState(6);  // Maximized in both directions.
+                setExtendedState(MAXIMIZED_BOTH);  // Maximized in both directions.
 
 	}
 }

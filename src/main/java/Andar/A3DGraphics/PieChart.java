@@ -234,7 +234,7 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 	{
 		my3D = new A3DSpace(this);
 		my3D.minimizeOnGiveUp = true;
-		my3D.setStyle(1);
+		my3D.setStyle(A3DSpace.STYLE_SQUARE);
 		titleToolTip = "<HTML><BODY "+STYLE+"><B>"+title+"<BR></B><HR>"+
 		htmlHelpText+"</BODY></HTML>";
 

@@ -77,7 +77,7 @@ public class BioDashboardEP extends BioTabSpecificData implements SettingsChange
 		
 		@Override
 		public void browserActionPerformed(BrowserEvent event) {
-			if (event.getType()==1){
+			if (event.getType()==BrowserEvent.LINK_ACTIVATED){
 				String urlString = event.getURLString();
 				if ((urlString!=null) && (!urlString.isEmpty())){
 					try {
@@ -113,7 +113,7 @@ public class BioDashboardEP extends BioTabSpecificData implements SettingsChange
 					}
 				}
 			}
-			else if (event.getType()==2){
+			else if (event.getType()==BrowserEvent.TITLE_CHANGED){
 				// chanage web title
 				webTitle = browser.getPageTitle();
 				BioTabViewPanel viewPanel = getBioTabViewPanel();

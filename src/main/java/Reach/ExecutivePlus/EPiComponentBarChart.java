@@ -538,7 +538,7 @@ public class EPiComponentBarChart extends AbstractEPComponent implements EPCompo
 	{
 		public void barSelected(A3DBarSelectionEvent event)
 		{
-			if (event.getType() == 0)
+			if (event.getType() == A3DBarSelectionEvent.SINGLE)
 			{
 				A3DPoint point = event.getPoint();
 				ANDARDBRecord record = barTable.getRecord(point);
