@@ -1,7 +1,7 @@
 package Andar;
 
 /**
- * Points the settings at one in-memory H2 database (SQL Server mode, as design.md gives) before the
+ * Points the settings at one in-memory H2 database (SQL Server mode) before the
  * first connection; every test class calls use() first. The schema and its seed rows are created on
  * the first connection, so tests add rows under names of their own.
  */
