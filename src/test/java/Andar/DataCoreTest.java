@@ -115,6 +115,13 @@ class DataCoreTest {
 		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml.toString())), new XMLANDARDBRecordImporter(null, fromXml));
 		assertArrayEquals(new byte[] {65, -1, -128}, fromXml.getFieldBytes(5));
 		assertEquals("say \"hi\", twice", fromXml.getString(6));
+
+		// A BIGINT beyond the int range comes back too.
+		db.executeSQLQuery("SELECT CAST(0 AS BIGINT) AS phone");
+		ANDARDBRecord phone = db.read();
+		db.free();
+		assertNull(phone.initializeFromCSVString("18015551234"));
+		assertEquals(18015551234L, phone.getFieldObject(1));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.math.BigDecimal;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -57,6 +58,11 @@ class FormattersTest {
 	 * @return the text shown before, the text typed, the text shown after
 	 */
 	private static String[] type(ANDARDBRecord record, String keys, boolean overAll) throws Exception {
+		return paste(record, overAll, keys.split(""));
+	}
+
+	/** As type, with each of the pastes put in at once (a backspace as "\b"). */
+	private static String[] paste(ANDARDBRecord record, boolean overAll, String... pastes) throws Exception {
 		FormField field = new FormField();
 		String[] texts = new String[3];
 		SwingUtilities.invokeAndWait(() -> {
@@ -68,11 +74,11 @@ class FormattersTest {
 				field.selectAll();
 			else
 				field.setCaretPosition(field.getDocument().getLength());
-			for (char key : keys.toCharArray()) {
-				if (key == '\b')
+			for (String text : pastes) {
+				if (text.equals("\b"))
 					field.getActionMap().get(DefaultEditorKit.deletePrevCharAction).actionPerformed(new ActionEvent(field, 0, ""));
 				else
-					field.replaceSelection(String.valueOf(key));
+					field.replaceSelection(text);
 			}
 			texts[1] = field.getText();
 			field.focused = false;
@@ -97,6 +103,7 @@ class FormattersTest {
 		ANDARDBRecord time = record(new ANDARTimeFormatter(), Types.CHAR, 6, "93000");
 		assertArrayEquals(new String[] { "09:30:00 AM", "02:30:00 PM", "02:30:00 PM" }, type(time, "143000", true));
 		assertEquals("143000", time.getString(1));
+		assertEquals("1:", paste(record(new ANDARTimeFormatter(), Types.CHAR, 6, ""), true, "1:")[1]);
 
 		ANDARDBRecord hhmm = record(new ANDARhhmmFormatter(), Types.CHAR, 4, "0930");
 		assertArrayEquals(new String[] { "09:30 AM", "02:15 PM", "02:15 PM" }, type(hhmm, "1415", true));
@@ -105,11 +112,25 @@ class FormattersTest {
 		ANDARDBRecord duration = record(new ANDARDurationFormatter(), Types.INTEGER, 12, 1563);
 		assertArrayEquals(new String[] { "1d 02h 03m", "2d 3h 5", "2d 03h 05m" }, type(duration, "2d 3h 5", true));
 		assertEquals(3065, duration.getFieldInt(1));
+		assertEquals("1d 02h 05m", type(duration, "1D 2H 5M", true)[2]);
+		assertEquals(1565, duration.getFieldInt(1));
+
+		// A Date.Format preference the formatter does not know gives the default year/month/day.
+		ANDARSettings.setProperty("system.Date.Format", "DDMMYYYY");
+		try {
+			assertEquals("2025/03/14", listValue(new ANDARDateFormatter(), Types.CHAR, 8, "20250314"));
+		}
+		finally {
+			ANDARSettings.setProperty("system.Date.Format", ANDARDateFormatter.DEFAULT_DATE_FORMAT);
+		}
 
 		// Month/year is shown MM/YY whichever way it is stored.
 		for (String stored : List.of("0725", "072025", "202507", "07/2025", "2025/07"))
 			assertEquals("07/25", listValue(new ANDARMMYYFormatter(), Types.CHAR, 7, stored));
 		assertEquals("12/25", listValue(new ANDARmmddFormatter(), Types.CHAR, 4, "1225"));
+		ANDARDBRecord leapDay = record(new ANDARmmddFormatter(), Types.CHAR, 4, "");
+		assertEquals("02/29", paste(leapDay, true, "02/29")[2]);
+		assertEquals("0229", leapDay.getString(1));
 	}
 
 	@Test
@@ -117,6 +138,9 @@ class FormattersTest {
 		ANDARDBRecord amount = record(new ANDARDollarAmountFormatter(), Types.DECIMAL, 12, new BigDecimal("12.5"));
 		assertArrayEquals(new String[] { "$12.50", "1234.56", "$1,234.56" }, type(amount, "1234.56", true));
 		assertEquals(new BigDecimal("1234.56"), amount.getFieldBigDecimal(1));
+		// Without the dollar sign, a negative amount keeps its minus on the side asked for.
+		assertEquals("-1,234", listValue(new ANDARDollarAmountFormatter(12, false, true, true, false), Types.DECIMAL, 12, new BigDecimal("-1234")));
+		assertEquals("1234-", listValue(new ANDARDollarAmountFormatter(12, false, false, true, true), Types.DECIMAL, 12, new BigDecimal("-1234")));
 
 		// Edited as the plain percent number, stored as the fraction.
 		ANDARDBRecord percent = record(new ANDARPercentFormatter(), Types.DECIMAL, 8, new BigDecimal("0.125"));
@@ -126,6 +150,7 @@ class FormattersTest {
 		ANDARDBRecord number = record(new ANDARIntegerFormatter(), Types.INTEGER, 9, 0);
 		assertArrayEquals(new String[] { "0", "-42", "-42" }, type(number, "-4x2", true));
 		assertEquals(-42, number.getFieldInt(1));
+		assertEquals("-00042", listValue(new ANDARWholeNumberFormatter(6, 5, "0", true), Types.INTEGER, 6, -42));
 
 		assertEquals("1,234.57", listValue(new ANDARRealNumberFormatter(), Types.DECIMAL, 12, new BigDecimal("1234.567")));
 		assertEquals("###", listValue(new OverflowFormatter(6, "###", new ANDARDollarAmountFormatter()), Types.DECIMAL, 12, new BigDecimal("12345.5")));
@@ -142,11 +167,17 @@ class FormattersTest {
 
 		ANDARDBRecord phone = record(new ANDARPhoneNumberFormatter(), Types.BIGINT, 11, 0L);
 		assertArrayEquals(new String[] { "", "555-1234", "555-1234" }, type(phone, "5551234", true));
+		// Eight digits without the dash, as (801)555-12 leaves once its punctuation is deleted, are
+		// not a number to store.
+		ANDARDBRecord tenDigits = record(new ANDARPhoneNumberFormatter(), Types.BIGINT, 11, 8015551234L);
+		tenDigits.getField(1).getFormatter().parseToDB(null, tenDigits, 1, "80155512");
+		assertEquals(8015551234L, tenDigits.getFieldObject(1));
 
 		ANDARDBRecord zip = record(new ANDARZipPostalCodeFormatter(), Types.CHAR, 10, "");
 		zip.addField(new ANDARDBField("CountryCode", Types.CHAR, true, 3));
 		zip.setField(2, "USA");
 		assertEquals("84101-1234", type(zip, "841011234", true)[2]);
+		assertEquals("12345", paste(zip, true, "12345", "67890")[2]);
 
 		ANDARDBRecord taxonomy = record(new ANDARTaxonomyFormatter(), Types.CHAR, 13, "");
 		assertEquals("AB-123.456-78", type(taxonomy, "ab12345678901", true)[2]);
@@ -170,6 +201,17 @@ class FormattersTest {
 		ANDARDBRecord kept = record(new ANDARNoOperationFormatter(), Types.CHAR, 10, "kept");
 		assertArrayEquals(new String[] { "kept", "kept", "kept" }, type(kept, "xy", true));
 		assertEquals("42", new ANDARNoOperationFormatter().formatForDisplay(42.0));
+
+		// A field without a formatter tells the record's listeners once when it is cleared, and adds
+		// nothing of its own when it shows a value the program cleared.
+		ANDARDBRecord plain = record(null, Types.VARCHAR, 5, "abcde");
+		List<Integer> changes = new ArrayList<>();
+		plain.addDBRecordChangeListener(e -> changes.add(e.getFieldNumber()));
+		assertEquals("", paste(plain, true, "")[2]);
+		assertEquals(List.of(1), changes);
+		plain.setField(1, "abc");
+		plain.initializeValues(ANDARDBRecord.DEFAULT);
+		assertEquals(List.of(1, 1, 1), changes);
 	}
 
 	@Test
@@ -211,6 +253,8 @@ class FormattersTest {
 		assertEquals(saved.getStoreString(), rebuilt.getStoreString());
 		assertEquals("1,235", rebuilt.formatForDisplay(new BigDecimal("1234.6")));
 		assertEquals("###", rebuilt.formatForDisplay(new BigDecimal("123456789")));
+		ANDARFormatter named = ANDARFormatter.formatterFactory("Andar.OverflowFormatter$8,+++++,Andar.ANDARDollarAmountFormatter");
+		assertEquals("+++++", named.formatForDisplay(new BigDecimal("123456.5")));
 
 		// A name of table 523 stands for its class and constructor arguments.
 		assertEquals("Yes", ANDARFormatter.formatterFactory("TableM Abbrev").formatForDisplay("Y"));

@@ -6,6 +6,7 @@ import static Andar.TestUI.onEDT;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Andar.ANDARRealNumberFormatter;
 import Andar.AndarAppletParam;
 import Andar.TestDB;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -140,6 +142,46 @@ class ChartsTest {
 	}
 
 	@Test
+	void stackedStyleFromPropertiesLabelsTheYAxisUpToTheStackedTotal() throws Exception {
+		BarChart chart = inFrame(() -> new BarChart("Sales", new int[][] {{10, 20}, {30, 40}}, new String[] {"North", "South"}, new String[] {"2023", "2024"}, 2, 2));
+		List<Double> labels = new ArrayList<>();
+		chart.setYFormatter(new ANDARRealNumberFormatter() {
+			@Override
+			public String formatForDisplay(Object value) {
+				labels.add((Double) value);
+				return super.formatForDisplay(value);
+			}
+		});
+		onEDT(() -> {
+			chart.setProperties("v1.1,-30,40,true,1,BarStacked,2,1,15,\"1,0\",0,0,false,0,0,25,0,false,true,75,-4144960,-16777216,100,-4144960,-16777216,true");
+			chart.paintImmediately(0, 0, chart.getWidth(), chart.getHeight());
+			return null;
+		});
+		assertTrue(Collections.max(labels) >= 70, labels.toString());
+	}
+
+	@Test
+	void storedColourSpaceRecoloursTheBarsButKeepsColoursTheTableSet() throws Exception {
+		BarChart chart = onEDT(() -> new BarChart("T", new int[][] {{1, 2}, {3, 4}}, new String[] {"a", "b"}, new String[] {"p", "q"}, 2, 2));
+		onEDT(() -> {
+			chart.setProperties("v1.1,-30,40,true,1,Default,2,1,3,\"0,1\",0,0,false,0,0,25,0,false,true,75,-4144960,-16777216,100,-4144960,-16777216,true");
+			return null;
+		});
+		assertEquals(Integer.toString(ColorSpace.getColorArray(3, 2)[1].getRGB()), param(chart.getParameters(), "Color1.1"));
+
+		BarTable values = new BarTable("Gifts");
+		values.add(null, new BarChart.Value("Ann", "10", "Gift", Color.orange));
+		values.add(null, new BarChart.Value("Ann", "5", "Pledge", Color.magenta));
+		values.setColorSpace(1, false);
+		BarChart kept = onEDT(() -> new BarChart(values));
+		onEDT(() -> {
+			kept.setProperties(kept.getProperties());
+			return null;
+		});
+		assertEquals(Integer.toString(Color.magenta.getRGB()), param(kept.getParameters(), "Color0.1"));
+	}
+
+	@Test
 	void pageWrittenByGetAppletCodeGivesTheSameBarChartOfDecimalValues(@TempDir Path folder) throws Exception {
 		BarTable values = new BarTable("Gifts");
 		String[] amounts = {"1250.50", "99.75", "10", "20.25"};
@@ -200,11 +242,15 @@ class ChartsTest {
 	}
 
 	@Test
-	void percentBarAppletsTakeTheirPercentAndColour() throws Exception {
+	void percentBarAppletsTakeTheirPercentAndColour(@TempDir Path folder) throws Exception {
 		List<JApplet> applets = show(new File("stubs/applethost/percentbar.html"));
 		assertEquals(65, ((PercentBarApplet) applets.get(0)).percent);
 		assertEquals(new Color(0x3C9A3C), ((PercentBarApplet) applets.get(0)).color);
 		assertEquals(30, ((PercentBarApplet) applets.get(1)).percent);
+
+		File page = folder.resolve("percent.html").toFile();
+		Files.writeString(page.toPath(), Files.readString(Path.of("stubs/applethost/percentbar.html")).replace("\"0.3\"", "\"0.57\""));
+		assertEquals(57, ((PercentBarApplet) show(page).get(1)).percent);
 	}
 
 	@Test

@@ -24,4 +24,17 @@ class ColorSpaceTest {
 		assertNull(ColorSpace.getColor(ColorSpace.getMaxColors()));
 		assertEquals(ColorSpace.getColor(0), new ColorSpace(30).getNextColor());
 	}
+
+	@Test
+	void barTableKeepsOneColourPerRowAfterTheRowsAreTurned() {
+		BarTable table = new BarTable("Gifts");
+		BarChart.Value[] values = {new BarChart.Value("Ann", "1", "2023"), new BarChart.Value("Ann", "2", "2024"),
+			new BarChart.Value("Bob", "3", "2023"), new BarChart.Value("Bob", "4", "2024")};
+		for (BarChart.Value value : values)
+			table.add(null, value);
+		table.rotateZUp();
+		table.setColorSpace(ColorSpace.BRIGHT);
+		assertEquals(values[0].color, values[2].color);
+		assertEquals(values[1].color, values[3].color);
+	}
 }

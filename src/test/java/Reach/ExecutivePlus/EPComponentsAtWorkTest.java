@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -140,6 +141,15 @@ class EPComponentsAtWorkTest {
 			parameters.add(p.getName() + "=" + p.getValue());
 		assertTrue(parameters.containsAll(Arrays.asList("XColumns=5", "ZColumns=2", "XLabel0=Acme Corporation", "ZLabel0=Gift")), parameters.toString());
 		assertTrue(parameters.stream().anyMatch(p -> p.startsWith("formattedY") && p.endsWith("=$5,000.00")), parameters.toString());
+	}
+
+	@Test
+	void thermometerWindowGivesTheGaugeTheHeightOfItsRows() {
+		EPiComponentThermometer gauge = new EPiComponentThermometer();
+		gauge.epSetup(component("Sample Campaign"), null, null);
+		assertTrue(ComponentOperationFactory.showComponentWindow(gauge));
+		// 15 rows, the count a gauge keeps until a dashboard gives it its own, of 30 pixels each.
+		assertEquals(15 * 30, ((JComponent) gauge.getChart()).getHeight());
 	}
 
 	@Test

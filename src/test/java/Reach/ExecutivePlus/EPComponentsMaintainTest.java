@@ -85,12 +85,17 @@ class EPComponentsMaintainTest {
 	}
 
 	@Test
-	void changedComponentKeepsItsChangeStamp() throws Exception {
+	void changedComponentKeepsItsChangeStampAndOneGoneMeanwhileIsNotChanged() throws Exception {
 		onEDT(() -> {
 			EPComponentsUpdate update = new EPComponentsUpdate(new EPComponents().chain("H4 List A"));
 			update.getRecord().setField(EPComponents.componentHeaderTitle, "Bars");
 			assertTrue(update.performUpdate());
 			update.dispose();
+
+			EPComponentsUpdate gone = new EPComponentsUpdate(new EPComponents().chain("H4 List B"));
+			db.executeSQL("DELETE FROM EPComponents WHERE componentName = 'H4 List B'");
+			assertEquals("Unable to update entry", popup(() -> assertFalse(gone.performUpdate())));
+			gone.dispose();
 			return null;
 		});
 		ANDARDBRecord saved = new EPComponents().chain("H4 List A");
@@ -110,6 +115,7 @@ class EPComponentsMaintainTest {
 			copy.getRecord().setField(EPComponents.componentName, "H4 List A");
 			assertEquals("An Executive Plus Component already exists with the same name.", popup(() -> assertFalse(copy.performUpdate())));
 			copy.getRecord().setField(EPComponents.componentName, "H4 Copy");
+			copy.getRecord().setField(EPComponents.componentContext, "Window");
 			assertTrue(copy.performUpdate());
 			copy.dispose();
 			return null;
@@ -118,6 +124,7 @@ class EPComponentsMaintainTest {
 				+ " WHERE componentName = ?) + (SELECT COUNT(*) FROM SSAuthority WHERE category = 'EPComponent' AND categoryKey1 = ?)";
 		assertEquals(3, count(children, "H4 Copy", "H4 Copy", "H4 Copy"));
 		assertEquals(TODAY, new EPComponents().chain("H4 Copy").getString(EPComponents.createDate));
+		assertEquals("Window", new EPComponents().chain("H4 Copy").getString(EPComponents.componentContext));
 
 		EPComponentsMaintain list = new EPComponentsMaintain();
 		assertEquals(1, list.performDelete(new EPComponents().chain("H4 Copy")));
@@ -158,6 +165,8 @@ class EPComponentsMaintainTest {
 
 	@Test
 	void userWithoutRightsGetsNoAddChangeOrDelete() {
+		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentText) VALUES"
+				+ " ('H4 O''Hara', 'SQLQuery', 'Dashboard', 'SELECT 1 AS one')");
 		ANDARSettings.setProperty("ANDAR.user.name", "NOBODY");
 		try {
 			EPComponentsMaintain list = new EPComponentsMaintain();
@@ -167,6 +176,8 @@ class EPComponentsMaintainTest {
 			assertNull(shownButton(w, "Change"));
 			assertNull(shownButton(w, "Delete"));
 			assertFalse(list.isUpdateAllowed());
+			select(list.getSubfile(), "H4 O'Hara");
+			assertNull(shownButton(w, "Delete"));
 			w.dispose();
 		}
 		finally {

@@ -87,6 +87,32 @@ class EPFieldsOperationsTest {
 	}
 
 	@Test
+	void fieldOrOperationUnderATakenNameIsNotSaved() {
+		db.executeSQL("INSERT INTO EPFields (componentName, fieldName) VALUES (?, 'eMail')", NAME);
+		db.executeSQL("INSERT INTO EPOperations (componentName, buttonName, operationComponent) VALUES"
+				+ " (?, 'Open', 'Sample Donors'), (?, 'Close', 'Sample Donors')", NAME, NAME);
+		EPFieldsAdd field = new EPFieldsAdd(NAME);
+		field.getRecord().setField(EPFields.fieldName, "eMail");
+		assertEquals("Unable to create new entry", popup(() -> assertFalse(field.performAdd())));
+		field.dispose();
+
+		EPOperationsAdd add = new EPOperationsAdd(NAME);
+		add.getRecord().setField(EPOperations.buttonName, "Open");
+		add.getRecord().setField(EPOperations.operationComponent, "Sample Donors");
+		assertEquals("Unable to create new entry", popup(() -> assertFalse(add.performAdd())));
+		add.dispose();
+
+		EPOperations table = new EPOperations();
+		ANDARDBRecord key = table.getUniqueKey();
+		key.setField(EPOperations.componentName, NAME);
+		key.setField(EPOperations.buttonName, "Close");
+		EPOperationsUpdate update = new EPOperationsUpdate(table.chain(key));
+		update.getRecord().setField(EPOperations.buttonName, "Open");
+		assertEquals("Unable to update entry", popup(() -> assertFalse(update.performUpdate())));
+		update.dispose();
+	}
+
+	@Test
 	void actionKeepsItsFieldValuesThroughASaveAndAReload() {
 		EPOperationsAdd add = new EPOperationsAdd(NAME);
 		Window w = add.getFrame();
@@ -106,8 +132,8 @@ class EPFieldsOperationsTest {
 
 		EPOperations table = new EPOperations();
 		ANDARDBRecord key = table.getUniqueKey();
-		key.setField(1, NAME);
-		key.setField(2, "Write");
+		key.setField(EPOperations.componentName, NAME);
+		key.setField(EPOperations.buttonName, "Write");
 		ANDARDBRecord saved = table.chain(key);
 		assertEquals("eMail", saved.getString(EPOperations.fieldName));
 		EPOperationsUpdate reload = new EPOperationsUpdate(saved);
