@@ -155,13 +155,13 @@ class DataCoreTest {
 
 	@Test
 	void preferencesFallBackToTheCallsDefaultWhenTheKeyIsAbsent() {
-		ANDARSettings.setProperty("system.H1.rows", "12");
-		ANDARSettings.setProperty("user.H1.rows", "15");
-		assertEquals(12, ANDARSettings.getSystemPreferenceInt("H1.rows", 5));
-		assertEquals("15", ANDARSettings.getUserOrSystemPreference("H1.rows", "5"));
-		assertEquals(5, ANDARSettings.getSystemPreferenceInt("H1.absent", 5));
-		assertEquals("5", ANDARSettings.getUserOrSystemPreference("H1.absent", "5"));
-		assertTrue(ANDARSettings.getSystemPreferencesBoolean("H1.absent", true));
-		assertFalse(ANDARSettings.getUserPreference("H1.absent", false));
+		ANDARSettings.setProperty("system.Core.rows", "12");
+		ANDARSettings.setProperty("user.Core.rows", "15");
+		assertEquals(12, ANDARSettings.getSystemPreferenceInt("Core.rows", 5));
+		assertEquals("15", ANDARSettings.getUserOrSystemPreference("Core.rows", "5"));
+		assertEquals(5, ANDARSettings.getSystemPreferenceInt("Core.absent", 5));
+		assertEquals("5", ANDARSettings.getUserOrSystemPreference("Core.absent", "5"));
+		assertTrue(ANDARSettings.getSystemPreferencesBoolean("Core.absent", true));
+		assertFalse(ANDARSettings.getUserPreference("Core.absent", false));
 	}
 }

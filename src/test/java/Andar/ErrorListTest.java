@@ -21,8 +21,8 @@ class ErrorListTest {
 	static void addMessages() {
 		TestDB.use();
 		new ANDARDB().executeSQL("INSERT INTO ErrorMessages (errorCode, type, message) VALUES "
-				+ "('H1.Info', 10, 'Saved &1 rows.'), ('H1.Warn', 20, 'Row &1 has no &2.'), ('H1.Ask', 30, 'Replace &1?'), "
-				+ "('H1.Err', 40, 'Account &1 does not exist.'), ('H1.Fatal', 50, 'Lost &1.')");
+				+ "('Msg.Info', 10, 'Saved &1 rows.'), ('Msg.Warn', 20, 'Row &1 has no &2.'), ('Msg.Ask', 30, 'Replace &1?'), "
+				+ "('Msg.Err', 40, 'Account &1 does not exist.'), ('Msg.Fatal', 50, 'Lost &1.')");
 	}
 
 	private static List<String> codes(ErrorList list) {
@@ -35,11 +35,11 @@ class ErrorListTest {
 	/** One error of each level, in the order information, warning, question, error, fatal. */
 	private static ErrorList oneOfEach() {
 		ErrorList list = new ErrorList();
-		list.add("H1.Info", "12");
-		list.add("H1.Warn", new String[] {"7", "name"});
-		list.add("H1.Ask", "the rows");
-		list.add("H1.Err", "1234");
-		list.add("H1.Fatal", "the link");
+		list.add("Msg.Info", "12");
+		list.add("Msg.Warn", new String[] {"7", "name"});
+		list.add("Msg.Ask", "the rows");
+		list.add("Msg.Err", "1234");
+		list.add("Msg.Fatal", "the link");
 		return list;
 	}
 
@@ -58,16 +58,16 @@ class ErrorListTest {
 	@Test
 	void levelsAreFilteredAndSeverityIsTheHighestUnsolved() {
 		ErrorList list = oneOfEach();
-		assertEquals("Row 7 has no name.", list.getError("H1.Warn").getMessage());
+		assertEquals("Row 7 has no name.", list.getError("Msg.Warn").getMessage());
 		assertEquals(50, list.getSeverity());
 		list.removeNonFatal();
-		assertEquals(List.of("H1.Fatal"), codes(list));
+		assertEquals(List.of("Msg.Fatal"), codes(list));
 
 		list = oneOfEach();
 		list.removeInformation();
 		list.removeWarnings();
 		list.removeInteractive();
-		assertEquals(List.of("H1.Err", "H1.Fatal"), codes(list));
+		assertEquals(List.of("Msg.Err", "Msg.Fatal"), codes(list));
 		list.getStoredError(1).setField(ErrorStore.status, "Solved");
 		assertEquals(40, list.getSeverity());
 		assertEquals(1, list.size(40));
@@ -76,16 +76,16 @@ class ErrorListTest {
 	@Test
 	void storedErrorsAreReadBackReplacedAndRemoved() {
 		ErrorList list = oneOfEach();
-		assertTrue(list.store("H1Test", 77));
+		assertTrue(list.store("MsgTest", 77));
 		ErrorList back = new ErrorList();
-		back.getStore("H1Test", "77");
+		back.getStore("MsgTest", "77");
 		assertEquals(codes(oneOfEach()), codes(back));
 		assertEquals("Row 7 has no name.", back.getError(1).getMessage());
 
 		list.removeNonFatal();
-		assertTrue(list.updateStore("H1Test", 77));
-		assertEquals(List.of("H1.Fatal"), codes((ErrorList) back.getStore("H1Test", "77")));
-		assertTrue(back.removeStore("H1Test", 77));
-		assertEquals(0, ((ErrorList) back.getStore("H1Test", "77")).size());
+		assertTrue(list.updateStore("MsgTest", 77));
+		assertEquals(List.of("Msg.Fatal"), codes((ErrorList) back.getStore("MsgTest", "77")));
+		assertTrue(back.removeStore("MsgTest", 77));
+		assertEquals(0, ((ErrorList) back.getStore("MsgTest", "77")).size());
 	}
 }

@@ -218,9 +218,9 @@ class FormattersTest {
 	void cardAndAchNumbersShownMaskedOnlyToUsersWithTheRight() throws Exception {
 		new ANDARDB().executeSQL("INSERT INTO " + ANDARSettings.getSchema("SSAuthority")
 				+ " (category, categoryKey1, categoryKey2, categoryKey3, profileName, authorityByte) VALUES (?, ?, ?, ?, ?, ?)",
-				"Special", "Credit Card", " ", " ", "H2CARDS", 1);
+				"Special", "Credit Card", " ", " ", "CARDUSER", 1);
 		String user = ANDARSettings.getUserName();
-		ANDARSettings.setProperty("ANDAR.user.name", "H2CARDS");
+		ANDARSettings.setProperty("ANDAR.user.name", "CARDUSER");
 		ANDARCCFormatter card = new ANDARCCFormatter(new CSVDecoder("true"));
 		ANDARACHFormatter ach = new ANDARACHFormatter(new CSVDecoder("true"));
 		ANDARSettings.setProperty("ANDAR.user.name", user);

@@ -36,7 +36,7 @@ class BioDashboardTest
 		TestDB.use();
 		jane = new AttachmentParameters(1001);
 		new ANDARDB().executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentAttribute, componentText) VALUES "
-				+ "('H7 Foundation Tile', 'SQLQuery', 'OrganizationBio', 'Foundation', 'SELECT 1'), ('H7 Popup', 'ProfilePopup', 'IndividualBio', '', '')");
+				+ "('Dash Foundation Tile', 'SQLQuery', 'OrganizationBio', 'Foundation', 'SELECT 1'), ('Dash Popup', 'ProfilePopup', 'IndividualBio', '', '')");
 	}
 
 	/** A tile of account 1001 (not yet written), with a new key. */
@@ -47,7 +47,7 @@ class BioDashboardTest
 		row.setField(BioTab.keyNumber, BioTabSpecificData.nextKeyNumber("BioTab"));
 		row.setField(BioTab.userID, ANDARSettings.getUserName());
 		row.setField(BioTab.accountNumber, 1001);
-		row.setField(BioTab.tabName, "H7 Tab");
+		row.setField(BioTab.tabName, "Dash Tab");
 		row.setField(BioTab.dataItem, "BioDashEP");
 		return row;
 	}
@@ -62,7 +62,7 @@ class BioDashboardTest
 
 	private static void addObserver(ANDARDBRecord tile, int subject, String channel)
 	{
-		new ANDARDB().executeSQL("INSERT INTO BioTabObservers (keyNumber, bioTabKey, subject, channel, dashboard) VALUES (?, ?, ?, ?, 'H7 Tab')",
+		new ANDARDB().executeSQL("INSERT INTO BioTabObservers (keyNumber, bioTabKey, subject, channel, dashboard) VALUES (?, ?, ?, ?, 'Dash Tab')",
 				BioTabSpecificData.nextKeyNumber("BioTabObservers"), tile.getFieldInt(BioTab.keyNumber), subject, channel);
 	}
 
@@ -77,7 +77,7 @@ class BioDashboardTest
 		settings.setField(tile.getHeightField(), 7);
 		settings.setField(BioDashboardEP.parameterField, "spring, 2025");
 		settings.setField(BioDashboardEP.userAgentField, "Firefox");
-		addObserver(row, 1, "h7gifts");
+		addObserver(row, 1, "dashgifts");
 		tile.getChannelGrid();
 		((BioTabSpecificData)tile).saveSettings(true);
 
@@ -95,7 +95,7 @@ class BioDashboardTest
 		ANDARDBRecord observer = observers.read();
 		observers.free();
 		assertEquals(1, observer.getFieldInt(1));
-		assertEquals("h7gifts", observer.getString(2));
+		assertEquals("dashgifts", observer.getString(2));
 	}
 
 	private static List<String> componentsOffered(int account)
@@ -115,13 +115,13 @@ class BioDashboardTest
 	{
 		List<String> individual = componentsOffered(1001);
 		assertTrue(individual.contains("Profile Gifts"));
-		assertFalse(individual.contains("H7 Popup"), "a profile popup is no tile");
+		assertFalse(individual.contains("Dash Popup"), "a profile popup is no tile");
 		assertFalse(individual.contains("Corporate Gifts"));
 		assertFalse(individual.contains("All Gifts"));
 
 		List<String> corporation = componentsOffered(2001);
 		assertTrue(corporation.contains("Corporate Gifts"));
-		assertFalse(corporation.contains("H7 Foundation Tile"), "the attribute of another kind of organization");
+		assertFalse(corporation.contains("Dash Foundation Tile"), "the attribute of another kind of organization");
 		assertFalse(corporation.contains("Profile Gifts"));
 
 		List<String> dashboard = componentsOffered(0);
@@ -146,7 +146,7 @@ class BioDashboardTest
 	@Test
 	void aBroadcastRecordReachesTheListeningTilesSelectionTokens()
 	{
-		BioDashboardEP[] tiles = senderAndListener("h7donor");
+		BioDashboardEP[] tiles = senderAndListener("dashdonor");
 		BioDashboardEP sender = tiles[0], listener = tiles[1];
 
 		ANDARDBRecord selected = new ANDARDBRecord();
@@ -163,7 +163,7 @@ class BioDashboardTest
 
 		// the message is kept in BioTabComm
 		ANDARDB comm = new ANDARDB();
-		comm.executeSQLQuery("SELECT [value] FROM BioTabComm WHERE channel = 'h7donor' AND type = 'ind'");
+		comm.executeSQLQuery("SELECT [value] FROM BioTabComm WHERE channel = 'dashdonor' AND type = 'ind'");
 		assertEquals("1002", comm.read().getString(1));
 		comm.free();
 	}
@@ -173,9 +173,9 @@ class BioDashboardTest
 	{
 		// as a run before this one left it
 		new ANDARDB().executeSQL("INSERT INTO BioTabComm (channel, userID, dashboard, scope, profileAccount, type, [value], lastChgDate, lastChgTime) "
-				+ "VALUES ('h7kept', ?, 'H7 Tab', 'local', 1001, 'ind', '1003', '20250101', '101500')", ANDARSettings.getUserName());
+				+ "VALUES ('dashkept', ?, 'Dash Tab', 'local', 1001, 'ind', '1003', '20250101', '101500')", ANDARSettings.getUserName());
 		ANDARDBRecord row = writtenTile();
-		addObserver(row, 0, "h7kept");
+		addObserver(row, 0, "dashkept");
 		BioDashboardEP tile = new BioDashboardEP(jane, row, null);
 		tile.getCommObjectChannels().loadCommObserver(row, 1001);
 		assertEquals(1003, tile.getCommObjectChannels().getCommObserver().getIndAccount());
@@ -184,7 +184,7 @@ class BioDashboardTest
 	@Test
 	void andarLinksBroadcastAndOpen() throws Exception
 	{
-		BioDashboardEP[] tiles = senderAndListener("h7links");
+		BioDashboardEP[] tiles = senderAndListener("dashlinks");
 		BioDashboardEP sender = tiles[0], listener = tiles[1];
 		// the tile's handler of the links of its HTML page
 		Constructor<?> handler = Class.forName("Reach.ExecutivePlus.BioDashboardEP$BrowserHandler").getDeclaredConstructor(BioDashboardEP.class);

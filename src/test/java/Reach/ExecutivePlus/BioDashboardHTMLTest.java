@@ -42,8 +42,8 @@ class BioDashboardHTMLTest
 		TestDB.use();
 		jane = new AttachmentParameters(1001);
 		new ANDARDB().executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentText) VALUES "
-				+ "('H7 Web Rows', 'SQLQuery', 'IndividualBio', 'SELECT n AS rowNo, name FROM (VALUES (1, ''first''), (2, ''second''), (3, ''third'')) AS t(n, name)'), "
-				+ "('H7 Web Bar', 'BarChart', 'IndividualBio', 'SELECT ''a'' AS [X-AXIS], 1 AS [Y-AXIS]')");
+				+ "('Html Web Rows', 'SQLQuery', 'IndividualBio', 'SELECT n AS rowNo, name FROM (VALUES (1, ''first''), (2, ''second''), (3, ''third'')) AS t(n, name)'), "
+				+ "('Html Web Bar', 'BarChart', 'IndividualBio', 'SELECT ''a'' AS [X-AXIS], 1 AS [Y-AXIS]')");
 		Andar_2.setWebIntialized(true);
 	}
 
@@ -60,7 +60,7 @@ class BioDashboardHTMLTest
 		row.initializeValues();
 		row.setField(BioTab.keyNumber, 4711);
 		row.setField(BioTab.accountNumber, 1001);
-		row.setField(BioTab.tabName, "H7 Web");
+		row.setField(BioTab.tabName, "Html Web");
 		row.setField(BioTab.parameterString, settings);
 		BioDashboardEP tile = new BioDashboardEP(jane, row, null);
 		WebRequest request = name -> "user-agent".equalsIgnoreCase(name) ? "Mozilla/5.0 (X11; Linux x86_64)" : null;
@@ -77,7 +77,7 @@ class BioDashboardHTMLTest
 	private static String gridPage(BioDashboardEP tile, int page)
 	{
 		EPiComponentSQLQuery component = new EPiComponentSQLQuery();
-		component.epSetup(new EPComponents().chain("H7 Web Rows"), null, null);
+		component.epSetup(new EPComponents().chain("Html Web Rows"), null, null);
 		component.setBioTabNumber(4711);
 		component.epSetParameters(jane);
 		component.setBioDashboardEP(tile);
@@ -88,7 +88,7 @@ class BioDashboardHTMLTest
 	@Test
 	void aGridTileGivesItsRowsAPageAtATime()
 	{
-		BioDashboardEP tile = webTile("\"H7 Web Rows\",2,1,0,1,,,", ANDARSettings.getUserName());
+		BioDashboardEP tile = webTile("\"Html Web Rows\",2,1,0,1,,,", ANDARSettings.getUserName());
 		assertTrue(tile.getHTML().contains("not licensed"), "through the factory: the licence placeholder");
 
 		String first = gridPage(tile, 1);
@@ -105,17 +105,17 @@ class BioDashboardHTMLTest
 	@Test
 	void aChartTileWithStaticImagesGivesItsImageAddress()
 	{
-		String html = webTile("\"H7 Web Bar\",10,1,1,1,,,", ANDARSettings.getUserName()).getHTML();
+		String html = webTile("\"Html Web Bar\",10,1,1,1,,,", ANDARSettings.getUserName()).getHTML();
 		assertTrue(html.contains("<img src=\"" + ANDARSettings.getWebApplicationAddress() + "servlet/eAndar.WebEPComp?parm="
-				+ ANDAREncription.encryptToHex("H7 Web Bar") + "&amp;id=" + ANDAREncription.encryptToHex("4711")
+				+ ANDAREncription.encryptToHex("Html Web Bar") + "&amp;id=" + ANDAREncription.encryptToHex("4711")
 				+ "&amp;a=" + ANDAREncription.encryptToHex("1001") + "\""), html);
 	}
 
 	@Test
 	void aUserWithoutWebRightsGetsThePlaceholder()
 	{
-		String html = webTile("\"H7 Web Rows\",2,1,0,1,,,", "H7NOBODY").getHTML();
-		assertEquals("<div class=\"NotAuthorized\">H7 Web Rows: (Not Authorized)</div>", html);
+		String html = webTile("\"Html Web Rows\",2,1,0,1,,,", "HTMLNOBODY").getHTML();
+		assertEquals("<div class=\"NotAuthorized\">Html Web Rows: (Not Authorized)</div>", html);
 	}
 
 	/** A field of a record, editable, as a web form writes it. */

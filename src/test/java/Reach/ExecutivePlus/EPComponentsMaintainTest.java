@@ -44,10 +44,10 @@ class EPComponentsMaintainTest {
 	void components() {
 		TestDB.use();
 		for (String table : new String[] {"EPComponents", "EPFields", "EPOperations"})
-			db.executeSQL("DELETE FROM " + table + " WHERE componentName LIKE 'H4 %'");
-		db.executeSQL("DELETE FROM SSAuthority WHERE categoryKey1 LIKE 'H4 %'");
+			db.executeSQL("DELETE FROM " + table + " WHERE componentName LIKE 'Comp %'");
+		db.executeSQL("DELETE FROM SSAuthority WHERE categoryKey1 LIKE 'Comp %'");
 		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentText) VALUES"
-				+ " ('H4 List B', 'SQLQuery', 'Dashboard', 'SELECT 1 AS one'), ('H4 List A', 'BarChart', 'Window', 'SELECT 2 AS two')");
+				+ " ('Comp List B', 'SQLQuery', 'Dashboard', 'SELECT 1 AS one'), ('Comp List A', 'BarChart', 'Window', 'SELECT 2 AS two')");
 	}
 
 	private static AbstractButton shownButton(Window w, String text) {
@@ -70,7 +70,7 @@ class EPComponentsMaintainTest {
 
 			EPComponentsAdd add = new EPComponentsAdd();
 			ANDARDBRecord r = add.epGrid.getRecord();
-			r.setField(EPComponents.componentName, "H4 Added");
+			r.setField(EPComponents.componentName, "Comp Added");
 			r.setField(EPComponents.componentType, "SQLQuery");
 			r.setField(EPComponents.componentContext, "Dashboard");
 			find(add.getFrame(), ANDARSyntaxPane.class).get(0).setText("SELECT 1 AS one");
@@ -78,7 +78,7 @@ class EPComponentsMaintainTest {
 			add.dispose();
 			return null;
 		});
-		ANDARDBRecord saved = new EPComponents().chain("H4 Added");
+		ANDARDBRecord saved = new EPComponents().chain("Comp Added");
 		assertEquals("SELECT 1 AS one", saved.getString(EPComponents.componentText));
 		assertEquals(TODAY, saved.getString(EPComponents.createDate));
 		assertEquals("TESTER", saved.getString(EPComponents.createUser));
@@ -87,18 +87,18 @@ class EPComponentsMaintainTest {
 	@Test
 	void changedComponentKeepsItsChangeStampAndOneGoneMeanwhileIsNotChanged() throws Exception {
 		onEDT(() -> {
-			EPComponentsUpdate update = new EPComponentsUpdate(new EPComponents().chain("H4 List A"));
+			EPComponentsUpdate update = new EPComponentsUpdate(new EPComponents().chain("Comp List A"));
 			update.getRecord().setField(EPComponents.componentHeaderTitle, "Bars");
 			assertTrue(update.performUpdate());
 			update.dispose();
 
-			EPComponentsUpdate gone = new EPComponentsUpdate(new EPComponents().chain("H4 List B"));
-			db.executeSQL("DELETE FROM EPComponents WHERE componentName = 'H4 List B'");
+			EPComponentsUpdate gone = new EPComponentsUpdate(new EPComponents().chain("Comp List B"));
+			db.executeSQL("DELETE FROM EPComponents WHERE componentName = 'Comp List B'");
 			assertEquals("Unable to update entry", popup(() -> assertFalse(gone.performUpdate())));
 			gone.dispose();
 			return null;
 		});
-		ANDARDBRecord saved = new EPComponents().chain("H4 List A");
+		ANDARDBRecord saved = new EPComponents().chain("Comp List A");
 		assertEquals("Bars", saved.getString(EPComponents.componentHeaderTitle));
 		assertEquals(TODAY, saved.getString(EPComponents.lastChgDate));
 		assertEquals("TESTER", saved.getString(EPComponents.lastChgUser));
@@ -106,15 +106,15 @@ class EPComponentsMaintainTest {
 
 	@Test
 	void copyTakesFieldsOperationsAndRightsAndDeleteTakesThemAway() throws Exception {
-		db.executeSQL("INSERT INTO EPFields (componentName, fieldName) VALUES ('H4 List B', 'one')");
-		db.executeSQL("INSERT INTO EPOperations (componentName, buttonName) VALUES ('H4 List B', 'Open')");
+		db.executeSQL("INSERT INTO EPFields (componentName, fieldName) VALUES ('Comp List B', 'one')");
+		db.executeSQL("INSERT INTO EPOperations (componentName, buttonName) VALUES ('Comp List B', 'Open')");
 		db.executeSQL("INSERT INTO SSAuthority (category, categoryKey1, categoryKey2, categoryKey3, profileName, authorityByte)"
-				+ " VALUES ('EPComponent', 'H4 List B', ' ', ' ', 'H4USER', 1)");
+				+ " VALUES ('EPComponent', 'Comp List B', ' ', ' ', 'COMPUSER', 1)");
 		onEDT(() -> {
-			EPComponentsUpdate copy = new EPComponentsUpdate(new EPComponents().chain("H4 List B"), EPComponentsGrid.Mode.COPY);
-			copy.getRecord().setField(EPComponents.componentName, "H4 List A");
+			EPComponentsUpdate copy = new EPComponentsUpdate(new EPComponents().chain("Comp List B"), EPComponentsGrid.Mode.COPY);
+			copy.getRecord().setField(EPComponents.componentName, "Comp List A");
 			assertEquals("An Executive Plus Component already exists with the same name.", popup(() -> assertFalse(copy.performUpdate())));
-			copy.getRecord().setField(EPComponents.componentName, "H4 Copy");
+			copy.getRecord().setField(EPComponents.componentName, "Comp Copy");
 			copy.getRecord().setField(EPComponents.componentContext, "Window");
 			assertTrue(copy.performUpdate());
 			copy.dispose();
@@ -122,29 +122,29 @@ class EPComponentsMaintainTest {
 		});
 		String children = "SELECT (SELECT COUNT(*) FROM EPFields WHERE componentName = ?) + (SELECT COUNT(*) FROM EPOperations"
 				+ " WHERE componentName = ?) + (SELECT COUNT(*) FROM SSAuthority WHERE category = 'EPComponent' AND categoryKey1 = ?)";
-		assertEquals(3, count(children, "H4 Copy", "H4 Copy", "H4 Copy"));
-		assertEquals(TODAY, new EPComponents().chain("H4 Copy").getString(EPComponents.createDate));
-		assertEquals("Window", new EPComponents().chain("H4 Copy").getString(EPComponents.componentContext));
+		assertEquals(3, count(children, "Comp Copy", "Comp Copy", "Comp Copy"));
+		assertEquals(TODAY, new EPComponents().chain("Comp Copy").getString(EPComponents.createDate));
+		assertEquals("Window", new EPComponents().chain("Comp Copy").getString(EPComponents.componentContext));
 
 		EPComponentsMaintain list = new EPComponentsMaintain();
-		assertEquals(1, list.performDelete(new EPComponents().chain("H4 Copy")));
+		assertEquals(1, list.performDelete(new EPComponents().chain("Comp Copy")));
 		list.getWindow().dispose();
-		assertNull(new EPComponents().chain("H4 Copy"));
-		assertEquals(0, count(children, "H4 Copy", "H4 Copy", "H4 Copy"));
-		assertEquals(3, count(children, "H4 List B", "H4 List B", "H4 List B"));
+		assertNull(new EPComponents().chain("Comp Copy"));
+		assertEquals(0, count(children, "Comp Copy", "Comp Copy", "Comp Copy"));
+		assertEquals(3, count(children, "Comp List B", "Comp List B", "Comp List B"));
 	}
 
 	@Test
 	void headerFilterAndHeaderSortMakeTheListsQuery() {
 		EPComponentsMaintain list = new EPComponentsMaintain();
-		((JTextField) list.getFilterComponentForHeader("componentName")).setText("H4 List");
+		((JTextField) list.getFilterComponentForHeader("componentName")).setText("Comp List");
 		list.columnHeaderClicked(EPComponents.componentContext);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getRowCount(); i++)
 			names.add(list.getSubfile().getRecord(i).getFieldString(EPComponents.componentName).trim());
 		list.getWindow().dispose();
 		// By the description of the context: Dashboard before Window of its own.
-		assertEquals(List.of("H4 List B", "H4 List A"), names);
+		assertEquals(List.of("Comp List B", "Comp List A"), names);
 	}
 
 	@Test
@@ -152,7 +152,7 @@ class EPComponentsMaintainTest {
 		Timer pick = new Timer(100, e -> {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof JDialog && "Executive Plus Component Selection".equals(((JDialog) w).getTitle())) {
-					select(find(w, ANDARSFL.class).get(0), "H4 List A");
+					select(find(w, ANDARSFL.class).get(0), "Comp List A");
 					shownButton(w, "Select").doClick();
 				}
 			}
@@ -160,23 +160,23 @@ class EPComponentsMaintainTest {
 		pick.start();
 		EPComponentsMaintain selection = new EPComponentsMaintain(true, 6);
 		pick.stop();
-		assertEquals("H4 List A", selection.getSelectedEPCRecord().getFieldString(EPComponents.componentName).trim());
+		assertEquals("Comp List A", selection.getSelectedEPCRecord().getFieldString(EPComponents.componentName).trim());
 	}
 
 	@Test
 	void userWithoutRightsGetsNoAddChangeOrDelete() {
 		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentText) VALUES"
-				+ " ('H4 O''Hara', 'SQLQuery', 'Dashboard', 'SELECT 1 AS one')");
+				+ " ('Comp O''Hara', 'SQLQuery', 'Dashboard', 'SELECT 1 AS one')");
 		ANDARSettings.setProperty("ANDAR.user.name", "NOBODY");
 		try {
 			EPComponentsMaintain list = new EPComponentsMaintain();
-			select(list.getSubfile(), "H4 List A");
+			select(list.getSubfile(), "Comp List A");
 			Window w = list.getWindow();
 			assertNull(shownButton(w, "Add"));
 			assertNull(shownButton(w, "Change"));
 			assertNull(shownButton(w, "Delete"));
 			assertFalse(list.isUpdateAllowed());
-			select(list.getSubfile(), "H4 O'Hara");
+			select(list.getSubfile(), "Comp O'Hara");
 			assertNull(shownButton(w, "Delete"));
 			w.dispose();
 		}

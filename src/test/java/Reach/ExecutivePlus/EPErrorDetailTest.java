@@ -34,15 +34,15 @@ import org.junit.jupiter.api.Test;
 /** The error detail of components made behind the licence check (as the factory does after it). */
 class EPErrorDetailTest {
 	static final String SQL = "SELECT componentName, '<@UserName>' AS viewer FROM EPComponents"
-			+ " WHERE componentName LIKE 'H8 %' AND <ACCOUNTNUMBER> = 1001 ORDER BY 1";
+			+ " WHERE componentName LIKE 'Detail %' AND <ACCOUNTNUMBER> = 1001 ORDER BY 1";
 	private final ANDARDB db = new ANDARDB();
 
 	@BeforeEach
 	void components() {
 		TestDB.use();
-		db.executeSQL("DELETE FROM EPComponents WHERE componentName LIKE 'H8 %'");
+		db.executeSQL("DELETE FROM EPComponents WHERE componentName LIKE 'Detail %'");
 		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentText, styleName, createUser) VALUES"
-				+ " ('H8 Tokens', 'SQLQuery', ?, '', 'SOMEONE'), ('H8 Styled', 'SQLQuery', 'SELECT 1 AS Name', 'Default', 'SOMEONE')", SQL);
+				+ " ('Detail Tokens', 'SQLQuery', ?, '', 'SOMEONE'), ('Detail Styled', 'SQLQuery', 'SELECT 1 AS Name', 'Default', 'SOMEONE')", SQL);
 	}
 
 	/** The component with the record of account 1001 as its data record. */
@@ -57,7 +57,7 @@ class EPErrorDetailTest {
 
 	@Test
 	void parsedSqlTokensAndRawRows() throws Exception {
-		EPErrorDetail detail = new EPErrorDetail(component("H8 Tokens"), "Edit", new EPComponents().chain("H8 Tokens"));
+		EPErrorDetail detail = new EPErrorDetail(component("Detail Tokens"), "Edit", new EPComponents().chain("Detail Tokens"));
 		// Built on the event thread, as the program does: the highlighting follows there.
 		JPanel panel = onEDT(detail::getAddPanel);
 
@@ -80,13 +80,13 @@ class EPErrorDetailTest {
 		tabs.setSelectedIndex(1);
 		ANDARSFL rows = find((Container) tabs.getComponentAt(1), ANDARSFL.class).get(0);
 		assertEquals(2, rows.getRowCount());
-		assertEquals("H8 Styled", rows.getValueAt(0, 0).toString().trim());
+		assertEquals("Detail Styled", rows.getValueAt(0, 0).toString().trim());
 	}
 
 	@Test
 	void saveAndRetryWritesTheSqlThatTheComponentRunsNext() throws Exception {
-		EPErrorDetail detail = new EPErrorDetail(component("H8 Tokens"), "Edit", new EPComponents().chain("H8 Tokens"));
-		String changed = SQL.replace("LIKE 'H8 %'", "= 'H8 Tokens'");
+		EPErrorDetail detail = new EPErrorDetail(component("Detail Tokens"), "Edit", new EPComponents().chain("Detail Tokens"));
+		String changed = SQL.replace("LIKE 'Detail %'", "= 'Detail Tokens'");
 		onEDT(() -> {
 			JPanel buttons = new JPanel();
 			detail.getAddPanel();
@@ -96,23 +96,23 @@ class EPErrorDetailTest {
 			return null;
 		});
 
-		ANDARDBRecord saved = new EPComponents().chain("H8 Tokens");
+		ANDARDBRecord saved = new EPComponents().chain("Detail Tokens");
 		assertEquals(changed, saved.getString(EPComponents.componentText));
 		assertEquals("TESTER", saved.getString(EPComponents.lastChgUser));
 		assertEquals(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), saved.getString(EPComponents.lastChgDate));
-		EPiComponentSQLQuery next = (EPiComponentSQLQuery) component("H8 Tokens");
+		EPiComponentSQLQuery next = (EPiComponentSQLQuery) component("Detail Tokens");
 		next.epGetComponent();
 		assertEquals(1, next.getEPMaintenance().getRowCount());
 	}
 
 	@Test
 	void aUserWithAuthorityOneCannotEdit() throws Exception {
-		db.executeSQL("DELETE FROM SSAuthority WHERE profileName = 'H8 VIEWER'");
+		db.executeSQL("DELETE FROM SSAuthority WHERE profileName = 'VIEWER'");
 		db.executeSQL("INSERT INTO SSAuthority (category, categoryKey1, categoryKey2, categoryKey3, profileName, authorityByte)"
-				+ " VALUES ('EPComponent', 'H8 Tokens', ' ', ' ', 'H8 VIEWER', 1)");
-		ANDARSettings.setProperty("ANDAR.user.name", "H8 VIEWER");
+				+ " VALUES ('EPComponent', 'Detail Tokens', ' ', ' ', 'VIEWER', 1)");
+		ANDARSettings.setProperty("ANDAR.user.name", "VIEWER");
 		try {
-			EPErrorDetail detail = new EPErrorDetail(component("H8 Tokens"), "Edit", new EPComponents().chain("H8 Tokens"));
+			EPErrorDetail detail = new EPErrorDetail(component("Detail Tokens"), "Edit", new EPComponents().chain("Detail Tokens"));
 			JPanel buttons = new JPanel();
 			onEDT(detail::getAddPanel);
 			detail.addButtons(buttons);
@@ -128,7 +128,7 @@ class EPErrorDetailTest {
 	/** As fireError's Advanced button opens it: no record from the list; its preview goes through the factory. */
 	@Test
 	void previewFromTheErrorPopupShowsTheTileThroughTheFactory() throws Exception {
-		EPErrorDetail detail = new EPErrorDetail(component("H8 Styled"), "Executive Plus Error Details for: H8 Styled");
+		EPErrorDetail detail = new EPErrorDetail(component("Detail Styled"), "Executive Plus Error Details for: Detail Styled");
 		JPanel panel = onEDT(detail::getAddPanel);
 		ANDARTabbedPane tabs = find(panel, ANDARTabbedPane.class).get(0);
 		onEDT(() -> {
@@ -136,7 +136,7 @@ class EPErrorDetailTest {
 			return null;
 		});
 		String page = find((Container) tabs.getComponentAt(3), JEditorPane.class).get(0).getText();
-		assertTrue(page.contains("H8 Styled"), page);
+		assertTrue(page.contains("Detail Styled"), page);
 		assertTrue(page.contains("not licensed"), page);
 	}
 }

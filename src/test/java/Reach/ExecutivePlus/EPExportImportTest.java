@@ -39,27 +39,27 @@ class EPExportImportTest {
 	void components() {
 		TestDB.use();
 		delete();
-		db.executeSQL("INSERT INTO StyleSheets (styleName, header, footer) VALUES ('H5 Style', ?, '</table>')", TEXT);
+		db.executeSQL("INSERT INTO StyleSheets (styleName, header, footer) VALUES ('Xep Style', ?, '</table>')", TEXT);
 		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentText, componentComment, styleName)"
-				+ " VALUES ('H5 Parent', 'SQL', 'SELECT 1', ?, 'H5 Style'), ('H5 Child', 'SQL', 'SELECT 2', '', '')", TEXT);
+				+ " VALUES ('Xep Parent', 'SQL', 'SELECT 1', ?, 'Xep Style'), ('Xep Child', 'SQL', 'SELECT 2', '', '')", TEXT);
 		db.executeSQL("INSERT INTO EPFields (componentName, fieldName, columnHeader, columnTooltip, tableMasterNumber)"
-				+ " VALUES ('H5 Parent', 'a', 'A & <b>', ?, 523), ('H5 Parent', 'b', 'B', '', 0)", TEXT);
+				+ " VALUES ('Xep Parent', 'a', 'A & <b>', ?, 523), ('Xep Parent', 'b', 'B', '', 0)", TEXT);
 		// The child opens its parent again: the export gathers each component once.
 		db.executeSQL("INSERT INTO EPOperations (componentName, buttonName, tooltip, operationComponent, doubleClick)"
-				+ " VALUES ('H5 Parent', 'Open', ?, 'H5 Child', '1'), ('H5 Child', 'Back', '', 'H5 Parent', '0')", TEXT);
+				+ " VALUES ('Xep Parent', 'Open', ?, 'Xep Child', '1'), ('Xep Child', 'Back', '', 'Xep Parent', '0')", TEXT);
 	}
 
 	private void delete() {
 		for (String table : new String[] {"EPComponents", "EPFields", "EPOperations"}) {
-			db.executeSQL("DELETE FROM " + table + " WHERE componentName LIKE 'H5 %'");
+			db.executeSQL("DELETE FROM " + table + " WHERE componentName LIKE 'Xep %'");
 		}
-		db.executeSQL("DELETE FROM StyleSheets WHERE styleName LIKE 'H5 %'");
+		db.executeSQL("DELETE FROM StyleSheets WHERE styleName LIKE 'Xep %'");
 	}
 
 	/** Exports the parent with its children and style sheets as the Export button does. */
 	private Path export() {
 		Path file = dir.resolve("parent.xep");
-		EPExporterAdd add = new EPExporterAdd(new EPComponents().chain("H5 Parent"));
+		EPExporterAdd add = new EPExporterAdd(new EPComponents().chain("Xep Parent"));
 		ANDARDBRecord options = add.getExportRec();
 		options.setField(EPExporter.fFileName, file.toString());
 		options.setField(EPExporter.fIncludeChildren, true);
@@ -69,13 +69,13 @@ class EPExportImportTest {
 		return file;
 	}
 
-	/** Every row of the H5 components, style sheets, fields and operations, key order. */
+	/** Every row of the Xep components, style sheets, fields and operations, key order. */
 	private List<String> rows() {
 		List<String> rows = new ArrayList<String>();
-		for (String sql : new String[] {"SELECT * FROM EPComponents WHERE componentName LIKE 'H5 %' ORDER BY 1",
-				"SELECT * FROM StyleSheets WHERE styleName LIKE 'H5 %' ORDER BY 1",
-				"SELECT * FROM EPFields WHERE componentName LIKE 'H5 %' ORDER BY 1, 2",
-				"SELECT * FROM EPOperations WHERE componentName LIKE 'H5 %' ORDER BY 1, 2"}) {
+		for (String sql : new String[] {"SELECT * FROM EPComponents WHERE componentName LIKE 'Xep %' ORDER BY 1",
+				"SELECT * FROM StyleSheets WHERE styleName LIKE 'Xep %' ORDER BY 1",
+				"SELECT * FROM EPFields WHERE componentName LIKE 'Xep %' ORDER BY 1, 2",
+				"SELECT * FROM EPOperations WHERE componentName LIKE 'Xep %' ORDER BY 1, 2"}) {
 			db.executeSQLQuery(sql);
 			for (ANDARDBRecord r = db.read(); r != null; r = db.read()) {
 				StringBuilder row = new StringBuilder();
@@ -123,28 +123,28 @@ class EPExportImportTest {
 	@Test
 	void renamedInTheReviewItsFieldsOperationsAndStyleFollow() throws Exception {
 		Path file = export();
-		db.executeSQL("UPDATE EPComponents SET componentText = 'kept' WHERE componentName LIKE 'H5 %'");
+		db.executeSQL("UPDATE EPComponents SET componentText = 'kept' WHERE componentName LIKE 'Xep %'");
 		EPImporterMaint review = review(file);
 		ANDARSFL list = find(review.getWindow(), ANDARSFL.class).get(0);
 		onEDT(() -> {
-			list.setValueAt("H5 Copy", 0, 1);
-			list.setValueAt("H5 Child Copy", 1, 1);
-			list.setValueAt("H5 Style Copy", 0, 6);
-			assertEquals("H5 Copy", list.getValueAt(0, 1).toString().trim(), "the list shows the new name");
+			list.setValueAt("Xep Copy", 0, 1);
+			list.setValueAt("Xep Child Copy", 1, 1);
+			list.setValueAt("Xep Style Copy", 0, 6);
+			assertEquals("Xep Copy", list.getValueAt(0, 1).toString().trim(), "the list shows the new name");
 			return review.doImport();
 		});
 		review.dispose();
 
-		ANDARDBRecord copy = new EPComponents().chain("H5 Copy");
+		ANDARDBRecord copy = new EPComponents().chain("Xep Copy");
 		assertEquals("SELECT 1", copy.getString(EPComponents.componentText));
-		assertEquals("H5 Style Copy", copy.getString(EPComponents.styleName));
-		assertEquals(TEXT, new StyleSheets().chain("H5 Style Copy").getString(StyleSheets.header));
-		db.executeSQLQuery("SELECT fieldName FROM EPFields WHERE componentName = 'H5 Copy' ORDER BY 1");
+		assertEquals("Xep Style Copy", copy.getString(EPComponents.styleName));
+		assertEquals(TEXT, new StyleSheets().chain("Xep Style Copy").getString(StyleSheets.header));
+		db.executeSQLQuery("SELECT fieldName FROM EPFields WHERE componentName = 'Xep Copy' ORDER BY 1");
 		assertEquals("a", db.read().getString(1));
 		assertEquals("b", db.read().getString(1));
-		assertEquals("H5 Child Copy", operation("H5 Copy", "Open"), "the opened component's new name");
-		assertEquals("H5 Copy", operation("H5 Child Copy", "Back"));
-		assertEquals("kept", new EPComponents().chain("H5 Parent").getString(EPComponents.componentText), "the original stays");
+		assertEquals("Xep Child Copy", operation("Xep Copy", "Open"), "the opened component's new name");
+		assertEquals("Xep Copy", operation("Xep Child Copy", "Back"));
+		assertEquals("kept", new EPComponents().chain("Xep Parent").getString(EPComponents.componentText), "the original stays");
 	}
 
 	@Test

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 /** A component's fields, operations and authority, kept from the components list's buttons. */
 class EPFieldsOperationsTest {
-	private static final String NAME = "H4 Parts";
+	private static final String NAME = "Comp Parts";
 	private final ANDARDB db = new ANDARDB();
 
 	@BeforeEach
@@ -144,12 +144,12 @@ class EPFieldsOperationsTest {
 
 	@Test
 	void grantedRightShowsInTheAuthorityByteAndARevokedOneIsGone() {
-		EPComponents asUser = new EPComponents("H4USER");
+		EPComponents asUser = new EPComponents("COMPUSER");
 		assertEquals(0, asUser.getAuthorityByte(NAME, null));
 		SSAuthorityMaintenance authority = new SSAuthorityMaintenance(3, SSSetCategory.executivePlusCategory, NAME, NAME, " ", " ");
 		authority.performAdd();
 		Window rights = shown("Add Authority");
-		((AndarComboBox) find(rights, AndarComboBox.class).get(0)).setSelectedItem("h4user");
+		((AndarComboBox) find(rights, AndarComboBox.class).get(0)).setSelectedItem("compuser");
 		for (JCheckBox box : find(rights, JCheckBox.class))
 			if (!box.getText().equals("Delete"))
 				box.doClick();

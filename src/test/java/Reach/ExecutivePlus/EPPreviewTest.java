@@ -51,10 +51,10 @@ class EPPreviewTest {
 	@BeforeEach
 	void components() {
 		TestDB.use();
-		db.executeSQL("DELETE FROM EPComponents WHERE componentName LIKE 'H8P %'");
+		db.executeSQL("DELETE FROM EPComponents WHERE componentName LIKE 'Preview %'");
 		db.executeSQL("INSERT INTO EPComponents (componentName, componentType, componentContext, componentText) VALUES"
-				+ " ('H8P Bar', 'BarChart', 'Dashboard', 'SELECT ''A'' AS \"X-AXIS\", 10 AS \"Y-AXIS\", ''Z'' AS \"Z-AXIS\" UNION SELECT ''B'', 20, ''Z'''),"
-				+ " ('H8P Pie', 'PieGraph', 'Dashboard', 'SELECT ''A'' AS Label, 10 AS \"Value\" UNION SELECT ''B'', 20 UNION SELECT ''C'', 30')");
+				+ " ('Preview Bar', 'BarChart', 'Dashboard', 'SELECT ''A'' AS \"X-AXIS\", 10 AS \"Y-AXIS\", ''Z'' AS \"Z-AXIS\" UNION SELECT ''B'', 20, ''Z'''),"
+				+ " ('Preview Pie', 'PieGraph', 'Dashboard', 'SELECT ''A'' AS Label, 10 AS \"Value\" UNION SELECT ''B'', 20 UNION SELECT ''C'', 30')");
 	}
 
 	private BehindCheck preview(EPComponentOperationIF made, String name, boolean configure) throws Exception {
@@ -66,7 +66,7 @@ class EPPreviewTest {
 
 	@Test
 	void previewShowsTheChartAtLeastTileSize() throws Exception {
-		BehindCheck preview = preview(new EPiComponentBarChart(), "H8P Bar", false);
+		BehindCheck preview = preview(new EPiComponentBarChart(), "Preview Bar", false);
 		Component shown = find(preview.getFrame(), BarChart.class).get(0);
 		assertEquals(BehindCheck.made.getChart(), shown);
 		while (!((JComponent) shown).isPreferredSizeSet())
@@ -78,14 +78,14 @@ class EPPreviewTest {
 
 	@Test
 	void configuredPropertiesAreSavedAndReadBackByTheComponent() throws Exception {
-		BehindCheck preview = preview(new EPiComponentBarChart(), "H8P Bar", true);
+		BehindCheck preview = preview(new EPiComponentBarChart(), "Preview Bar", true);
 		BarChart chart = (BarChart) BehindCheck.made.getChart();
 		assertFalse(chart.isEnabledValueLabels());
 		chart.enableValueLabels(true);
 		assertTrue(preview.performAdd());
 		preview.dispose();
 
-		ANDARDBRecord saved = new EPComponents().chain("H8P Bar");
+		ANDARDBRecord saved = new EPComponents().chain("Preview Bar");
 		assertEquals(chart.getProperties(), saved.getString(EPComponents.displaySettings));
 		EPiComponentBarChart next = new EPiComponentBarChart();
 		next.epSetup(saved, null, null);
@@ -103,7 +103,7 @@ class EPPreviewTest {
 	/** No stored settings: the pie keeps its own; the slice and colour space come from its keys. */
 	@Test
 	void pieChartPropertiesShowTheChartsOwnAndTheSliceAndColourSpaceChosenOnIt() throws Exception {
-		BehindCheck preview = preview(new EPiComponentPieChart(), "H8P Pie", true);
+		BehindCheck preview = preview(new EPiComponentPieChart(), "Preview Pie", true);
 		Component pie = (Component) BehindCheck.made.getChart();
 		for (int[] key : new int[][] {{KeyEvent.VK_DOWN, 0}, {KeyEvent.VK_DOWN, 0}, {KeyEvent.VK_C, KeyEvent.ALT_MASK}})
 			SwingUtilities.invokeAndWait(() -> pie.dispatchEvent(new KeyEvent(pie, KeyEvent.KEY_PRESSED, 0, key[1], key[0], KeyEvent.CHAR_UNDEFINED)));
