@@ -444,15 +444,14 @@ public class ANDARTimeFormatter extends ANDARFormatter implements HTMLFormatterI
     }
     
     private boolean is12HourTime(String timeString) {
-        if (timeString.length() < 2) return false;
-        // The first two characters must be digits, otherwise parseInt throws
-        // NumberFormatException.
+        // Text whose first two characters are not both digits, such as 1:30:00, is neither.
+        if (timeString.length() < 2 || !Character.isDigit(timeString.charAt(0)) || !Character.isDigit(timeString.charAt(1))) return false;
         int hour = Integer.parseInt(timeString.substring(0, 2));
         if (hour >= 1 && hour <= 12) return true;
         return false;
     }
     private boolean is24HourTime(String timeString) {
-        if (timeString.length() < 2) return false;
+        if (timeString.length() < 2 || !Character.isDigit(timeString.charAt(0)) || !Character.isDigit(timeString.charAt(1))) return false;
         int hour = Integer.parseInt(timeString.substring(0, 2));
         if (hour == 0 || (hour > 12 && hour < 24)) return true;
         return false;

@@ -521,7 +521,7 @@ public class ANDARhhmmFormatter
         } catch (Exception ex) {
         }
       } else if (toBeParsed.indexOf(' ') < 0) {
-        // Reached only for an hour outside 0-23; then just a space is added.
+        // Reached for an hour outside 0-23 or not in digits; then just a space is added.
         insertData = insertData.concat(" ");
         toBeParsed = toBeParsed.concat(" "); // also change actual stuff
       }
@@ -577,7 +577,7 @@ public class ANDARhhmmFormatter
    * That is, a time whose hour part is 1-12.
    */
   private boolean is12HourTime(String time) {
-    if (time.length() < 2) {
+    if (time.length() < 2 || !Character.isDigit(time.charAt(0)) || !Character.isDigit(time.charAt(1))) {
       return false;
     }
 
@@ -591,7 +591,7 @@ public class ANDARhhmmFormatter
    * a 24-hour clock, that is, 00 or 13-23.
    */
   private boolean is24HourTime(String time) {
-    if (time.length() < 2) {
+    if (time.length() < 2 || !Character.isDigit(time.charAt(0)) || !Character.isDigit(time.charAt(1))) {
       return false;
     }
 

@@ -104,6 +104,7 @@ class FormattersTest {
 		assertArrayEquals(new String[] { "09:30:00 AM", "02:30:00 PM", "02:30:00 PM" }, type(time, "143000", true));
 		assertEquals("143000", time.getString(1));
 		assertEquals("1:", paste(record(new ANDARTimeFormatter(), Types.CHAR, 6, ""), true, "1:")[1]);
+		assertEquals("", paste(record(new ANDARTimeFormatter(), Types.CHAR, 6, ""), true, "1:30:00", "0")[2]);
 
 		ANDARDBRecord hhmm = record(new ANDARhhmmFormatter(), Types.CHAR, 4, "0930");
 		assertArrayEquals(new String[] { "09:30 AM", "02:15 PM", "02:15 PM" }, type(hhmm, "1415", true));
