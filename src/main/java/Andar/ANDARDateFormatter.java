@@ -568,14 +568,14 @@ public class ANDARDateFormatter extends ANDARFormatter
     //autoappend a slash
     if (preferredDateFormat.equals("YYYYMMDD"))
     {
-      if (autoAppendSlashYYYYMMDD(sProposedResult)) {
+      if (j == sCurrentText.length() && autoAppendSlashYYYYMMDD(sProposedResult)) {
         str=str.concat("/").trim();
         sProposedResult=sProposedResult.concat("/").trim();
       }
     }
     else if (preferredDateFormat.equals("MMDDYYYY"))
     {
-      if (autoAppendSlashMMDDYYYY(sProposedResult)) {
+      if (j == sCurrentText.length() && autoAppendSlashMMDDYYYY(sProposedResult)) {
         str=str.concat("/").trim();
         sProposedResult=sProposedResult.concat("/").trim();
       }

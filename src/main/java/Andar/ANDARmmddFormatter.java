@@ -443,7 +443,7 @@ public class ANDARmmddFormatter
 //
 //	needs the Separator
 //
-	if(compactStringAfterInsert.length()==2 && compactStringAfterInsert.indexOf('/')<0){
+	if(compactStringAfterInsert.length()==2 && compactStringAfterInsert.indexOf('/')<0 && offset==stringBuffer.length()){
 		// After two digits a '/' is added to the inserted text. Example: typing 3 after 0 inserts
 		// 3/, so the field reads 03/ and the next digit lands at the day position.
 		str = str.concat("/").trim();
