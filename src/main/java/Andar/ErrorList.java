@@ -227,10 +227,10 @@ public class ErrorList extends ArrayList implements ErrorListIF{
     }
     protected ANDARDBRecord getLogRec(String errorCode, int appGroup, int subGroup, String parms ){
         // Every call clones the template and makes the new record the template, so each returned
-        // record is a separate object. initializeValues(0) clears anything carried over from the
+        // record is a separate object. initializeValues(DEFAULT) clears anything carried over from the
         // previous error.
         storeRec = (ANDARDBRecord)getStoreRec().clone();
-		storeRec.initializeValues(0);
+		storeRec.initializeValues(ANDARDBRecord.DEFAULT);
         storeRec.setField(ErrorStore.errorCode, errorCode);
 		storeRec.setField(ErrorStore.status, "new");
         storeRec.setField(ErrorStore.errorParms, getQuotedString(parms));

@@ -24,7 +24,7 @@ class BarChartApplet extends AndarApplet {
     BarChart barChart;
 
 	private
-	int colorSpace = 15;
+	int colorSpace = ColorSpace.BRIGHT;
 
     public
     void init() {

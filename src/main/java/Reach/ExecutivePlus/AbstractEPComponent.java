@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.event.EventListenerList;
 
@@ -756,7 +757,7 @@ public class AbstractEPComponent implements EPComponentOperationIF {
     	
     	int answer = ANDARMessages.popupOKCancel("An error occured and the component\n" +
                        operation.getTitle() + "\ncannot be displayed\n(error: " +  operation.getSQLErrorMessage() + ")", "Executive Plus Error",
-                       new String [] {"Advanced", "Close"}, "Close", 0);
+                       new String [] {"Advanced", "Close"}, "Close", JOptionPane.ERROR_MESSAGE);
 
         // Answer 0 is the first button, "Advanced".
         if(0 == answer) {

@@ -165,7 +165,7 @@ public class EPComponentsAdd extends ANDARAddApp
 		if(record==null)
 		{
 			record = new ANDARDBRecord(mainDB);
-			record.initializeValues(0);
+			record.initializeValues(ANDARDBRecord.DEFAULT);
 			if(context != null)
 			{
 				record.setField(EPComponents.componentContext, context);

@@ -241,8 +241,8 @@ public class EPComponentsMaintain extends MaintenanceApp
 	public boolean subfileRecordUpdated(ANDARDBRecord dbEventRecord, ANDARDBRecord sfl_record) {
 		ANDARDBRecord primaryKey = dbEventRecord; // Get Keys from the DBEvent
 													// Record
-		boolean key_matches = (primaryKey.getFieldString(1).trim().compareTo(
-				sfl_record.getFieldString(1).trim()) == 0);
+		boolean key_matches = (primaryKey.getFieldString(EPComponents.componentName).trim().compareTo(
+				sfl_record.getFieldString(EPComponents.componentName).trim()) == 0);
 		if (key_matches) {
 
 			EPComponents components = new EPComponents();

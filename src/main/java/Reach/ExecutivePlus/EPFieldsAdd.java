@@ -47,7 +47,7 @@ public class EPFieldsAdd extends ANDARAddApp {
 		// A new record is pre-filled with the owning component's name; later calls reuse it.
 		if (record == null) {
 			record = new ANDARDBRecord(mainDB);
-			record.initializeValues(0);
+			record.initializeValues(ANDARDBRecord.DEFAULT);
 			record.setField(EPFields.componentName, componentName);
 		}
 

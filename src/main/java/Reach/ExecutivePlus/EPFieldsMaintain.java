@@ -194,26 +194,26 @@ public class EPFieldsMaintain extends MaintenanceApp
   {
     getSubfile().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     MaintenanceApp.ANDARDBRecordSubfile subfile = new MaintenanceApp.ANDARDBRecordSubfile(sflMaster);
-    // Every column is hidden first, then positions 1-8 and 12-17 and the named fields are shown
-    // again; positions follow the EPFields field order.
+    // Every column is hidden first, then the fields from componentName to findable, the audit
+    // fields and the formatter fields are shown again.
     for (int i = 1; i <= subfile.getNumberOfFields(); i++)
     {
       subfile.getField(i).setHidden(true);
     }
-    subfile.getField(1).setHidden(false);
-    subfile.getField(2).setHidden(false);
-    subfile.getField(3).setHidden(false);
-    subfile.getField(4).setHidden(false);
-    subfile.getField(5).setHidden(false);
-    subfile.getField(6).setHidden(false);
-    subfile.getField(7).setHidden(false);
-    subfile.getField(8).setHidden(false);
-    subfile.getField(12).setHidden(false);
-    subfile.getField(13).setHidden(false);
-    subfile.getField(14).setHidden(false);
-    subfile.getField(15).setHidden(false);
-    subfile.getField(16).setHidden(false);
-    subfile.getField(17).setHidden(false);
+    subfile.getField(EPFields.componentName).setHidden(false);
+    subfile.getField(EPFields.fieldName).setHidden(false);
+    subfile.getField(EPFields.columnHeader).setHidden(false);
+    subfile.getField(EPFields.displayerComponent).setHidden(false);
+    subfile.getField(EPFields.hidden).setHidden(false);
+    subfile.getField(EPFields.dataFormatter).setHidden(false);
+    subfile.getField(EPFields.sortable).setHidden(false);
+    subfile.getField(EPFields.findable).setHidden(false);
+    subfile.getField(EPFields.createDate).setHidden(false);
+    subfile.getField(EPFields.createTime).setHidden(false);
+    subfile.getField(EPFields.createUser).setHidden(false);
+    subfile.getField(EPFields.lastChgDate).setHidden(false);
+    subfile.getField(EPFields.lastChgTime).setHidden(false);
+    subfile.getField(EPFields.lastChgUser).setHidden(false);
     // Sortable, Find filter
     subfile.getField(EPFields.sortable).setHidden(false);
     subfile.getField(EPFields.findable).setHidden(false);

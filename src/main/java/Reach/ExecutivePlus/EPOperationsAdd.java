@@ -33,7 +33,7 @@ public class EPOperationsAdd extends ANDARAddApp {
 	protected ANDARDBRecord getRecord() {
 		if (record == null) {
 			record = new ANDARDBRecord(mainDB);
-			record.initializeValues(0);
+			record.initializeValues(ANDARDBRecord.DEFAULT);
 			record.setField(EPOperations.componentName, componentName);
 		}
 		return record;

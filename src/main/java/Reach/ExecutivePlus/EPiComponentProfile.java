@@ -14,6 +14,7 @@ import Reach.IndividualsInfo;
 import Reach.OrganizationsInfo;
 import Reach.TokenReplacer;
 
+import java.sql.Types;
 import java.util.List;
 import java.util.Map;
 
@@ -76,7 +77,7 @@ public class EPiComponentProfile implements EPComponentOperationIF {
 			for (int i=1; i<=dataRecord.getNumberOfFields(); i++) {
 				ANDARDBField fieldGrabbed = dataRecord.getField(i);
 				// Only integer account number fields are offered
-				if (isAccountName(fieldGrabbed.getFieldName()) && fieldGrabbed.getDataType() == 4) {
+				if (isAccountName(fieldGrabbed.getFieldName()) && fieldGrabbed.getDataType() == Types.INTEGER) {
 					// Fields whose account menu comes back null are not counted.
 					JMenu accountMenu = ANDARMaintenanceApp.getAccountMenu(null, dataRecord.getFieldInt(i));
 					if (accountMenu != null) {

@@ -219,7 +219,7 @@ public class SSAuthorityMaintenance extends MaintenanceApp
 				return sflMaster.update(key, changed) == 1;
 			}
 			ANDARDBRecord added = new ANDARDBRecord(sflMaster);
-			added.initializeValues(0);
+			added.initializeValues(ANDARDBRecord.DEFAULT);
 			added.setField(SSAuthority.category, category);
 			for (int i = 0; i < keys.length; i++)
 				added.setField(SSAuthority.categoryKey1 + i, keys[i]);
