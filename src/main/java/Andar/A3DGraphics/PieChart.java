@@ -2065,8 +2065,7 @@ public class PieChart extends AbstractChart implements  ANDARHelpInfo , Clipboar
 
 	public Vector<ANDARHelpItem> getHelpInfo(Point apt)
 	{
-		Vector<ANDARHelpItem> vAHI = null;
-		vAHI = new Vector<ANDARHelpItem>();
+		Vector<ANDARHelpItem> vAHI = new Vector<ANDARHelpItem>();
 		vAHI.addElement(new ANDARHelpItem("About \"PieChart\"", "PieChart.html"));
 		return vAHI;
 	}

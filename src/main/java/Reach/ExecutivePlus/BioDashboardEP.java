@@ -773,7 +773,6 @@ public class BioDashboardEP extends BioTabSpecificData implements SettingsChange
 			if (componentRecord!=null){
 				EPComponentOperationIF compOperation = compOper;
 				if (compOperation!=null){
-					ANDARDBRecord robot = componentRecord;
 					EPErrorDetail epErrorDetail = new EPErrorDetail(compOperation,
 							"Executive Plus Update SQL for component '" + compOperation.getTitle() + "'", null);
 					epErrorDetail.showFrame();

@@ -583,8 +583,6 @@ public class EPComponentsMaintain extends MaintenanceApp
 
 				}
 			}
-
-			boolean c_t = !"ProfilePopup".equals(db_record.getFieldString(EPComponents.componentType).trim());
 		}
 		if (panelType != 6 && db_record != null) {
 
