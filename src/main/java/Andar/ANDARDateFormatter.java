@@ -1270,7 +1270,8 @@ public class ANDARDateFormatter extends ANDARFormatter
   	catch (Throwable t)
   	{
   	}// catch
-    if (preferredDateFormat == null)
+    // No code, or one other than the two below, gives the default.
+    if (preferredDateFormat == null || !(preferredDateFormat.equals("YYYYMMDD") || preferredDateFormat.equals("MMDDYYYY")))
     	{
       preferredDateFormat = DEFAULT_DATE_FORMAT;
     	}// if
@@ -1291,15 +1292,6 @@ public class ANDARDateFormatter extends ANDARFormatter
       format3 = new java.text.SimpleDateFormat("MMddyyyy");
     	format4 = new java.text.SimpleDateFormat("MM/dd");
     	smartFormatter = new SimpleDateFormat("MMM dd/yy");
-    }
-    else
-    {
-      preferredDateFormat = DEFAULT_DATE_FORMAT;
-      format0 = new java.text.SimpleDateFormat("yyyy/MM/dd");
-      format1 = new java.text.SimpleDateFormat("yyyy/M/d");
-      format3 = new java.text.SimpleDateFormat("yyyyMMdd");
-      format4 = null;
-      smartFormatter = new SimpleDateFormat("yy/MMM dd");
     }
     // Non-lenient parsing rejects impossible dates such as 02/30 instead of rolling them into
     // March.
