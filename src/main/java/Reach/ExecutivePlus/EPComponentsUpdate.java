@@ -80,9 +80,7 @@ public class EPComponentsUpdate extends ANDARUpdateApp {
 
 	@Override
     public void closed() {
-    	// Only NORMAL saves under "EPComponentsEdit" and EXPORT_XML under the export key; every
-    	// other mode saves under the copy key.
-    	saveBounds(Mode.NORMAL == mode ? "EPComponentsEdit" : Mode.EXPORT_XML == mode ? "EPComponentsEdit.exportXML" : "EPComponentsEdit.copy");
+    	saveBounds(boundsKey());
     	super.closed();
     }
 
@@ -134,19 +132,18 @@ public class EPComponentsUpdate extends ANDARUpdateApp {
 
 		showFrame();
 
-		// Each mode keeps its own saved window bounds; unknown modes fall back to the NORMAL key.
+		restoreBounds(boundsKey());
+	}
+
+	/** Each mode keeps its own saved window bounds; unknown modes fall back to the NORMAL key. */
+	private String boundsKey() {
 		switch (mode) {
-		case NORMAL:
-			restoreBounds("EPComponentsEdit");
-			break;
 		case COPY:
-			restoreBounds("EPComponentsEdit.copy");
-			break;
+			return "EPComponentsEdit.copy";
 		case EXPORT_XML:
-			restoreBounds("EPComponentsEdit.exportXML");
-			break;
+			return "EPComponentsEdit.exportXML";
 		default:
-			restoreBounds("EPComponentsEdit");
+			return "EPComponentsEdit";
 		}
 	}
 
