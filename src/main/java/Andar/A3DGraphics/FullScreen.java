@@ -66,9 +66,8 @@ public class FullScreen extends ANDARFrame {
 
 		//*  Display full screen.
 		setMaximizable(true);
-                // The value 6 is Frame.MAXIMIZED_HORIZ (2) plus MAXIMIZED_VERT (4). Maximizing
-                // comes after setVisible so the shown frame fills the screen.
-                setExtendedState(MAXIMIZED_BOTH);  // Maximized in both directions.
+                // Maximizing comes after setVisible so the shown frame fills the screen.
+                setExtendedState(MAXIMIZED_BOTH);
 
 	}
 }
