@@ -499,6 +499,10 @@ public class FunnelChart extends Chart {
                     return;
                 }
 
+                // Removals are handled first, so an item both removed and added keeps the chart.
+                for (Data item : c.getRemoved()) {
+                    dataItemRemoved(item);
+                }
                 // Each added item is linked into the chain at its index by walking i - 1 links
                 // from begin. Index 0 becomes the new head.
                 for (int i = c.getFrom(); i < c.getTo(); i++) {
@@ -523,10 +527,6 @@ public class FunnelChart extends Chart {
                         }
                     }
                 }
-                // Removals are handled before the added range gets its shapes.
-                for (Data item : c.getRemoved()) {
-                    dataItemRemoved(item);
-                }
                 for (int i = c.getFrom(); i < c.getTo(); ++i) {
                     Data item = getData().get(i);
                     dataItemAdded(i, item);
@@ -550,7 +550,7 @@ public class FunnelChart extends Chart {
         getChartChildren().remove(group);
         item.setChart(null);
 
-        if (data.getValue().isEmpty() && ellipse != null) {
+        if ((data.getValue() == null || data.getValue().isEmpty()) && ellipse != null) {
             getChartChildren().remove(ellipse);
             ellipse = null;
         }
@@ -567,7 +567,7 @@ public class FunnelChart extends Chart {
             height = MIN_CONTENT_HEIGHT;
         }
 
-        ObservableList<Data> dataVal = data.getValue();
+        ObservableList<Data> dataVal = data.getValue() == null ? FXCollections.<Data>emptyObservableList() : data.getValue();
 
         // This is the item count, not a sum of values. If the list is empty it is 0, bucketHeight
         // becomes infinite, and no buckets are laid out.
@@ -766,11 +766,27 @@ public class FunnelChart extends Chart {
     }
 
     /**
-     * Only shapes created after this call use the new style, while layout and refills cast to the
-     * style's shape type.
+     * Items already in the chart get shapes of the new style, with their labels' styles and the
+     * colours set for them, since layout and refills cast to the style's shape type.
      */
     public void setChartStyle(ChartStyle chartStyle) {
         this.chartStyle = chartStyle;
+        ObservableList<Data> items = getData();
+        if (items != null) {
+            getChartChildren().remove(ellipse);
+            ellipse = null;
+            for (int i = 0; i < items.size(); i++) {
+                Data item = items.get(i);
+                String labelStyle = item.textNode.getStyle();
+                getChartChildren().removeAll(item.getNode(), item.textNode);
+                dataItemAdded(i, item);
+                item.textNode.setStyle(labelStyle);
+                if (colorMap.containsKey(i)) {
+                    refillShape(i, colorMap.get(i));
+                }
+            }
+            requestChartLayout();
+        }
     }
 
     public ChartStyle getChartStyle() {
@@ -815,7 +831,8 @@ public class FunnelChart extends Chart {
      * item gets its stored or default colour back.
      */
     public void setSelectedIndex(int dataIndex) {
-        if (dataIndex < -1 || dataIndex >= data.getValue().size()) {
+        int size = data.getValue() == null ? 0 : data.getValue().size();
+        if (dataIndex < -1 || dataIndex >= size) {
             throw new IndexOutOfBoundsException("Index out of bounds for data set");
         } else if (selectedIndex == dataIndex) {
             return;
@@ -841,7 +858,8 @@ public class FunnelChart extends Chart {
             data.getValue().get(dataIndex).getLabel().setUnderline(true);
         }
 
-        if (selectedIndex >= 0) {
+        // An index that items removed since have left behind has nothing to restore.
+        if (selectedIndex >= 0 && selectedIndex < size) {
             if (colorMap.containsKey(selectedIndex)) {
                 currentColor = colorMap.get(selectedIndex);
             } else {
@@ -862,7 +880,8 @@ public class FunnelChart extends Chart {
      * This mirrors setSelectedIndex for legend entries, using colorBucketMap.
      */
     public void setSelectedBucketIndex(int bucketIndex) {
-        if (bucketIndex < -1 || bucketIndex >= bucketData.size()) {
+        int size = bucketData == null ? 0 : bucketData.size();
+        if (bucketIndex < -1 || bucketIndex >= size) {
             throw new IndexOutOfBoundsException("Index out of bounds for data set");
         } else if (selectedBucketIndex == bucketIndex) {
             return;
@@ -888,7 +907,7 @@ public class FunnelChart extends Chart {
             bucketData.get(bucketIndex).getLabel().setUnderline(true);
         }
 
-        if (selectedBucketIndex >= 0) {
+        if (selectedBucketIndex >= 0 && selectedBucketIndex < size) {
             if (colorBucketMap.containsKey(selectedBucketIndex)) {
                 currentColor = colorBucketMap.get(selectedBucketIndex);
             } else {

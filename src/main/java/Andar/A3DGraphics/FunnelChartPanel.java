@@ -15,6 +15,7 @@ import java.util.concurrent.BlockingQueue;
 
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.embed.swing.JFXPanel;
 import javafx.embed.swing.SwingFXUtils;
@@ -147,64 +148,26 @@ public class FunnelChartPanel extends JPanel implements AndarFXChart{
         funnelChart.prefHeightProperty().bind(scene.heightProperty());
         
         if (this.allowMouseClickHandling() ) {
-            //*  Number the elements in the order they have been passed in.
-            int i = 0;
-            // Handlers go only to elements present when the chart is built. Data set later gets no
-            // click handling.
-            ObservableList<FunnelChart.Data> list = funnelChart.getData();
+            // The data and the legend are set after the chart is built, so the handlers go to
+            // their elements as each arrives.
+            funnelChart.dataProperty().addListener(data -> {
+                //*  Number the elements in the order they have been passed in.
+                int i = 0;
+                ObservableList<FunnelChart.Data> list = funnelChart.getData();
 
-            //*  Need to add event listeners to the actual node, not just a containing pane.
-            for (FunnelChart.Data val : list) {
+                //*  Need to add event listeners to the actual node, not just a containing pane.
+                for (FunnelChart.Data val : list) {
                 
-                Node n = val.getNode();
-                Text t = val.getLabel();
-                
-                MouseClickHandler mch = new MouseClickHandler(i, false);
-                
-                n.addEventHandler(MouseEvent.MOUSE_CLICKED, mch);
-                // The same handler goes on both the shape and its label, so a click on either
-                // reports the same index.
-                t.addEventHandler(MouseEvent.MOUSE_CLICKED, mch);
-                
-                //*  Manage cursor change.
-                EventHandler<MouseEvent> entered = new EventHandler<MouseEvent>() {
-
-                    @Override
-                    public void handle(MouseEvent t) {
-                        scene.setCursor(Cursor.HAND);
-                    }   
-                };
-
-                n.setOnMouseEntered(entered);
-                t.setOnMouseEntered(entered);
-                
-                EventHandler<MouseEvent> exited = new EventHandler<MouseEvent>() {
-
-                    @Override
-                    public void handle(MouseEvent t) {
-                        scene.setCursor(Cursor.DEFAULT);
-                    }   
-                };
-
-                n.setOnMouseExited(exited);
-                t.setOnMouseExited(exited);
-                i++;
-            }
-            
-            //*  Bucket elements are numbered separately from 0.
-            int j = 0;
-            
-            //*  Track bucket elements.
-            ObservableList<FunnelChart.Data> bucketList = funnelChart.getBucketData();
-
-            if (bucketList != null) {
-                for (FunnelChart.Data val : bucketList) {
                     Node n = val.getNode();
                     Text t = val.getLabel();
-                    MouseClickHandler mch = new MouseClickHandler(j, true);
-
+                
+                    MouseClickHandler mch = new MouseClickHandler(i, false);
+                
                     n.addEventHandler(MouseEvent.MOUSE_CLICKED, mch);
+                    // The same handler goes on both the shape and its label, so a click on either
+                    // reports the same index.
                     t.addEventHandler(MouseEvent.MOUSE_CLICKED, mch);
+                
                     //*  Manage cursor change.
                     EventHandler<MouseEvent> entered = new EventHandler<MouseEvent>() {
 
@@ -216,7 +179,7 @@ public class FunnelChartPanel extends JPanel implements AndarFXChart{
 
                     n.setOnMouseEntered(entered);
                     t.setOnMouseEntered(entered);
-
+                
                     EventHandler<MouseEvent> exited = new EventHandler<MouseEvent>() {
 
                         @Override
@@ -227,11 +190,53 @@ public class FunnelChartPanel extends JPanel implements AndarFXChart{
 
                     n.setOnMouseExited(exited);
                     t.setOnMouseExited(exited);
-                    j++;
-
+                    i++;
                 }
-            }
+            });
+
+            funnelChart.getChildrenUnmodifiable().addListener((ListChangeListener<Node>) legend -> {
+                //*  Bucket elements are numbered separately from 0.
+                int j = 0;
             
+                //*  Track bucket elements.
+                ObservableList<FunnelChart.Data> bucketList = funnelChart.getBucketData();
+
+                // Bucket data comes with a new legend pane, added to the chart's children.
+                if (bucketList != null && legend.next() && legend.wasAdded()) {
+                    for (FunnelChart.Data val : bucketList) {
+                        Node n = val.getNode();
+                        Text t = val.getLabel();
+                        MouseClickHandler mch = new MouseClickHandler(j, true);
+
+                        n.addEventHandler(MouseEvent.MOUSE_CLICKED, mch);
+                        t.addEventHandler(MouseEvent.MOUSE_CLICKED, mch);
+                        //*  Manage cursor change.
+                        EventHandler<MouseEvent> entered = new EventHandler<MouseEvent>() {
+
+                            @Override
+                            public void handle(MouseEvent t) {
+                                scene.setCursor(Cursor.HAND);
+                            }   
+                        };
+
+                        n.setOnMouseEntered(entered);
+                        t.setOnMouseEntered(entered);
+
+                        EventHandler<MouseEvent> exited = new EventHandler<MouseEvent>() {
+
+                            @Override
+                            public void handle(MouseEvent t) {
+                                scene.setCursor(Cursor.DEFAULT);
+                            }   
+                        };
+
+                        n.setOnMouseExited(exited);
+                        t.setOnMouseExited(exited);
+                        j++;
+
+                    }
+                }
+            });
         }
         p.setScene(scene);   
     }
