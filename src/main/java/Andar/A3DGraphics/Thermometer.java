@@ -177,8 +177,8 @@ public class Thermometer extends AbstractChart
 			argWidth=getWidth();
 			argHeight=getHeight();
 			
-			// The first rebuild stores the unscaled images, geometry and fonts. Every later resize
-			// scales from these, so scaling errors never accumulate.
+			// The first rebuild, and the first after readFile, stores the unscaled images, geometry
+			// and fonts. Every later resize scales from these, so scaling errors never accumulate.
 			if(orgImg==null)
 				{
 				// Keep the unscaled originals for later resizes
@@ -321,9 +321,9 @@ public class Thermometer extends AbstractChart
 			}
 		}
 							
-		// The current label appears only once the fill has stopped, or at once when animation is
-		// off.
-		if(atStop || !animated)
+		// The current line and label appear only when a current text exists, once the fill has
+		// stopped, or at once when animation is off.
+		if(parmCurrentText!=null && (atStop || !animated))
 			{
 			// Put Line at current level
 			g.setColor(currentColor);
@@ -552,6 +552,20 @@ public class Thermometer extends AbstractChart
 		int equalsPos;
 
 		iniFileName = file;
+
+		// After a paint the images, geometry and fonts are scaled copies. The file is read over the
+		// unscaled originals, and the next paint stores the result as the new originals.
+		if(orgImg!=null)
+			{
+			img=orgImg;
+			red=orgRed;
+			yTop=orgYTop;
+			yBottom=orgYBottom;
+			xOffSet=orgXOffSet;
+			goalFont=orgGoalFont;
+			currentFont=orgCurrentFont;
+			orgImg=null;
+			}
 
 		while (line != null) {
 			try {

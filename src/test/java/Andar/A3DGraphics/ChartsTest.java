@@ -14,9 +14,11 @@ import applethost.AppletHost;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import javafx.geometry.Point3D;
 
+import javax.imageio.ImageIO;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -239,6 +242,39 @@ class ChartsTest {
 		ThermometerApplet applet = (ThermometerApplet) show(page).get(0);
 		assertEquals(texts(thermometer.getParameters()), texts(applet.thermometer.getParameters()));
 		assertEquals(5, applet.thermometer.getAnimationSpeed());
+	}
+
+	/** The thermometer painted once, as a frame at its size shows it. */
+	private static BufferedImage painted(Thermometer thermometer) throws Exception {
+		BufferedImage image = new BufferedImage(thermometer.getWidth(), thermometer.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEDT(() -> {
+			thermometer.paint(image.getGraphics());
+			return null;
+		});
+		return image;
+	}
+
+	@Test
+	void thermometerPaintsWithoutACurrentTextAndFromAnIniReadAfterPainting(@TempDir Path folder) throws Exception {
+		Thermometer noCurrentText = onEDT(() -> new Thermometer(100, "Goal", 50, null, 0, false, null));
+		noCurrentText.setAnimated(false);
+		noCurrentText.setSize(300, 420);
+		painted(noCurrentText);
+
+		for (String name : new String[] { "green", "blue" }) {
+			BufferedImage tube = new BufferedImage(40, 80, BufferedImage.TYPE_INT_RGB);
+			Graphics graphics = tube.getGraphics();
+			graphics.setColor(name.equals("green") ? Color.GREEN : Color.BLUE);
+			graphics.fillRect(0, 0, 40, 80);
+			ImageIO.write(tube, "png", folder.resolve(name + ".png").toFile());
+			Files.writeString(folder.resolve(name + ".ini"), "Image=" + name + ".png\nImageRed=" + name + ".png\n");
+		}
+		Thermometer thermometer = onEDT(() -> new Thermometer(100, "Goal", 50, "Now", 0, true, folder.resolve("green.ini").toUri().toString()));
+		thermometer.setAnimated(false);
+		thermometer.setSize(40, 80);
+		assertEquals(Color.GREEN, new Color(painted(thermometer).getRGB(20, 10)));
+		thermometer.readFile(folder.resolve("blue.ini").toUri().toString());
+		assertEquals(Color.BLUE, new Color(painted(thermometer).getRGB(20, 10)));
 	}
 
 	@Test
