@@ -77,16 +77,15 @@ public class CSVEncoder {
 	} //add()
 
 	/**
-	* Append this string to the buffer optionally using quoteToUse unless
-	* the string contains that quoteToUse.
+	* Append this string to the buffer, enclosed in quoteToUse if one is given,
+	* with each quoteToUse inside the string doubled.
 	*/
 	public CSVEncoder add(String cs, String quoteToUse) {
-		// A value that already contains the quote is appended bare, with nothing escaped. Any
-		// other value is wrapped, so a separator inside it stays text for CSVDecoder.
+		// The value is wrapped, so a separator inside it stays text for CSVDecoder, which reads a
+		// doubled quote as one.
 		if (quoteToUse != null
-			&& (! quoteToUse.isEmpty()) 
-			&& (! cs.contains(quoteToUse)))
-				cs = quoteToUse + cs + quoteToUse;
+			&& (! quoteToUse.isEmpty()))
+				cs = quoteToUse + cs.replace(quoteToUse, quoteToUse + quoteToUse) + quoteToUse;
 		append(cs);
 		return this;
 	} //add()
