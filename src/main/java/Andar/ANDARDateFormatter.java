@@ -372,11 +372,14 @@ public class ANDARDateFormatter extends ANDARFormatter
     sProposedResult = sCurrentText.substring(0, j) + str + sCurrentText.
         substring(j, sCurrentText.length());
     sProposedResult = sProposedResult.trim();
+    // The ten-character checks are for the numeric formats; the long format's month names are
+    // checked only by parseToDB.
+    boolean bNumeric = !preferredDateFormat.equals(LONG_DATE_FORMAT);
 
 	  if(debug)
 		  System.out.println("processInsert:sProposedResult>>"+sProposedResult+"<<");
     //proposed result can't be more than 10 characters
-    if (sProposedResult.length() > 10) {
+    if (bNumeric && sProposedResult.length() > 10) {
       java.awt.Toolkit.getDefaultToolkit().beep();
       return false;
     }
@@ -496,7 +499,7 @@ public class ANDARDateFormatter extends ANDARFormatter
     bSuccess = true;
     // A pasted full-length string must parse either undelimited (format3) or delimited (format0).
     // Both are non-lenient, so "02/30/2024" is rejected.
-    if(str.trim().length() ==10){
+    if(bNumeric && str.trim().length() ==10){
       try
       {
         bSuccess = true;
@@ -529,7 +532,7 @@ public class ANDARDateFormatter extends ANDARFormatter
 
     // The completed field gets the same two-format parse check, whether it was built by typing or
     // by pasting.
-    if(sProposedResult.length() == 10)
+    if(bNumeric && sProposedResult.length() == 10)
     {
       bSuccess = true;
       try

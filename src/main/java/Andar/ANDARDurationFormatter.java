@@ -224,8 +224,9 @@ import javax.swing.text.BadLocationException;
         // "Perpetual".
         if ("P".equalsIgnoreCase(valString)) { return String.valueOf(NO_END); }
 
-                // Runs of spaces between pieces produce no empty tokens.
-                StringTokenizer tokenString = new StringTokenizer(valString.trim()," ");
+                // A piece ends at its suffix or at spaces, so "1h30m" is read as "1h 30m". Runs of
+                // spaces between pieces produce no empty tokens.
+                StringTokenizer tokenString = new StringTokenizer(valString.trim().replaceAll("([dhmDHM])", "$1 ")," ");
                 long valDurationMinutes = 0L;
                 boolean errorring = false;
                 String curPiece = "";

@@ -115,6 +115,13 @@ class FormattersTest {
 		assertEquals(3065, duration.getFieldInt(1));
 		assertEquals("1d 02h 05m", type(duration, "1D 2H 5M", true)[2]);
 		assertEquals(1565, duration.getFieldInt(1));
+		assertEquals("1h 30m", type(duration, "1h30m", true)[2]);
+		assertEquals(90, duration.getFieldInt(1));
+
+		// The long format's month names make the edit text longer than ten characters.
+		ANDARDBRecord longDate = record(new ANDARDateFormatter(10, ANDARDateFormatter.LONG_DATE_FORMAT), Types.CHAR, 8, "20240105");
+		assertArrayEquals(new String[] { "January 5, 2024", "February 15, 2024", "February 15, 2024" }, type(longDate, "February 15, 2024", true));
+		assertEquals("20240215", longDate.getString(1));
 
 		// A Date.Format preference the formatter does not know gives the default year/month/day.
 		ANDARSettings.setProperty("system.Date.Format", "DDMMYYYY");
